@@ -22,7 +22,7 @@ public abstract class CreateTankMixin {
     private void lorvevia$refuseFrosium(CallbackInfoReturnable<SmartFluidTank> cir) {
         // Only the plain tank class gets the validator; subclasses keep their own behaviour.
         SmartFluidTank tank = cir.getReturnValue();
-        if (tank != null && getClass() == FluidTankBlockEntity.class)
+        if (tank != null && ((Object) this).getClass() == FluidTankBlockEntity.class)
             tank.setValidator(stack -> !FwFluids.isFrosium(stack));
     }
 }

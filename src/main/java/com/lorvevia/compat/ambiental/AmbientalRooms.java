@@ -31,12 +31,12 @@ public final class AmbientalRooms {
         final int percent = FwConfig.get(FwConfig.TFC_AMBIENTAL_PERCENT);
         // A zero or negative percent, a non-server level, or a Heat Pump reading all hand control
         // to the original code untouched.
-        if (percent <= 0 || !(player.m_9236_() instanceof ServerLevel level)
+        if (percent <= 0 || !(player.level() instanceof ServerLevel level)
             || EnvironmentalTemperatureProvider.getHeatPumpTemperature(player).isPresent()) {
             original.run();
             return;
         }
-        final float room = ColdProcessing.closedRoomTemperature(level, player.m_20183_());
+        final float room = ColdProcessing.closedRoomTemperature(level, player.blockPosition());
         if (Float.isNaN(room)) {
             original.run(); // not in a closed room
             return;

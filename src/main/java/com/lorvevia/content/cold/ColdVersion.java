@@ -21,6 +21,7 @@ import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.item.crafting.RecipeInput;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.material.Fluid;
 
@@ -39,7 +40,7 @@ public final class ColdVersion {
     public static Map<ResourceLocation, JsonObject> files(RecipeManager recipes) {
         // The map keeps manager order. ColdProcessing sorts the ids itself.
         Map<ResourceLocation, JsonObject> files = new LinkedHashMap<>();
-        for (RecipeHolder<ColdProcessRecipe> holder : recipes.getAllRecipesFor(FwRecipeTypes.COLD_PROCESS.getType())) {
+        for (RecipeHolder<ColdProcessRecipe> holder : recipes.getAllRecipesFor(FwRecipeTypes.COLD_PROCESS.<RecipeInput, ColdProcessRecipe>getType())) {
             files.put(holder.id(), holder.value().json);
         }
         return files;
@@ -50,7 +51,7 @@ public final class ColdVersion {
      */
     public static Map<ResourceLocation, JsonObject> fluidFiles(RecipeManager recipes) {
         Map<ResourceLocation, JsonObject> files = new LinkedHashMap<>();
-        for (RecipeHolder<ColdFluidRecipe> holder : recipes.getAllRecipesFor(FwRecipeTypes.COLD_FLUID.getType())) {
+        for (RecipeHolder<ColdFluidRecipe> holder : recipes.getAllRecipesFor(FwRecipeTypes.COLD_FLUID.<RecipeInput, ColdFluidRecipe>getType())) {
             files.put(holder.id(), holder.value().json);
         }
         return files;

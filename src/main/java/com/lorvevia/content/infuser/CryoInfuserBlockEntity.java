@@ -33,6 +33,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -253,7 +254,7 @@ public class CryoInfuserBlockEntity extends PressBase {
         // Returns null without a level or for an empty stack.
         if (level == null || stack.isEmpty())
             return null;
-        return Loader.recipeFor(level, FwRecipeTypes.INFUSING.getType(), stack).orElse(null);
+        return Loader.recipeFor(level, FwRecipeTypes.INFUSING.<SingleRecipeInput, InfusingRecipe>getType(), stack).orElse(null);
     }
 
     // Fluid costs of a job and how it turns the input into the output

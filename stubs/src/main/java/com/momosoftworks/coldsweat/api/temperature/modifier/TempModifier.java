@@ -1,0 +1,22 @@
+// Stand-in for Cold Sweat's TempModifier (only what Lorvevia calls).
+package com.momosoftworks.coldsweat.api.temperature.modifier;
+
+import com.momosoftworks.coldsweat.api.util.Temperature;
+
+import java.util.function.Function;
+
+import net.minecraft.world.entity.LivingEntity;
+
+/** One step of an entity's temperature chain: turns the temperature so far into a new one. */
+public abstract class TempModifier {
+    private int tickRate = 1;
+
+    /** The operation this modifier applies to the trait's temperature, worked out for the entity. */
+    protected abstract Function<Double, Double> calculate(LivingEntity entity, Temperature.Trait trait);
+
+    /** How often, in ticks, the operation is worked out again. */
+    public TempModifier tickRate(int ticks) {
+        this.tickRate = Math.max(1, ticks);
+        return this;
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for Create's AllBlockEntityTypes (only what Lorvevia calls).
+package com.simibubi.create;
+
+import com.simibubi.create.content.fluids.pump.PumpBlockEntity;
+import com.simibubi.create.content.fluids.tank.CreativeFluidTankBlockEntity;
+import com.simibubi.create.content.fluids.tank.FluidTankBlockEntity;
+import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
+import com.simibubi.create.content.kinetics.belt.BeltBlockEntity;
+import com.simibubi.create.content.kinetics.millstone.MillstoneBlockEntity;
+import com.simibubi.create.content.kinetics.motor.CreativeMotorBlockEntity;
+import com.simibubi.create.content.processing.basin.BasinBlockEntity;
+import com.tterrag.registrate.util.entry.BlockEntityEntry;
+
+/** The block entity types of the stand-in's Create blocks. */
+public final class AllBlockEntityTypes {
+    private AllBlockEntityTypes() {}
+
+    /** Shafts, cogwheels, gearboxes, gauges, saw and mixer: plain kinetic block entities. */
+    public static final BlockEntityEntry<KineticBlockEntity> KINETIC = Create.REGISTRATE
+            .blockEntity("kinetic", KineticBlockEntity::new)
+            .validBlocks(AllBlocks.SHAFT, AllBlocks.COGWHEEL, AllBlocks.LARGE_COGWHEEL, AllBlocks.GEARBOX,
+                    AllBlocks.STRESSOMETER, AllBlocks.SPEEDOMETER, AllBlocks.MECHANICAL_SAW, AllBlocks.MECHANICAL_MIXER)
+            .register();
+    public static final BlockEntityEntry<CreativeMotorBlockEntity> CREATIVE_MOTOR = Create.REGISTRATE
+            .blockEntity("creative_motor", CreativeMotorBlockEntity::new).validBlocks(AllBlocks.CREATIVE_MOTOR).register();
+    public static final BlockEntityEntry<MillstoneBlockEntity> MILLSTONE = Create.REGISTRATE
+            .blockEntity("millstone", MillstoneBlockEntity::new).validBlocks(AllBlocks.MILLSTONE).register();
+    public static final BlockEntityEntry<PumpBlockEntity> MECHANICAL_PUMP = Create.REGISTRATE
+            .blockEntity("mechanical_pump", PumpBlockEntity::new).validBlocks(AllBlocks.MECHANICAL_PUMP).register();
+    public static final BlockEntityEntry<FluidTankBlockEntity> FLUID_TANK = Create.REGISTRATE
+            .blockEntity("fluid_tank", FluidTankBlockEntity::new).validBlocks(AllBlocks.FLUID_TANK).register();
+    public static final BlockEntityEntry<CreativeFluidTankBlockEntity> CREATIVE_FLUID_TANK = Create.REGISTRATE
+            .blockEntity("creative_fluid_tank", CreativeFluidTankBlockEntity::new)
+            .validBlocks(AllBlocks.CREATIVE_FLUID_TANK).register();
+    public static final BlockEntityEntry<BasinBlockEntity> BASIN = Create.REGISTRATE
+            .blockEntity("basin", BasinBlockEntity::new).validBlocks(AllBlocks.BASIN).register();
+    public static final BlockEntityEntry<BeltBlockEntity> BELT = Create.REGISTRATE
+            .blockEntity("belt", BeltBlockEntity::new).validBlocks(AllBlocks.BELT).register();
+
+    /** Loads the class, which hands every type to the registrate. */
+    public static void register() {}
+}

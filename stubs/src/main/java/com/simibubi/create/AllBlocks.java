@@ -1,0 +1,337 @@
+// Stand-in for Create's AllBlocks (only what Lorvevia calls).
+package com.simibubi.create;
+
+import com.simibubi.create.content.decoration.encasing.CasingBlock;
+import com.simibubi.create.content.decoration.encasing.EncasableBlock;
+import com.simibubi.create.content.fluids.pipes.FluidPipeBlock;
+import com.simibubi.create.content.fluids.pump.PumpBlock;
+import com.simibubi.create.content.fluids.pump.PumpBlockEntity;
+import com.simibubi.create.content.fluids.tank.FluidTankBlock;
+import com.simibubi.create.content.kinetics.base.DirectionalAxisKineticBlock;
+import com.simibubi.create.content.kinetics.base.DirectionalKineticBlock;
+import com.simibubi.create.content.kinetics.base.KineticBlock;
+import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
+import com.simibubi.create.content.kinetics.base.RotatedPillarKineticBlock;
+import com.simibubi.create.content.kinetics.belt.BeltBlock;
+import com.simibubi.create.content.kinetics.millstone.MillstoneBlockEntity;
+import com.simibubi.create.content.kinetics.motor.CreativeMotorBlockEntity;
+import com.simibubi.create.content.kinetics.simpleRelays.ICogWheel;
+import com.simibubi.create.content.processing.basin.BasinBlockEntity;
+import com.simibubi.create.api.stress.BlockStressValues;
+import com.simibubi.create.foundation.block.IBE;
+import com.simibubi.create.foundation.data.SharedProperties;
+import com.tterrag.registrate.util.entry.BlockEntry;
+import com.tterrag.registrate.util.nullness.NonNullConsumer;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+
+/** The Create blocks the stand-in offers: kinetic parts, pump, pipes, tanks, basin, belt, millstone, casings, ores. */
+public final class AllBlocks {
+    private AllBlocks() {}
+
+    public static final BlockEntry<Shaft> SHAFT = Create.REGISTRATE.block("shaft", Shaft::new)
+            .initialProperties(SharedProperties::stone).simpleItem().register();
+    public static final BlockEntry<Cogwheel> COGWHEEL = Create.REGISTRATE.block("cogwheel", p -> new Cogwheel(p, false))
+            .initialProperties(SharedProperties::stone).simpleItem().register();
+    public static final BlockEntry<Cogwheel> LARGE_COGWHEEL = Create.REGISTRATE
+            .block("large_cogwheel", p -> new Cogwheel(p, true))
+            .initialProperties(SharedProperties::stone).simpleItem().register();
+    public static final BlockEntry<Gearbox> GEARBOX = Create.REGISTRATE.block("gearbox", Gearbox::new)
+            .initialProperties(SharedProperties::stone).simpleItem().register();
+    public static final BlockEntry<CreativeMotor> CREATIVE_MOTOR = Create.REGISTRATE
+            .block("creative_motor", CreativeMotor::new)
+            .initialProperties(SharedProperties::stone).onRegister(capacity(16384))
+            .simpleItem().register();
+    public static final BlockEntry<AxisKinetic> STRESSOMETER = Create.REGISTRATE.block("stressometer", AxisKinetic::new)
+            .initialProperties(SharedProperties::stone).simpleItem().register();
+    public static final BlockEntry<AxisKinetic> SPEEDOMETER = Create.REGISTRATE.block("speedometer", AxisKinetic::new)
+            .initialProperties(SharedProperties::stone).simpleItem().register();
+    public static final BlockEntry<AxisKinetic> MECHANICAL_SAW = Create.REGISTRATE.block("mechanical_saw", AxisKinetic::new)
+            .initialProperties(SharedProperties::stone).onRegister(impact(4))
+            .simpleItem().register();
+    public static final BlockEntry<Mixer> MECHANICAL_MIXER = Create.REGISTRATE.block("mechanical_mixer", Mixer::new)
+            .initialProperties(SharedProperties::stone).onRegister(impact(4))
+            .simpleItem().register();
+    public static final BlockEntry<Millstone> MILLSTONE = Create.REGISTRATE.block("millstone", Millstone::new)
+            .initialProperties(SharedProperties::stone).onRegister(impact(4))
+            .simpleItem().register();
+    public static final BlockEntry<MechanicalPump> MECHANICAL_PUMP = Create.REGISTRATE
+            .block("mechanical_pump", MechanicalPump::new)
+            .initialProperties(SharedProperties::copperMetal).onRegister(impact(4))
+            .simpleItem().register();
+    public static final BlockEntry<FluidPipe> FLUID_PIPE = Create.REGISTRATE.block("fluid_pipe", FluidPipe::new)
+            .initialProperties(SharedProperties::copperMetal).simpleItem().register();
+    public static final BlockEntry<FluidTankBlock> FLUID_TANK = Create.REGISTRATE
+            .block("fluid_tank", FluidTankBlock::regular)
+            .initialProperties(SharedProperties::copperMetal).simpleItem().register();
+    public static final BlockEntry<FluidTankBlock> CREATIVE_FLUID_TANK = Create.REGISTRATE
+            .block("creative_fluid_tank", FluidTankBlock::creative)
+            .initialProperties(SharedProperties::copperMetal).simpleItem().register();
+    public static final BlockEntry<Basin> BASIN = Create.REGISTRATE.block("basin", Basin::new)
+            .initialProperties(SharedProperties::stone).simpleItem().register();
+    public static final BlockEntry<Block> DEPOT = Create.REGISTRATE.block("depot", Block::new)
+            .initialProperties(SharedProperties::stone).simpleItem().register();
+    public static final BlockEntry<BeltBlock> BELT = Create.REGISTRATE.block("belt", BeltBlock::new)
+            .initialProperties(SharedProperties::stone).register();
+    public static final BlockEntry<CasingBlock> ANDESITE_CASING = Create.REGISTRATE
+            .block("andesite_casing", CasingBlock::new)
+            .initialProperties(SharedProperties::stone).simpleItem().register();
+    public static final BlockEntry<CasingBlock> BRASS_CASING = Create.REGISTRATE.block("brass_casing", CasingBlock::new)
+            .initialProperties(SharedProperties::stone).simpleItem().register();
+    public static final BlockEntry<Block> ZINC_ORE = Create.REGISTRATE.block("zinc_ore", Block::new)
+            .initialProperties(SharedProperties::stone).simpleItem().register();
+    public static final BlockEntry<Block> DEEPSLATE_ZINC_ORE = Create.REGISTRATE.block("deepslate_zinc_ore", Block::new)
+            .initialProperties(SharedProperties::stone).simpleItem().register();
+
+    /** Loads the class, which hands every block to the registrate. */
+    public static void register() {}
+
+    /** Stress per rpm the block puts on its network. */
+    private static NonNullConsumer<Block> impact(double impact) {
+        return block -> BlockStressValues.setImpact(block, impact);
+    }
+
+    /** Capacity per rpm a source block gives its network. */
+    private static NonNullConsumer<Block> capacity(double capacity) {
+        return block -> BlockStressValues.setCapacity(block, capacity);
+    }
+
+    /** A block with one kinetic block entity type (given lazily: the types are registered after the blocks). */
+    private static BlockEntityType<KineticBlockEntity> kinetic() {
+        return AllBlockEntityTypes.KINETIC.get();
+    }
+
+    /** A shaft: turns along its axis; a casing's encased variant can replace it. */
+    public static class Shaft extends RotatedPillarKineticBlock implements IBE<KineticBlockEntity>, EncasableBlock {
+        public Shaft(Properties properties) {
+            super(properties);
+        }
+
+        @Override
+        public boolean hasShaftTowards(LevelReader world, BlockPos pos, BlockState state, Direction face) {
+            return face.getAxis() == state.getValue(AXIS);
+        }
+
+        @Override
+        protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
+                Player player, InteractionHand hand, BlockHitResult hit) {
+            return tryEncase(state, level, pos, stack, player, hand, hit);
+        }
+
+        @Override
+        public Class<KineticBlockEntity> getBlockEntityClass() {
+            return KineticBlockEntity.class;
+        }
+
+        @Override
+        public BlockEntityType<? extends KineticBlockEntity> getBlockEntityType() {
+            return kinetic();
+        }
+    }
+
+    /** A small or large cogwheel on a shaft along its axis. */
+    public static class Cogwheel extends RotatedPillarKineticBlock implements ICogWheel, IBE<KineticBlockEntity> {
+        private final boolean large;
+
+        public Cogwheel(Properties properties, boolean large) {
+            super(properties);
+            this.large = large;
+        }
+
+        @Override
+        public boolean isLargeCog() {
+            return large;
+        }
+
+        @Override
+        public boolean hasShaftTowards(LevelReader world, BlockPos pos, BlockState state, Direction face) {
+            return face.getAxis() == state.getValue(AXIS);
+        }
+
+        @Override
+        public Class<KineticBlockEntity> getBlockEntityClass() {
+            return KineticBlockEntity.class;
+        }
+
+        @Override
+        public BlockEntityType<? extends KineticBlockEntity> getBlockEntityType() {
+            return kinetic();
+        }
+    }
+
+    /** A gearbox: shafts on the four faces across its axis. */
+    public static class Gearbox extends RotatedPillarKineticBlock implements IBE<KineticBlockEntity> {
+        public Gearbox(Properties properties) {
+            super(properties);
+        }
+
+        @Override
+        public boolean hasShaftTowards(LevelReader world, BlockPos pos, BlockState state, Direction face) {
+            return face.getAxis() != state.getValue(AXIS);
+        }
+
+        @Override
+        public Class<KineticBlockEntity> getBlockEntityClass() {
+            return KineticBlockEntity.class;
+        }
+
+        @Override
+        public BlockEntityType<? extends KineticBlockEntity> getBlockEntityType() {
+            return kinetic();
+        }
+    }
+
+    /** The creative motor: its shaft comes out of its facing. */
+    public static class CreativeMotor extends DirectionalKineticBlock implements IBE<CreativeMotorBlockEntity> {
+        public CreativeMotor(Properties properties) {
+            super(properties);
+        }
+
+        @Override
+        public Direction.Axis getRotationAxis(BlockState state) {
+            return state.getValue(FACING).getAxis();
+        }
+
+        @Override
+        public boolean hasShaftTowards(LevelReader world, BlockPos pos, BlockState state, Direction face) {
+            return face == state.getValue(FACING);
+        }
+
+        @Override
+        public Class<CreativeMotorBlockEntity> getBlockEntityClass() {
+            return CreativeMotorBlockEntity.class;
+        }
+
+        @Override
+        public BlockEntityType<? extends CreativeMotorBlockEntity> getBlockEntityType() {
+            return AllBlockEntityTypes.CREATIVE_MOTOR.get();
+        }
+    }
+
+    /** Gauges and the saw: a kinetic block turning across its facing. */
+    public static class AxisKinetic extends DirectionalAxisKineticBlock implements IBE<KineticBlockEntity> {
+        public AxisKinetic(Properties properties) {
+            super(properties);
+        }
+
+        @Override
+        public Class<KineticBlockEntity> getBlockEntityClass() {
+            return KineticBlockEntity.class;
+        }
+
+        @Override
+        public BlockEntityType<? extends KineticBlockEntity> getBlockEntityType() {
+            return kinetic();
+        }
+    }
+
+    /** The mixer: a small cog turning around the vertical axis, with a shaft on top. */
+    public static class Mixer extends KineticBlock implements ICogWheel, IBE<KineticBlockEntity> {
+        public Mixer(Properties properties) {
+            super(properties);
+        }
+
+        @Override
+        public Direction.Axis getRotationAxis(BlockState state) {
+            return Direction.Axis.Y;
+        }
+
+        @Override
+        public boolean hasShaftTowards(LevelReader world, BlockPos pos, BlockState state, Direction face) {
+            return face == Direction.UP;
+        }
+
+        @Override
+        public Class<KineticBlockEntity> getBlockEntityClass() {
+            return KineticBlockEntity.class;
+        }
+
+        @Override
+        public BlockEntityType<? extends KineticBlockEntity> getBlockEntityType() {
+            return kinetic();
+        }
+    }
+
+    /** The millstone: a small cog turning around the vertical axis, with a shaft below. */
+    public static class Millstone extends KineticBlock implements ICogWheel, IBE<MillstoneBlockEntity> {
+        public Millstone(Properties properties) {
+            super(properties);
+        }
+
+        @Override
+        public Direction.Axis getRotationAxis(BlockState state) {
+            return Direction.Axis.Y;
+        }
+
+        @Override
+        public boolean hasShaftTowards(LevelReader world, BlockPos pos, BlockState state, Direction face) {
+            return face == Direction.DOWN;
+        }
+
+        @Override
+        public Class<MillstoneBlockEntity> getBlockEntityClass() {
+            return MillstoneBlockEntity.class;
+        }
+
+        @Override
+        public BlockEntityType<? extends MillstoneBlockEntity> getBlockEntityType() {
+            return AllBlockEntityTypes.MILLSTONE.get();
+        }
+    }
+
+    public static class MechanicalPump extends PumpBlock {
+        public MechanicalPump(Properties properties) {
+            super(properties);
+        }
+
+        @Override
+        public Class<PumpBlockEntity> getBlockEntityClass() {
+            return PumpBlockEntity.class;
+        }
+
+        @Override
+        public BlockEntityType<? extends PumpBlockEntity> getBlockEntityType() {
+            return AllBlockEntityTypes.MECHANICAL_PUMP.get();
+        }
+    }
+
+    /** The fluid pipe; a casing's encased variant can replace it. */
+    public static class FluidPipe extends FluidPipeBlock implements EncasableBlock {
+        public FluidPipe(Properties properties) {
+            super(properties);
+        }
+
+        @Override
+        protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
+                Player player, InteractionHand hand, BlockHitResult hit) {
+            return tryEncase(state, level, pos, stack, player, hand, hit);
+        }
+    }
+
+    public static class Basin extends Block implements IBE<BasinBlockEntity> {
+        public Basin(Properties properties) {
+            super(properties);
+        }
+
+        @Override
+        public Class<BasinBlockEntity> getBlockEntityClass() {
+            return BasinBlockEntity.class;
+        }
+
+        @Override
+        public BlockEntityType<? extends BasinBlockEntity> getBlockEntityType() {
+            return AllBlockEntityTypes.BASIN.get();
+        }
+    }
+}

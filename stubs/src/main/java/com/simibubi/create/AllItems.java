@@ -1,0 +1,20 @@
+// Stand-in for Create's AllItems (only what Lorvevia calls).
+package com.simibubi.create;
+
+import com.simibubi.create.content.equipment.goggles.GogglesItem;
+import com.tterrag.registrate.util.entry.ItemEntry;
+
+import net.minecraft.world.item.Item;
+
+/** The Create items the stand-in offers. */
+public final class AllItems {
+    private AllItems() {}
+
+    public static final ItemEntry<Item> IRON_SHEET = Create.REGISTRATE.item("iron_sheet", Item::new).register();
+    public static final ItemEntry<Item> RAW_ZINC = Create.REGISTRATE.item("raw_zinc", Item::new).register();
+    public static final ItemEntry<Item> WRENCH = Create.REGISTRATE.item("wrench", Item::new).register();
+    public static final ItemEntry<GogglesItem> GOGGLES = Create.REGISTRATE.item("goggles", GogglesItem::new).register();
+
+    /** Loads the class, which hands every item to the registrate. */
+    public static void register() {}
+}

@@ -1,0 +1,27 @@
+// Stand-in for Create's Create (only what Lorvevia calls).
+package com.simibubi.create;
+
+import com.simibubi.create.api.registry.CreateBuiltInRegistries;
+import com.simibubi.create.content.fluids.tank.FluidTankBlockEntity;
+import com.simibubi.create.foundation.data.CreateRegistrate;
+
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.common.Mod;
+
+/** Create as a mod: registers its blocks, block entities, items, recipe types and tank capabilities. */
+@Mod(Create.ID)
+public class Create {
+    public static final String ID = "create";
+    public static final CreateRegistrate REGISTRATE = CreateRegistrate.create(ID);
+
+    public Create(IEventBus modBus, ModContainer container) {
+        CreateBuiltInRegistries.init();
+        REGISTRATE.registerEventListeners(modBus);
+        AllBlocks.register();
+        AllBlockEntityTypes.register();
+        AllItems.register();
+        AllRecipeTypes.register(modBus);
+        modBus.addListener(FluidTankBlockEntity::registerCapabilities);
+    }
+}

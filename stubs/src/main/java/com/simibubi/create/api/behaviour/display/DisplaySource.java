@@ -1,0 +1,50 @@
+// Stand-in for Create's DisplaySource (only what Lorvevia calls).
+package com.simibubi.create.api.behaviour.display;
+
+import com.simibubi.create.content.redstone.displayLink.DisplayLinkContext;
+import com.simibubi.create.content.redstone.displayLink.target.DisplayTargetStats;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.Block;
+
+/** Something a Display Link reads from a block: lines of text, refreshed every few ticks. */
+public abstract class DisplaySource {
+
+    public static final MutableComponent EMPTY_LINE = Component.literal("");
+
+    /** The sources each block offers. */
+    public static final ByBlock BY_BLOCK = new ByBlock();
+
+    public abstract List<MutableComponent> provideText(DisplayLinkContext context, DisplayTargetStats stats);
+
+    /** Ticks between refreshes while nothing else triggers one. */
+    public int getPassiveRefreshTicks() {
+        return 100;
+    }
+
+    /** The sources offered by the block at pos. */
+    public static List<DisplaySource> getAll(LevelAccessor level, BlockPos pos) {
+        return BY_BLOCK.get(level.getBlockState(pos).getBlock());
+    }
+
+    /** Blocks and the display sources they offer. */
+    public static final class ByBlock {
+        private final Map<Block, List<DisplaySource>> sources = new HashMap<>();
+
+        public void add(Block block, DisplaySource source) {
+            sources.computeIfAbsent(block, b -> new ArrayList<>()).add(source);
+        }
+
+        public List<DisplaySource> get(Block block) {
+            return sources.getOrDefault(block, List.of());
+        }
+    }
+}

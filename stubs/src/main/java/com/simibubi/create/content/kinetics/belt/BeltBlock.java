@@ -1,0 +1,76 @@
+// Stand-in for Create's BeltBlock (only what Lorvevia calls).
+package com.simibubi.create.content.kinetics.belt;
+
+import com.simibubi.create.AllBlockEntityTypes;
+import com.simibubi.create.content.kinetics.base.KineticBlock;
+import com.simibubi.create.foundation.block.IBE;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.level.block.state.properties.EnumProperty;
+
+/** A belt segment: facing along the belt, slope, part, and whether it wears a casing. */
+public class BeltBlock extends KineticBlock implements IBE<BeltBlockEntity> {
+
+    public static final DirectionProperty HORIZONTAL_FACING = BlockStateProperties.HORIZONTAL_FACING;
+    public static final EnumProperty<BeltSlope> SLOPE = EnumProperty.create("slope", BeltSlope.class);
+    public static final EnumProperty<BeltPart> PART = EnumProperty.create("part", BeltPart.class);
+    public static final BooleanProperty CASING = BooleanProperty.create("casing");
+
+    public BeltBlock(Properties properties) {
+        super(properties);
+        registerDefaultState(defaultBlockState().setValue(HORIZONTAL_FACING, Direction.NORTH)
+                .setValue(SLOPE, BeltSlope.HORIZONTAL).setValue(PART, BeltPart.START).setValue(CASING, false));
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(HORIZONTAL_FACING, SLOPE, PART, CASING);
+        super.createBlockStateDefinition(builder);
+    }
+
+    @Override
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        return defaultBlockState().setValue(HORIZONTAL_FACING, context.getHorizontalDirection());
+    }
+
+    /** A belt turns around the horizontal axis across its length. */
+    @Override
+    public Direction.Axis getRotationAxis(BlockState state) {
+        if (state.getValue(SLOPE) == BeltSlope.SIDEWAYS)
+            return Direction.Axis.Y;
+        return state.getValue(HORIZONTAL_FACING).getClockWise().getAxis();
+    }
+
+    /** Only the pulleys (ends and pulley parts) take a shaft. */
+    @Override
+    public boolean hasShaftTowards(LevelReader world, BlockPos pos, BlockState state, Direction face) {
+        return state.getValue(PART) != BeltPart.MIDDLE && face.getAxis() == getRotationAxis(state);
+    }
+
+    /** Brings the block entity's cover flag in line with its casing. */
+    public void updateCoverProperty(Level level, BlockPos pos, BlockState state) {
+        if (level.getBlockEntity(pos) instanceof BeltBlockEntity be)
+            be.setCovered(state.getValue(CASING));
+    }
+
+    @Override
+    public Class<BeltBlockEntity> getBlockEntityClass() {
+        return BeltBlockEntity.class;
+    }
+
+    @Override
+    public BlockEntityType<? extends BeltBlockEntity> getBlockEntityType() {
+        return AllBlockEntityTypes.BELT.get();
+    }
+}

@@ -1,0 +1,104 @@
+// Stand-in for Create's BeltBlockEntity (only what Lorvevia calls).
+package com.simibubi.create.content.kinetics.belt;
+
+import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
+import com.simibubi.create.content.kinetics.belt.transport.BeltInventory;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.client.model.data.ModelData;
+
+/** A belt segment: its place on the belt (index of beltLength), the controller at its start, its casing. */
+public class BeltBlockEntity extends KineticBlockEntity {
+
+    public enum CasingType {
+        NONE, ANDESITE, BRASS
+    }
+
+    public int beltLength = 1;
+    public int index;
+    public BlockPos controller;
+    public CasingType casing = CasingType.NONE;
+    public boolean covered;
+    private final BeltInventory inventory = new BeltInventory();
+
+    public BeltBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        super(type, pos, state);
+    }
+
+    public boolean isController() {
+        return controller == null || controller.equals(worldPosition);
+    }
+
+    public BeltBlockEntity getControllerBE() {
+        if (isController())
+            return this;
+        return level != null && level.getBlockEntity(controller) instanceof BeltBlockEntity be ? be : null;
+    }
+
+    public BeltInventory getInventory() {
+        return inventory;
+    }
+
+    /** Blocks per tick the items move, signed along the belt's facing. */
+    public float getDirectionAwareBeltMovementSpeed() {
+        Direction facing = getBlockState().getValue(BeltBlock.HORIZONTAL_FACING);
+        int sign = facing.getAxisDirection() == Direction.AxisDirection.POSITIVE ? 1 : -1;
+        return getSpeed() / 480f * sign;
+    }
+
+    /** Puts on (or takes off) a casing: the block state's CASING follows. */
+    public void setCasingType(CasingType type) {
+        if (casing == type)
+            return;
+        casing = type;
+        BlockState state = getBlockState();
+        boolean cased = type != CasingType.NONE;
+        if (level != null && state.getValue(BeltBlock.CASING) != cased)
+            level.setBlock(worldPosition, state.setValue(BeltBlock.CASING, cased), 3);
+        setChanged();
+        sendData();
+    }
+
+    public void setCovered(boolean covered) {
+        if (this.covered == covered)
+            return;
+        this.covered = covered;
+        setChanged();
+        sendData();
+    }
+
+    public ModelData getModelData() {
+        return ModelData.EMPTY.derive().with(BeltModel.CASING_PROPERTY, casing)
+                .with(BeltModel.COVER_PROPERTY, covered).build();
+    }
+
+    @Override
+    public void write(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
+        if (controller != null)
+            tag.putLong("Controller", controller.asLong());
+        tag.putInt("Length", beltLength);
+        tag.putInt("Index", index);
+        tag.putString("Casing", casing.name());
+        tag.putBoolean("Covered", covered);
+        super.write(tag, registries, clientPacket);
+    }
+
+    @Override
+    public void read(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
+        controller = tag.contains("Controller") ? BlockPos.of(tag.getLong("Controller")) : null;
+        beltLength = tag.contains("Length") ? tag.getInt("Length") : 1;
+        index = tag.getInt("Index");
+        try {
+            casing = CasingType.valueOf(tag.getString("Casing"));
+        } catch (IllegalArgumentException e) {
+            casing = CasingType.NONE;
+        }
+        covered = tag.getBoolean("Covered");
+        super.read(tag, registries, clientPacket);
+    }
+}

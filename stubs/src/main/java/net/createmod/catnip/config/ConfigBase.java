@@ -1,0 +1,28 @@
+// Stand-in for Catnip's ConfigBase (only what Lorvevia calls).
+package net.createmod.catnip.config;
+
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+/** Config values backed by spec values: each reads its default until it is loaded or set. */
+public abstract class ConfigBase {
+
+    /** A value of type V held by a spec value. */
+    public static class CValue<V, T extends ModConfigSpec.ConfigValue<V>> {
+        protected final T value;
+
+        protected CValue(T value) {
+            this.value = value;
+        }
+
+        public V get() {
+            return value.get();
+        }
+    }
+
+    /** A whole number with a default and an inclusive range. */
+    public static class ConfigInt extends CValue<Integer, ModConfigSpec.IntValue> {
+        public ConfigInt(String name, int defaultValue, int min, int max) {
+            super(new ModConfigSpec.Builder().defineInRange(name, defaultValue, min, max));
+        }
+    }
+}

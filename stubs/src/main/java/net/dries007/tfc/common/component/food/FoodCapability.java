@@ -1,0 +1,98 @@
+// Stand-in for TerraFirmaCraft's FoodCapability (only what Lorvevia calls).
+package net.dries007.tfc.common.component.food;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.dries007.tfc.util.DataManager;
+import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.world.item.ItemStack;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Food on item stacks: a stack is food when a food definition takes it; its creation date and traits
+ * are kept on the stack. The stand-in keeps no calendar: food is made at tick 0 and never rots.
+ */
+public final class FoodCapability {
+    private FoodCapability() {}
+
+    /** Food definitions, as read from data files. */
+    public static final DataManager<FoodDefinition> MANAGER = new DataManager<>();
+
+    /** Creation dates are rounded down to this many ticks, so stacks made close together stack. */
+    public static final long ROUNDING = 1000;
+
+    private static final DataComponentType<FoodData> FOOD = DataComponentType.<FoodData>builder().build();
+
+    /** What a food stack carries. */
+    private record FoodData(long creationDate, List<FoodTrait> traits) {
+    }
+
+    /** The stack's food, or null when it is not food. */
+    @Nullable
+    public static IFood get(ItemStack stack) {
+        FoodDefinition definition = definition(stack);
+        if (definition == null) return null;
+        FoodData data = data(stack);
+        return new IFood() {
+            @Override public boolean isRotten() { return false; }
+
+            @Override public long getCreationDate() { return data.creationDate(); }
+
+            @Override public float getDecayDateModifier() {
+                float modifier = definition.decayModifier();
+                for (FoodTrait trait : data.traits()) modifier *= trait.getDecayModifier();
+                return modifier;
+            }
+        };
+    }
+
+    public static boolean hasTrait(ItemStack stack, Holder<FoodTrait> trait) {
+        return definition(stack) != null && data(stack).traits().contains(trait.value());
+    }
+
+    public static void applyTrait(ItemStack stack, Holder<FoodTrait> trait) {
+        if (definition(stack) == null || hasTrait(stack, trait)) return;
+        FoodData data = data(stack);
+        List<FoodTrait> traits = new ArrayList<>(data.traits());
+        traits.add(trait.value());
+        stack.set(FOOD, new FoodData(data.creationDate(), List.copyOf(traits)));
+    }
+
+    public static void removeTrait(ItemStack stack, Holder<FoodTrait> trait) {
+        if (!hasTrait(stack, trait)) return;
+        FoodData data = data(stack);
+        List<FoodTrait> traits = new ArrayList<>(data.traits());
+        traits.remove(trait.value());
+        stack.set(FOOD, new FoodData(data.creationDate(), List.copyOf(traits)));
+    }
+
+    public static void roundCreationDate(ItemStack stack) {
+        if (definition(stack) == null) return;
+        FoodData data = data(stack);
+        if (data.creationDate() == IFood.NEVER_DECAYS) return;
+        stack.set(FOOD, new FoodData(Math.floorDiv(data.creationDate(), ROUNDING) * ROUNDING, data.traits()));
+    }
+
+    /** Marks the stack's food as never decaying; returns the stack. */
+    public static ItemStack setNonDecaying(ItemStack stack) {
+        if (definition(stack) != null) stack.set(FOOD, new FoodData(IFood.NEVER_DECAYS, data(stack).traits()));
+        return stack;
+    }
+
+    @Nullable
+    private static FoodDefinition definition(ItemStack stack) {
+        if (stack.isEmpty()) return null;
+        for (FoodDefinition definition : MANAGER.getValues()) {
+            if (definition.ingredient().test(stack)) return definition;
+        }
+        return null;
+    }
+
+    private static FoodData data(ItemStack stack) {
+        FoodData data = stack.get(FOOD);
+        return data != null ? data : new FoodData(0, List.of());
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for Minecraft's ServerLevel (only what Lorvevia calls).
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+/** A server's level: its chunks, its players and its saved data (kept in the given tag map). */
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage;
+
+    /** {@code savedData} holds the tags saved data was written to; pass the same map again to reload them. */
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Map<String, CompoundTag> savedData) {
+        super(dimension, false, server.registryAccess(), server.getRecipeManager(), dimension.location().hashCode());
+        this.server = server;
+        this.dataStorage = new DimensionDataStorage(savedData, server.registryAccess());
+    }
+
+    @Override
+    protected ServerChunkCache createChunkSource() {
+        return new ServerChunkCache(this);
+    }
+
+    @Override
+    public ServerChunkCache getChunkSource() {
+        return (ServerChunkCache) super.getChunkSource();
+    }
+
+    @Override
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
+    }
+
+    /** The players in this level. */
+    public List<ServerPlayer> players() {
+        List<ServerPlayer> players = new ArrayList<>();
+        for (Entity e : getAllEntities()) if (e instanceof ServerPlayer p) players.add(p);
+        return players;
+    }
+
+    /** Particles go to clients only; gives how many players would have been sent them. */
+    public int sendParticles(ParticleOptions particle, double x, double y, double z, int count,
+            double dx, double dy, double dz, double speed) {
+        return players().size();
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for Minecraft's Item (only what Lorvevia calls).
+package net.minecraft.world.item;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Block;
+
+import org.jetbrains.annotations.Nullable;
+
+/** A kind of item: stack size and the item left behind after crafting. */
+public class Item implements ItemLike {
+    // Filled by BlockItem: the item that places each block.
+    static final Map<Block, Item> BY_BLOCK = new HashMap<>();
+
+    private final int maxStackSize;
+
+    public Item(Properties properties) {
+        this.maxStackSize = properties.maxStackSize;
+    }
+
+    /** The item that places the block, or air. */
+    public static Item byBlock(Block block) {
+        return BY_BLOCK.getOrDefault(block, Items.AIR);
+    }
+
+    @Override
+    public Item asItem() { return this; }
+
+    public int getDefaultMaxStackSize() { return maxStackSize; }
+
+    @Override
+    public String toString() { return String.valueOf(BuiltInRegistries.ITEM.getKey(this)); }
+
+    public static class Properties {
+        int maxStackSize = 64;
+        @Nullable Item craftingRemainingItem;
+
+        public Properties stacksTo(int maxStackSize) {
+            this.maxStackSize = maxStackSize;
+            return this;
+        }
+
+        public Properties craftRemainder(Item item) {
+            this.craftingRemainingItem = item;
+            return this;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's Items (only what Lorvevia calls).
+package net.minecraft.world.item;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+
+/** The vanilla items Lorvevia names, and the sixteen dyes (minecraft:red_dye ...) for tinting cold walls. */
+public final class Items {
+    private Items() {}
+
+    public static final Item AIR = register("air", new Item(new Item.Properties()));
+    public static final Item BUCKET = register("bucket", new Item(new Item.Properties().stacksTo(16)));
+    public static final Item BLUE_ICE = register("blue_ice", new Item(new Item.Properties()));
+    public static final Item DRIED_KELP = register("dried_kelp", new Item(new Item.Properties()));
+    public static final Item NAME_TAG = register("name_tag", new Item(new Item.Properties()));
+    public static final Item RAW_IRON = register("raw_iron", new Item(new Item.Properties()));
+    public static final Item RAW_COPPER = register("raw_copper", new Item(new Item.Properties()));
+    public static final Item RAW_GOLD = register("raw_gold", new Item(new Item.Properties()));
+
+    static {
+        for (DyeColor color : DyeColor.values()) {
+            register(color.getName() + "_dye", new DyeItem(color, new Item.Properties()));
+        }
+    }
+
+    private static <T extends Item> T register(String name, T item) {
+        return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name), item);
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's UseOnContext (only what Lorvevia calls).
+package net.minecraft.world.item.context;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+
+import org.jetbrains.annotations.Nullable;
+
+/** An item used on a block: who, with what, and where the look ray hit. */
+public class UseOnContext {
+    @Nullable private final Player player;
+    private final InteractionHand hand;
+    private final BlockHitResult hitResult;
+    private final Level level;
+    private final ItemStack itemStack;
+
+    public UseOnContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack itemStack, BlockHitResult hitResult) {
+        this.player = player;
+        this.hand = hand;
+        this.hitResult = hitResult;
+        this.level = level;
+        this.itemStack = itemStack;
+    }
+
+    protected final BlockHitResult getHitResult() { return hitResult; }
+
+    public BlockPos getClickedPos() { return hitResult.getBlockPos(); }
+
+    public Direction getClickedFace() { return hitResult.getDirection(); }
+
+    public ItemStack getItemInHand() { return itemStack; }
+
+    @Nullable
+    public Player getPlayer() { return player; }
+
+    public InteractionHand getHand() { return hand; }
+
+    public Level getLevel() { return level; }
+
+    /** The horizontal direction the player faces; north without a player. */
+    public Direction getHorizontalDirection() {
+        return player == null ? Direction.NORTH : player.getDirection();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's RecipeType (only what Lorvevia calls).
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** The kind of a recipe; the recipe manager files recipes under it. */
+public interface RecipeType<T extends Recipe<?>> {
+    static <T extends Recipe<?>> RecipeType<T> simple(ResourceLocation id) {
+        return new RecipeType<>() {
+            @Override
+            public String toString() { return id.toString(); }
+        };
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's ChestBlock (only what Lorvevia calls).
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** A single chest holding a ChestBlockEntity. */
+public class ChestBlock extends Block implements EntityBlock {
+    public ChestBlock(Properties properties) { super(properties); }
+
+    @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new ChestBlockEntity(pos, state); }
+}

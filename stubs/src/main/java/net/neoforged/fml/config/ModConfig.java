@@ -1,0 +1,18 @@
+// Stand-in for FML's ModConfig (only what Lorvevia calls).
+package net.neoforged.fml.config;
+
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+/** One registered config: its type, its spec and the mod it belongs to. */
+public record ModConfig(Type type, ModConfigSpec spec, String modId) {
+    public enum Type {
+        COMMON,
+        CLIENT,
+        SERVER
+    }
+
+    /** The file name FML would give it, e.g. lorvevia-server.toml. */
+    public String fileName() {
+        return modId + "-" + type.name().toLowerCase(java.util.Locale.ROOT) + ".toml";
+    }
+}
