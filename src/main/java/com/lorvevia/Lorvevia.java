@@ -81,8 +81,7 @@ public class Lorvevia {
         modBus.addListener(FwNetwork::register);
         // The work goes through enqueueWork, so it runs on the main thread rather than in the
         // parallel dispatch.
-        modBus.addListener((net.neoforged.fml.event.lifecycle.ParallelDispatchEvent e) ->
-                FwBlocks.commonSetup(e::enqueueWork));
+        modBus.addListener((FMLCommonSetupEvent e) -> FwBlocks.commonSetup(e::enqueueWork));
         // Same here: Tough As Nails setup is queued to run on the main thread.
         modBus.addListener((FMLCommonSetupEvent e) -> e.enqueueWork(ToughAsNailsCompat::init));
         modBus.addListener(FwDataMaps::register);

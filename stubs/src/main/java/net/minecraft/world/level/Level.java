@@ -27,6 +27,8 @@ import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.capabilities.BlockCapability;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockEvent;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -220,8 +222,9 @@ public class Level implements LevelAccessor {
         }
     }
 
-    /** Tells the six neighbours of {@code pos} that the block there changed. */
+    /** Tells the six neighbours of {@code pos} that the block there changed (NeoForge posts its event first). */
     public void blockUpdated(BlockPos pos, Block block) {
+        NeoForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(this, pos, getBlockState(pos)));
         for (Direction d : Direction.values()) neighborChanged(pos.relative(d), block, pos);
     }
 

@@ -8,11 +8,8 @@ import java.util.concurrent.CompletableFuture;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
-/**
- * A setup event whose listeners may queue work for the main thread. Not abstract: the mod listens
- * to this type directly, and the bus refuses listeners on abstract events.
- */
-public class ParallelDispatchEvent extends Event implements IModBusEvent {
+/** A setup event whose listeners may queue work for the main thread. */
+public abstract class ParallelDispatchEvent extends Event implements IModBusEvent {
     private final List<Runnable> queued = new ArrayList<>();
     private final List<CompletableFuture<Void>> futures = new ArrayList<>();
 

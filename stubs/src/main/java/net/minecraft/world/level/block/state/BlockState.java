@@ -46,6 +46,8 @@ public final class BlockState {
 
     public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
 
+    public java.util.Collection<Property<?>> getProperties() { return values.keySet(); }
+
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
         if (value == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
