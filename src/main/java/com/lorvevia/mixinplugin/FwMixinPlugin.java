@@ -36,7 +36,10 @@ public class FwMixinPlugin implements IMixinConfigPlugin {
                     "rollResults", "(Lnet/minecraft/util/RandomSource;)Ljava/util/List;"),
             new Target("BasinRecipeMixin", "lorvevia.hook.basin", "apply",
                     "com/simibubi/create/content/processing/basin/BasinRecipe",
-                    "rollResults", "(Lnet/minecraft/util/RandomSource;)Ljava/util/List;"));
+                    "rollResults", "(Lnet/minecraft/util/RandomSource;)Ljava/util/List;"),
+            new Target("TemperatureCapabilityMixin", "lorvevia.hook.tfc_ambiental", "evaluateModifiers",
+                    "su/terrafirmagreg/tfcambiental/api/EnvironmentalTemperatureProvider", "evaluateAll",
+                    "(Lnet/minecraft/world/entity/player/Player;Lsu/terrafirmagreg/tfcambiental/modifier/TempModifierStorage;Z)V"));
 
     @Override
     public void onLoad(String mixinPackage) {
