@@ -92,8 +92,8 @@ public final class ConnectivityHandler {
             if (member == be)
                 continue;
             member.setController(origin);
-            member.setWidth(1);
-            member.setHeight(1);
+            member.setWidth(width);
+            member.setHeight(height);
         }
         for (T member : members)
             if (member != be)

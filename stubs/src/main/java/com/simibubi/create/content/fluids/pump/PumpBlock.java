@@ -10,7 +10,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** The mechanical pump: a small cog on the axis of its FACING, pushing out of its front. */
+/** The mechanical pump: a small cog on the axis of its FACING, pushing out of its front; its ends take pipes, not shafts. */
 public abstract class PumpBlock extends DirectionalKineticBlock implements ICogWheel, IBE<PumpBlockEntity> {
 
     public PumpBlock(Properties properties) {
@@ -24,6 +24,6 @@ public abstract class PumpBlock extends DirectionalKineticBlock implements ICogW
 
     @Override
     public boolean hasShaftTowards(LevelReader world, BlockPos pos, BlockState state, Direction face) {
-        return face.getAxis() == getRotationAxis(state);
+        return false;
     }
 }

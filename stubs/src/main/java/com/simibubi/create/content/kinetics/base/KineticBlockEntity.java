@@ -159,12 +159,12 @@ public class KineticBlockEntity extends SmartBlockEntity implements IHaveGoggleI
 
     /** Stops the blocks this one drives and leaves the network. */
     public void detachKinetics() {
-        RotationPropagator.handleRemoved(level, worldPosition, this);
         source = null;
         if (level != null && level.getBlockEntity(worldPosition) == this)
             setSpeed(0);
         else
             speed = 0;
+        RotationPropagator.handleRemoved(level, worldPosition, this);
     }
 
     /** Positions beyond the direct neighbours that may share rotation with this block. */
