@@ -281,7 +281,7 @@ public final class Modif19GameTests {
     public static void chillingTakesFrosiumOnly(GameTestHelper helper) {
         int n = 0;
         for (RecipeHolder<InfusingRecipe> holder : helper.getLevel().getRecipeManager()
-                .getAllRecipesFor(FwRecipeTypes.INFUSING.getType())) {
+                .getAllRecipesFor(FwRecipeTypes.INFUSING.<SingleRecipeInput, InfusingRecipe>getType())) {
             // Chilling recipes are picked only by "chilled" in the recipe id's path; any infusing
             // recipe named that way is counted and checked.
             if (!holder.id().getPath().contains("chilled")) continue;

@@ -87,7 +87,7 @@ public final class MachineScenes {
     private static int gasFor(ItemStack input) {
         try {
             ClientLevel level = Minecraft.getInstance().level;
-            for (var holder : level.getRecipeManager().getAllRecipesFor(FwRecipeTypes.INFUSING.getType())) {
+            for (var holder : level.getRecipeManager().getAllRecipesFor(FwRecipeTypes.INFUSING.<net.minecraft.world.item.crafting.SingleRecipeInput, InfusingRecipe>getType())) {
                 InfusingRecipe recipe = holder.value();
                 // Only the first ingredient is tested, and the first matching recipe in the
                 // manager's order wins. A recipe with no ingredients throws here, and the catch
@@ -420,7 +420,7 @@ public final class MachineScenes {
     private static int chillingFrosium() {
         try {
             var recipes = Minecraft.getInstance().level.getRecipeManager()
-                    .getAllRecipesFor(FwRecipeTypes.INFUSING.getType());
+                    .getAllRecipesFor(FwRecipeTypes.INFUSING.<net.minecraft.world.item.crafting.SingleRecipeInput, InfusingRecipe>getType());
             for (var holder : recipes) {
                 if (holder.value().getIngredients().get(0).test(new ItemStack(Items.RAW_IRON))) {
                     return holder.value().frosiumAmount();
@@ -450,7 +450,7 @@ public final class MachineScenes {
     private static int freezingWater() {
         try {
             ClientLevel level = Minecraft.getInstance().level;
-            for (var holder : level.getRecipeManager().getAllRecipesFor(FwRecipeTypes.FREEZING.getType())) {
+            for (var holder : level.getRecipeManager().getAllRecipesFor(FwRecipeTypes.FREEZING.<net.minecraft.world.item.crafting.RecipeInput, com.lorvevia.content.infuser.FreezingRecipe>getType())) {
                 // Recipes without a fluid ingredient are skipped. The first one with a fluid, in
                 // the manager's order, gives the amount of its first fluid.
                 if (!holder.value().getFluidIngredients().isEmpty()) {

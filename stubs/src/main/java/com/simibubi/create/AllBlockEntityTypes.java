@@ -1,11 +1,14 @@
 // Stand-in for Create's AllBlockEntityTypes (only what Lorvevia calls).
 package com.simibubi.create;
 
+import com.simibubi.create.content.contraptions.bearing.ClockworkBearingBlockEntity;
+import com.simibubi.create.content.contraptions.bearing.MechanicalBearingBlockEntity;
 import com.simibubi.create.content.fluids.pump.PumpBlockEntity;
 import com.simibubi.create.content.fluids.tank.CreativeFluidTankBlockEntity;
 import com.simibubi.create.content.fluids.tank.FluidTankBlockEntity;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 import com.simibubi.create.content.kinetics.belt.BeltBlockEntity;
+import com.simibubi.create.content.kinetics.crusher.CrushingWheelControllerBlockEntity;
 import com.simibubi.create.content.kinetics.millstone.MillstoneBlockEntity;
 import com.simibubi.create.content.kinetics.motor.CreativeMotorBlockEntity;
 import com.simibubi.create.content.processing.basin.BasinBlockEntity;
@@ -36,6 +39,16 @@ public final class AllBlockEntityTypes {
             .blockEntity("basin", BasinBlockEntity::new).validBlocks(AllBlocks.BASIN).register();
     public static final BlockEntityEntry<BeltBlockEntity> BELT = Create.REGISTRATE
             .blockEntity("belt", BeltBlockEntity::new).validBlocks(AllBlocks.BELT).register();
+
+    public static final BlockEntityEntry<MechanicalBearingBlockEntity> MECHANICAL_BEARING = Create.REGISTRATE
+            .blockEntity("mechanical_bearing", MechanicalBearingBlockEntity::new)
+            .validBlocks(AllBlocks.MECHANICAL_BEARING).register();
+    public static final BlockEntityEntry<ClockworkBearingBlockEntity> CLOCKWORK_BEARING = Create.REGISTRATE
+            .blockEntity("clockwork_bearing", ClockworkBearingBlockEntity::new)
+            .validBlocks(AllBlocks.CLOCKWORK_BEARING).register();
+    public static final BlockEntityEntry<CrushingWheelControllerBlockEntity> CRUSHING_WHEEL_CONTROLLER = Create.REGISTRATE
+            .blockEntity("crushing_wheel_controller", CrushingWheelControllerBlockEntity::new)
+            .validBlocks(AllBlocks.CRUSHING_WHEEL_CONTROLLER).register();
 
     /** Loads the class, which hands every type to the registrate. */
     public static void register() {}

@@ -1,6 +1,8 @@
 // Stand-in for Create's AllBlocks (only what Lorvevia calls).
 package com.simibubi.create;
 
+import com.simibubi.create.content.contraptions.bearing.ClockworkBearingBlockEntity;
+import com.simibubi.create.content.contraptions.bearing.MechanicalBearingBlockEntity;
 import com.simibubi.create.content.decoration.encasing.CasingBlock;
 import com.simibubi.create.content.decoration.encasing.EncasableBlock;
 import com.simibubi.create.content.fluids.pipes.FluidPipeBlock;
@@ -13,6 +15,7 @@ import com.simibubi.create.content.kinetics.base.KineticBlock;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 import com.simibubi.create.content.kinetics.base.RotatedPillarKineticBlock;
 import com.simibubi.create.content.kinetics.belt.BeltBlock;
+import com.simibubi.create.content.kinetics.crusher.CrushingWheelControllerBlock;
 import com.simibubi.create.content.kinetics.millstone.MillstoneBlockEntity;
 import com.simibubi.create.content.kinetics.motor.CreativeMotorBlockEntity;
 import com.simibubi.create.content.kinetics.simpleRelays.ICogWheel;
@@ -82,6 +85,21 @@ public final class AllBlocks {
             .initialProperties(SharedProperties::stone).simpleItem().register();
     public static final BlockEntry<Block> DEPOT = Create.REGISTRATE.block("depot", Block::new)
             .initialProperties(SharedProperties::stone).simpleItem().register();
+    /** Plain blocks: only their items are shown (as JEI catalysts). */
+    public static final BlockEntry<Block> CRUSHING_WHEEL = Create.REGISTRATE.block("crushing_wheel", Block::new)
+            .initialProperties(SharedProperties::stone).simpleItem().register();
+    public static final BlockEntry<Block> MECHANICAL_PRESS = Create.REGISTRATE.block("mechanical_press", Block::new)
+            .initialProperties(SharedProperties::stone).simpleItem().register();
+    /** Bearings and the crushing-wheel controller: their blocks and block entities, no machinery. */
+    public static final BlockEntry<MechanicalBearing> MECHANICAL_BEARING = Create.REGISTRATE
+            .block("mechanical_bearing", MechanicalBearing::new)
+            .initialProperties(SharedProperties::stone).simpleItem().register();
+    public static final BlockEntry<ClockworkBearing> CLOCKWORK_BEARING = Create.REGISTRATE
+            .block("clockwork_bearing", ClockworkBearing::new)
+            .initialProperties(SharedProperties::stone).simpleItem().register();
+    public static final BlockEntry<CrushingWheelControllerBlock> CRUSHING_WHEEL_CONTROLLER = Create.REGISTRATE
+            .block("crushing_wheel_controller", CrushingWheelControllerBlock::new)
+            .initialProperties(SharedProperties::stone).register();
     public static final BlockEntry<BeltBlock> BELT = Create.REGISTRATE.block("belt", BeltBlock::new)
             .initialProperties(SharedProperties::stone).register();
     public static final BlockEntry<CasingBlock> ANDESITE_CASING = Create.REGISTRATE
@@ -96,6 +114,60 @@ public final class AllBlocks {
 
     /** Loads the class, which hands every block to the registrate. */
     public static void register() {}
+
+    /** A mechanical bearing: turns around its facing, its shaft at the back. */
+    public static class MechanicalBearing extends DirectionalKineticBlock implements IBE<MechanicalBearingBlockEntity> {
+        public MechanicalBearing(Properties properties) {
+            super(properties);
+        }
+
+        @Override
+        public Direction.Axis getRotationAxis(BlockState state) {
+            return state.getValue(FACING).getAxis();
+        }
+
+        @Override
+        public boolean hasShaftTowards(LevelReader world, BlockPos pos, BlockState state, Direction face) {
+            return face == state.getValue(FACING).getOpposite();
+        }
+
+        @Override
+        public Class<MechanicalBearingBlockEntity> getBlockEntityClass() {
+            return MechanicalBearingBlockEntity.class;
+        }
+
+        @Override
+        public BlockEntityType<? extends MechanicalBearingBlockEntity> getBlockEntityType() {
+            return AllBlockEntityTypes.MECHANICAL_BEARING.get();
+        }
+    }
+
+    /** A clockwork bearing: turns around its facing, its shaft at the back. */
+    public static class ClockworkBearing extends DirectionalKineticBlock implements IBE<ClockworkBearingBlockEntity> {
+        public ClockworkBearing(Properties properties) {
+            super(properties);
+        }
+
+        @Override
+        public Direction.Axis getRotationAxis(BlockState state) {
+            return state.getValue(FACING).getAxis();
+        }
+
+        @Override
+        public boolean hasShaftTowards(LevelReader world, BlockPos pos, BlockState state, Direction face) {
+            return face == state.getValue(FACING).getOpposite();
+        }
+
+        @Override
+        public Class<ClockworkBearingBlockEntity> getBlockEntityClass() {
+            return ClockworkBearingBlockEntity.class;
+        }
+
+        @Override
+        public BlockEntityType<? extends ClockworkBearingBlockEntity> getBlockEntityType() {
+            return AllBlockEntityTypes.CLOCKWORK_BEARING.get();
+        }
+    }
 
     /** Stress per rpm the block puts on its network. */
     private static NonNullConsumer<Block> impact(double impact) {

@@ -13,4 +13,6 @@ public final class AllPartialModels {
             PartialModel.of(ResourceLocation.fromNamespaceAndPath("create", "block/shaft"));
     public static final PartialModel SHAFT_HALF =
             PartialModel.of(ResourceLocation.fromNamespaceAndPath("create", "block/shaft_half"));
+    public static final PartialModel SHAFTLESS_COGWHEEL =
+            PartialModel.of(ResourceLocation.fromNamespaceAndPath("create", "block/cogwheel_shaftless"));
 }

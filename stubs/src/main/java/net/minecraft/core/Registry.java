@@ -126,6 +126,14 @@ public class Registry<T> implements Iterable<T> {
         return out;
     }
 
+    /** The tag's entries if some tag file of this registry names the tag, else empty. */
+    public Optional<HolderSet.Named<T>> getTag(TagKey<T> tag) {
+        if (!tag.registry().location().equals(key.location()) || !TagTable.exists(tag)) return Optional.empty();
+        List<Holder<T>> contents = new ArrayList<>();
+        getTagOrEmpty(tag).forEach(contents::add);
+        return Optional.of(new HolderSet.Named<>(tag, List.copyOf(contents)));
+    }
+
     /** A data-map value of an entry, or null; the type is the data map's own object. */
     @Nullable
     @SuppressWarnings("unchecked")

@@ -8,6 +8,9 @@ import java.io.Reader;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.network.chat.FormattedText;
+import net.minecraft.util.FormattedCharSequence;
+
 /** The translation table. Empty until the host loads the lang files; unknown keys stay as they are. */
 public final class Language {
     private static final Language INSTANCE = new Language();
@@ -22,6 +25,15 @@ public final class Language {
 
     public String getOrDefault(String key) {
         return entries.getOrDefault(key, key);
+    }
+
+    public boolean has(String key) {
+        return entries.containsKey(key);
+    }
+
+    /** The text as one line to draw (left to right as given). */
+    public FormattedCharSequence getVisualOrder(FormattedText text) {
+        return new FormattedCharSequence(text.getString());
     }
 
     /** Adds every string entry of one lang file (a flat JSON object of key to text), such as assets/x/lang/en_us.json. */

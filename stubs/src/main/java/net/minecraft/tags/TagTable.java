@@ -50,6 +50,11 @@ public final class TagTable {
         return out;
     }
 
+    /** Whether some tag file has put the tag in. */
+    public static synchronized boolean exists(TagKey<?> tag) {
+        return TAGS.getOrDefault(tag.registry().location(), Map.of()).containsKey(tag.location());
+    }
+
     private static boolean contains(TagKey<?> tag, ResourceLocation id) {
         return members(tag).contains(id);
     }

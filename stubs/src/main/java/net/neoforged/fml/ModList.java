@@ -2,7 +2,10 @@
 package net.neoforged.fml;
 
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 
 /** The ids of the loaded mods; the host fills it before constructing the mods. */
@@ -10,6 +13,7 @@ public final class ModList {
     private static final ModList INSTANCE = new ModList();
 
     private final Set<String> loaded = new LinkedHashSet<>();
+    private final Map<String, ModContainer> containers = new LinkedHashMap<>();
 
     private ModList() {}
 
@@ -19,6 +23,16 @@ public final class ModList {
 
     public boolean isLoaded(String modId) {
         return loaded.contains(modId);
+    }
+
+    /** The container of a constructed mod. */
+    public Optional<ModContainer> getModContainerById(String modId) {
+        return Optional.ofNullable(containers.get(modId));
+    }
+
+    /** Host side: a mod's container, once the mod is constructed. */
+    public void addContainer(ModContainer container) {
+        containers.put(container.getModId(), container);
     }
 
     /** Host side: replaces the set of loaded mod ids. */

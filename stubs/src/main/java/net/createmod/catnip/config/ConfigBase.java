@@ -17,12 +17,30 @@ public abstract class ConfigBase {
         public V get() {
             return value.get();
         }
+
+        public void set(V newValue) {
+            value.set(newValue);
+        }
     }
 
     /** A whole number with a default and an inclusive range. */
     public static class ConfigInt extends CValue<Integer, ModConfigSpec.IntValue> {
         public ConfigInt(String name, int defaultValue, int min, int max) {
             super(new ModConfigSpec.Builder().defineInRange(name, defaultValue, min, max));
+        }
+    }
+
+    /** A decimal number with a default and an inclusive range. */
+    public static class ConfigFloat extends CValue<Double, ModConfigSpec.DoubleValue> {
+        public ConfigFloat(String name, double defaultValue, double min, double max) {
+            super(new ModConfigSpec.Builder().defineInRange(name, defaultValue, min, max));
+        }
+    }
+
+    /** A switch with a default. */
+    public static class ConfigBool extends CValue<Boolean, ModConfigSpec.BooleanValue> {
+        public ConfigBool(String name, boolean defaultValue) {
+            super(new ModConfigSpec.Builder().define(name, defaultValue));
         }
     }
 }

@@ -50,6 +50,11 @@ public class LangBuilder {
         return component;
     }
 
+    /** Adds the line as it is to a tooltip. */
+    public void addTo(List<? super MutableComponent> tooltip) {
+        tooltip.add(component());
+    }
+
     /** Adds the line to a goggle tooltip, at the first indent level. */
     public void forGoggles(List<? super MutableComponent> tooltip) {
         forGoggles(tooltip, 0);

@@ -6,7 +6,9 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeSerializer;
@@ -37,6 +39,9 @@ public final class BuiltInRegistries {
     public static final Registry<SoundEvent> SOUND_EVENT = add(Registries.SOUND_EVENT, null);
     public static final Registry<DataComponentType<?>> DATA_COMPONENT_TYPE = add(Registries.DATA_COMPONENT_TYPE, null);
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = add(Registries.CREATIVE_MODE_TAB, null);
+    public static final Registry<EntityType<?>> ENTITY_TYPE = add(Registries.ENTITY_TYPE, null);
+    /** Enchantments are data in Minecraft; the stand-in keeps its few fixed ones here. */
+    public static final Registry<Enchantment> ENCHANTMENT = add(Registries.ENCHANTMENT, null);
 
     private static <T> Registry<T> add(ResourceKey<Registry<T>> key, java.util.function.Supplier<T> defaultValue) {
         return Registry.register(REGISTRY, key.location(), new Registry<>(key, defaultValue));

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's MutableComponent (only what Lorvevia calls).
 package net.minecraft.network.chat;
 
+import net.minecraft.network.chat.contents.PlainTextContents;
+import net.minecraft.network.chat.contents.TranslatableContents;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.IllegalFormatException;
@@ -53,6 +56,11 @@ public class MutableComponent implements Component {
     public MutableComponent withStyle(ChatFormatting format) {
         style.add(format);
         return this;
+    }
+
+    @Override
+    public ComponentContents getContents() {
+        return text != null ? new PlainTextContents(text) : new TranslatableContents(key, args);
     }
 
     @Override

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Entity (only what Lorvevia calls).
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -8,10 +10,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LiquidBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+
+import org.jetbrains.annotations.Nullable;
 
 /** Something in a level with a position, a facing (yaw and pitch, in degrees) and frozen ticks. */
 public abstract class Entity {
@@ -23,6 +29,9 @@ public abstract class Entity {
     protected Level level;
     private double x, y, z;
     public double xOld, yOld, zOld;
+    /** The position and yaw of the previous tick, read by renderers to draw between ticks. */
+    public double xo, yo, zo;
+    public float yRotO;
     private float yRot, xRot;
     public int tickCount;
     private int ticksFrozen;
@@ -30,6 +39,10 @@ public abstract class Entity {
     private boolean removed;
     /** Set by a block the entity is inside during this tick, such as powder snow. */
     protected boolean isInPowderSnow;
+    private Pose pose = Pose.STANDING;
+    @Nullable
+    private EntityDimensions dimensions;
+    private Vec3 deltaMovement = Vec3.ZERO;
 
     protected Entity(Level level) {
         this.level = level;
@@ -214,5 +227,124 @@ public abstract class Entity {
 
     public boolean canFreeze() {
         return true;
+    }
+
+    public boolean isFullyFrozen() {
+        return ticksFrozen >= getTicksRequiredToFreeze();
+    }
+
+    /** Places the entity (its old position too, as after a teleport), keeping its facing. */
+    public void moveTo(Vec3 pos) {
+        moveTo(pos.x, pos.y, pos.z, yRot, xRot);
+    }
+
+    /** Places the entity (its old position too, as after a teleport) with a facing. */
+    public void moveTo(double x, double y, double z, float yRot, float xRot) {
+        setPos(x, y, z);
+        xOld = x;
+        yOld = y;
+        zOld = z;
+        setYRot(yRot);
+        setXRot(xRot);
+    }
+
+    public Vec3 getDeltaMovement() {
+        return deltaMovement;
+    }
+
+    public void setDeltaMovement(Vec3 deltaMovement) {
+        this.deltaMovement = deltaMovement;
+    }
+
+    public Pose getPose() {
+        return pose;
+    }
+
+    /** Changes the pose; the box keeps its size until {@link #refreshDimensions()}. */
+    public void setPose(Pose pose) {
+        this.pose = pose;
+    }
+
+    /** Takes the size of the current pose. */
+    public void refreshDimensions() {
+        dimensions = getDimensions(pose);
+    }
+
+    /** The size in a pose: a player-sized box unless the kind of entity says otherwise. */
+    protected EntityDimensions getDimensions(Pose pose) {
+        return new EntityDimensions(0.6f, 1.8f);
+    }
+
+    public float getBbWidth() {
+        if (dimensions == null) refreshDimensions();
+        return dimensions.width();
+    }
+
+    public float getBbHeight() {
+        if (dimensions == null) refreshDimensions();
+        return dimensions.height();
+    }
+
+    /** The box around the entity: its width centred on x and z, its height up from y. */
+    public AABB getBoundingBox() {
+        double half = getBbWidth() / 2.0;
+        return new AABB(x - half, y, z - half, x + half, y + getBbHeight(), z + half);
+    }
+
+    /**
+     * Moves by {@code delta} as far as the blocks' shapes let the box go (up or down first, then along x, then
+     * z; air and liquids do not stop it), then lets every block the box is in act on the entity.
+     */
+    public void move(MoverType type, Vec3 delta) {
+        AABB box = getBoundingBox();
+        List<AABB> obstacles = blockBoxes(box.expandTowards(delta.x, delta.y, delta.z));
+        double dy = delta.y;
+        for (AABB o : obstacles) dy = clip(dy, o.minY, o.maxY, box.minY, box.maxY,
+                overlaps(o.minX, o.maxX, box.minX, box.maxX) && overlaps(o.minZ, o.maxZ, box.minZ, box.maxZ));
+        box = new AABB(box.minX, box.minY + dy, box.minZ, box.maxX, box.maxY + dy, box.maxZ);
+        double dx = delta.x;
+        for (AABB o : obstacles) dx = clip(dx, o.minX, o.maxX, box.minX, box.maxX,
+                overlaps(o.minY, o.maxY, box.minY, box.maxY) && overlaps(o.minZ, o.maxZ, box.minZ, box.maxZ));
+        box = new AABB(box.minX + dx, box.minY, box.minZ, box.maxX + dx, box.maxY, box.maxZ);
+        double dz = delta.z;
+        for (AABB o : obstacles) dz = clip(dz, o.minZ, o.maxZ, box.minZ, box.maxZ,
+                overlaps(o.minX, o.maxX, box.minX, box.maxX) && overlaps(o.minY, o.maxY, box.minY, box.maxY));
+        setPos(x + dx, y + dy, z + dz);
+        deltaMovement = new Vec3(dx != delta.x ? 0 : deltaMovement.x, dy != delta.y ? 0 : deltaMovement.y,
+                dz != delta.z ? 0 : deltaMovement.z);
+        AABB inside = getBoundingBox().inflate(-1.0E-7);
+        for (int bx = (int) Math.floor(inside.minX); bx <= (int) Math.floor(inside.maxX); bx++)
+            for (int by = (int) Math.floor(inside.minY); by <= (int) Math.floor(inside.maxY); by++)
+                for (int bz = (int) Math.floor(inside.minZ); bz <= (int) Math.floor(inside.maxZ); bz++) {
+                    BlockPos pos = new BlockPos(bx, by, bz);
+                    level.getBlockState(pos).entityInside(level, pos, this);
+                }
+    }
+
+    /** The shapes, placed in the level, of the solid blocks the area touches. */
+    private List<AABB> blockBoxes(AABB area) {
+        List<AABB> boxes = new ArrayList<>();
+        for (int bx = (int) Math.floor(area.minX); bx <= (int) Math.floor(area.maxX); bx++)
+            for (int by = (int) Math.floor(area.minY); by <= (int) Math.floor(area.maxY); by++)
+                for (int bz = (int) Math.floor(area.minZ); bz <= (int) Math.floor(area.maxZ); bz++) {
+                    BlockPos pos = new BlockPos(bx, by, bz);
+                    BlockState state = level.getBlockState(pos);
+                    if (state.isAir() || state.getBlock() instanceof LiquidBlock) continue;
+                    for (AABB b : state.getShape(level, pos).toAabbs())
+                        boxes.add(new AABB(b.minX + bx, b.minY + by, b.minZ + bz, b.maxX + bx, b.maxY + by, b.maxZ + bz));
+                }
+        return boxes;
+    }
+
+    private static boolean overlaps(double min1, double max1, double min2, double max2) {
+        return max1 > min2 + 1.0E-7 && min1 < max2 - 1.0E-7;
+    }
+
+    /** How far of {@code d} along one axis the box [boxMin, boxMax] may go before it meets [min, max]. */
+    private static double clip(double d, double min, double max, double boxMin, double boxMax, boolean across) {
+        if (!across) return d;
+        if (d > 0 && min >= boxMax - 1.0E-7) return Math.min(d, min - boxMax);
+        if (d < 0 && max <= boxMin + 1.0E-7) return Math.max(d, max - boxMin);
+        return d;
     }
 }

@@ -6,6 +6,12 @@ import net.minecraft.world.level.Level;
 /** An entity with health. */
 public abstract class LivingEntity extends Entity {
     private float health = getMaxHealth();
+    /** Head and body yaw, in degrees, and their values of the previous tick (read by renderers). */
+    public float yHeadRot;
+    public float yHeadRotO;
+    public float yBodyRot;
+    public float yBodyRotO;
+    public final WalkAnimationState walkAnimation = new WalkAnimationState();
 
     protected LivingEntity(Level level) {
         super(level);

@@ -5,6 +5,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
@@ -20,6 +21,10 @@ public class BlockItem extends Item {
     }
 
     public Block getBlock() { return block; }
+
+    /** Used on a block, the item places its own block there (see {@link #place}). */
+    @Override
+    public InteractionResult useOn(UseOnContext context) { return place(new BlockPlaceContext(context)); }
 
     /**
      * Places the block at the context's position in the state the block picks for it, lets the block

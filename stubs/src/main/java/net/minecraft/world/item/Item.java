@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 
@@ -28,6 +30,9 @@ public class Item implements ItemLike {
 
     @Override
     public Item asItem() { return this; }
+
+    /** The item used on a block; most items do nothing there. */
+    public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
 
     public int getDefaultMaxStackSize() { return maxStackSize; }
 

@@ -9,13 +9,19 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
 import net.minecraft.tags.TagTable;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.ItemLike;
+import net.neoforged.neoforge.capabilities.ItemCapability;
 
 import org.jetbrains.annotations.Nullable;
 
 /** An item, a count and the stack's data components. EMPTY never changes. */
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
+    private static final DataComponentType<Map<Holder<Enchantment>, Integer>> ENCHANTMENTS =
+            DataComponentType.<Map<Holder<Enchantment>, Integer>>builder().build();
 
     @Nullable private final Item item;
     private int count;
@@ -85,6 +91,26 @@ public final class ItemStack {
     @SuppressWarnings("unchecked")
     public <T> T remove(DataComponentType<? extends T> type) {
         return this == EMPTY ? null : (T) components.remove(type);
+    }
+
+    /** Adds the enchantment at the level (kept with the stack's components). */
+    public void enchant(Holder<Enchantment> enchantment, int level) {
+        Map<Holder<Enchantment>, Integer> levels = new java.util.LinkedHashMap<>();
+        Map<Holder<Enchantment>, Integer> old = get(ENCHANTMENTS);
+        if (old != null) levels.putAll(old);
+        levels.put(enchantment, level);
+        set(ENCHANTMENTS, Map.copyOf(levels));
+    }
+
+    /** Uses this stack's item on the block in the context. */
+    public InteractionResult useOn(UseOnContext context) {
+        return getItem().useOn(context);
+    }
+
+    /** The handler this stack offers for the capability, or null. */
+    @Nullable
+    public <T> T getCapability(ItemCapability<T, Void> capability) {
+        return capability.getCapability(this, null);
     }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {

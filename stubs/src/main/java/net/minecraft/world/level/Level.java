@@ -277,6 +277,32 @@ public class Level implements LevelAccessor {
             float volume, float pitch) {
     }
 
+    /**
+     * Block light at the position: the brightest light-giving block within reach, less one per step of the
+     * shortest way from it through blocks that let light pass (those that do not occlude).
+     */
+    public int getBrightness(LightLayer layer, BlockPos pos) {
+        int best = getBlockState(pos).getLightEmission();
+        java.util.Map<BlockPos, Integer> seen = new java.util.HashMap<>();
+        java.util.ArrayDeque<BlockPos> queue = new java.util.ArrayDeque<>();
+        seen.put(pos, 0);
+        queue.add(pos);
+        while (!queue.isEmpty()) {
+            BlockPos at = queue.poll();
+            int steps = seen.get(at) + 1;
+            if (steps >= 15) continue;
+            for (Direction d : Direction.values()) {
+                BlockPos next = at.relative(d);
+                if (seen.containsKey(next)) continue;
+                seen.put(next, steps);
+                BlockState state = getBlockState(next);
+                best = Math.max(best, state.getLightEmission() - steps);
+                if (!state.canOcclude()) queue.add(next);
+            }
+        }
+        return Math.max(0, best);
+    }
+
     public boolean addFreshEntity(Entity entity) {
         entities.add(entity);
         return true;

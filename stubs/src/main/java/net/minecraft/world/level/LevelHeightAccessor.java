@@ -5,8 +5,15 @@ public interface LevelHeightAccessor {
     /** Lowest buildable y, inclusive. */
     int getMinBuildHeight();
 
-    /** Highest buildable y, exclusive. */
-    int getMaxBuildHeight();
+    /** Highest buildable y, exclusive (an implementation gives this or {@link #getHeight()}). */
+    default int getMaxBuildHeight() {
+        return getMinBuildHeight() + getHeight();
+    }
+
+    /** How many block layers high the buildable space is (an implementation gives this or the maximum). */
+    default int getHeight() {
+        return getMaxBuildHeight() - getMinBuildHeight();
+    }
 
     default boolean isOutsideBuildHeight(int y) {
         return y < getMinBuildHeight() || y >= getMaxBuildHeight();

@@ -8,4 +8,10 @@ public class AllConfigs {
     public static CServer server() {
         return SERVER;
     }
+
+    private static final CClient CLIENT = new CClient();
+
+    public static CClient client() {
+        return CLIENT;
+    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's BakedModel (only what Lorvevia calls).
 package net.minecraft.client.resources.model;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import java.util.List;
 
 import net.minecraft.client.renderer.RenderType;
@@ -8,6 +10,8 @@ import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockAndTintGetter;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.client.ChunkRenderTypeSet;
@@ -18,6 +22,27 @@ import org.jetbrains.annotations.Nullable;
 /** A baked block model: its quads per side. The defaults are NeoForge's extensions. */
 public interface BakedModel {
     List<BakedQuad> getQuads(@Nullable BlockState state, @Nullable Direction side, RandomSource random);
+
+    /** Whether the model is drawn as a block (3D) in a GUI. */
+    boolean isGui3d();
+
+    /** Whether the item is drawn by its own renderer instead of the model's quads. */
+    boolean isCustomRenderer();
+
+    /** Applies the display transform of the context to the pose and gives the model to draw; the stand-in's models have none. */
+    default BakedModel applyTransform(ItemDisplayContext context, PoseStack poseStack, boolean applyLeftHandTransform) {
+        return this;
+    }
+
+    /** The models an item stack is drawn with, one pass each; by default this one. */
+    default List<BakedModel> getRenderPasses(ItemStack stack, boolean fabulous) {
+        return List.of(this);
+    }
+
+    /** The layers an item stack's pass is drawn in; by default the cutout layer. */
+    default List<RenderType> getRenderTypes(ItemStack stack, boolean fabulous) {
+        return List.of(RenderType.cutout());
+    }
 
     /** Quads for model data and a render layer; by default the plain quads. */
     default List<BakedQuad> getQuads(@Nullable BlockState state, @Nullable Direction side, RandomSource random,

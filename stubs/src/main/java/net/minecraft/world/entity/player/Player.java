@@ -5,8 +5,10 @@ import java.util.function.BiConsumer;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Pose;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -30,6 +32,14 @@ public abstract class Player extends LivingEntity {
         return inventory.getItem(hand == InteractionHand.MAIN_HAND ? inventory.selected : Inventory.OFFHAND_SLOT);
     }
 
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        inventory.setItem(hand == InteractionHand.MAIN_HAND ? inventory.selected : Inventory.OFFHAND_SLOT, stack);
+    }
+
+    public ItemStack getMainHandItem() {
+        return getItemInHand(InteractionHand.MAIN_HAND);
+    }
+
     public ItemStack getItemBySlot(EquipmentSlot slot) {
         return switch (slot) {
             case HEAD -> inventory.getItem(Inventory.HEAD_SLOT);
@@ -48,6 +58,12 @@ public abstract class Player extends LivingEntity {
     @Override
     public boolean canFreeze() {
         return !abilities.invulnerable;
+    }
+
+    /** 0.6 wide; 1.8 high standing, 1.5 crouching. */
+    @Override
+    protected EntityDimensions getDimensions(Pose pose) {
+        return new EntityDimensions(0.6f, pose == Pose.CROUCHING ? 1.5f : 1.8f);
     }
 
     @Override

@@ -3,7 +3,10 @@ package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -19,6 +22,11 @@ public class BlockPlaceContext extends UseOnContext {
         BlockPos clicked = getHitResult().getBlockPos();
         this.relativePos = clicked.relative(getHitResult().getDirection());
         this.replaceClicked = getLevel().getBlockState(clicked).canBeReplaced();
+    }
+
+    /** The player places the stack held in that hand against the block hit. */
+    public BlockPlaceContext(Player player, InteractionHand hand, ItemStack stack, BlockHitResult hitResult) {
+        this(new UseOnContext(player.level(), player, hand, stack, hitResult));
     }
 
     @Override

@@ -27,6 +27,11 @@ public class UseOnContext {
         this.itemStack = itemStack;
     }
 
+    /** The player uses the item in that hand on the block hit. */
+    public UseOnContext(Player player, InteractionHand hand, BlockHitResult hitResult) {
+        this(player.level(), player, hand, player.getItemInHand(hand), hitResult);
+    }
+
     protected final BlockHitResult getHitResult() { return hitResult; }
 
     public BlockPos getClickedPos() { return hitResult.getBlockPos(); }

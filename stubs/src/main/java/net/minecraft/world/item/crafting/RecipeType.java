@@ -5,6 +5,9 @@ import net.minecraft.resources.ResourceLocation;
 
 /** The kind of a recipe; the recipe manager files recipes under it. */
 public interface RecipeType<T extends Recipe<?>> {
+    RecipeType<SmeltingRecipe> SMELTING = AbstractCookingRecipe.register("smelting", SmeltingRecipe::new);
+    RecipeType<BlastingRecipe> BLASTING = AbstractCookingRecipe.register("blasting", BlastingRecipe::new);
+
     static <T extends Recipe<?>> RecipeType<T> simple(ResourceLocation id) {
         return new RecipeType<>() {
             @Override

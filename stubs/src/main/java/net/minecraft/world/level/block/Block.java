@@ -12,6 +12,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -22,6 +24,7 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -106,6 +109,23 @@ public class Block extends BlockBehaviour implements ItemLike {
             updated = updated.updateShape(d, level.getBlockState(neighbourPos), level, pos, neighbourPos);
         }
         return updated;
+    }
+
+    /** What breaking the block gives, as {@link Level#destroyBlock} drops it: its own item, if it has one. */
+    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity be) {
+        return getDrops(state, level, pos, be, null, ItemStack.EMPTY);
+    }
+
+    /**
+     * What breaking the block with the tool gives: its own item, if it has one. The stand-in reads no loot
+     * tables, so neither the tool nor the breaker changes the drop.
+     */
+    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity be,
+            @Nullable Entity breaker, ItemStack tool) {
+        List<ItemStack> drops = new ArrayList<>();
+        ItemStack own = new ItemStack(state.getBlock());
+        if (!own.isEmpty()) drops.add(own);
+        return drops;
     }
 
     /** Drops the stack as an item entity near the block's centre (server side only). */

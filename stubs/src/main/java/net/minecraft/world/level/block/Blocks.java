@@ -18,7 +18,8 @@ public final class Blocks {
     public static final Block STONE = register("stone", new Block(Properties.of().strength(1.5f, 6.0f).requiresCorrectToolForDrops()));
     public static final Block OAK_PLANKS = register("oak_planks", new Block(Properties.of().strength(2.0f, 3.0f).sound(SoundType.WOOD)));
     public static final Block GLOWSTONE = register("glowstone", new Block(Properties.of().strength(0.3f).lightLevel(s -> 15)));
-    public static final Block ICE = register("ice", new Block(Properties.of().strength(0.5f).noOcclusion()));
+    public static final Block ICE = register("ice", new IceBlock(Properties.of().strength(0.5f).noOcclusion()));
+    public static final Block SNOW = register("snow", new SnowLayerBlock(Properties.of().strength(0.1f).replaceable().noOcclusion()));
     public static final Block SNOW_BLOCK = register("snow_block", new Block(Properties.of().strength(0.2f)));
     public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER, Properties.of().replaceable().noOcclusion().strength(100.0f)));
     public static final Block CHEST = register("chest", new ChestBlock(Properties.of().strength(2.5f).sound(SoundType.WOOD)));

@@ -1,6 +1,10 @@
 // Stand-in for Create's DisplaySource (only what Lorvevia calls).
 package com.simibubi.create.api.behaviour.display;
 
+import com.simibubi.create.api.registry.CreateBuiltInRegistries;
+
+import net.minecraft.resources.ResourceLocation;
+
 import com.simibubi.create.content.redstone.displayLink.DisplayLinkContext;
 import com.simibubi.create.content.redstone.displayLink.target.DisplayTargetStats;
 
@@ -28,6 +32,13 @@ public abstract class DisplaySource {
     /** Ticks between refreshes while nothing else triggers one. */
     public int getPassiveRefreshTicks() {
         return 100;
+    }
+
+    /** The name shown for the source: the translation {@code <namespace>.display_source.<path>} of its id. */
+    public Component getName() {
+        ResourceLocation id = CreateBuiltInRegistries.DISPLAY_SOURCE.getKey(this);
+        return id == null ? Component.literal(getClass().getSimpleName())
+                : Component.translatable(id.getNamespace() + ".display_source." + id.getPath());
     }
 
     /** The sources offered by the block at pos. */

@@ -3,6 +3,7 @@ package com.simibubi.create.content.kinetics.base;
 
 import com.simibubi.create.content.equipment.wrench.IWrenchable;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.LevelReader;
@@ -21,6 +22,15 @@ public interface IRotate extends IWrenchable {
 
         public static boolean isEnabled() {
             return true;
+        }
+
+        /** The colour the level is shown in. */
+        public ChatFormatting getAbsoluteColor() {
+            return switch (this) {
+                case LOW -> ChatFormatting.GREEN;
+                case MEDIUM -> ChatFormatting.GOLD;
+                case HIGH, OVERSTRESSED -> ChatFormatting.RED;
+            };
         }
     }
 }

@@ -3,9 +3,12 @@ package com.simibubi.create.content.processing.basin;
 
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
+import com.simibubi.create.foundation.blockEntity.behaviour.fluid.SmartFluidTankBehaviour;
 import com.simibubi.create.foundation.fluid.CombinedTankWrapper;
 
 import java.util.List;
+
+import net.createmod.catnip.data.Couple;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
@@ -41,6 +44,11 @@ public class BasinBlockEntity extends SmartBlockEntity {
 
     public ItemStackHandler getOutputInventory() {
         return outputInventory;
+    }
+
+    /** The input tanks (first) and the output tanks (second). */
+    public Couple<SmartFluidTankBehaviour> getTanks() {
+        return Couple.create(new SmartFluidTankBehaviour(inputTanks), new SmartFluidTankBehaviour(outputTanks));
     }
 
     public IFluidHandler getInputTanks() {

@@ -70,6 +70,13 @@ public abstract class ProcessingRecipe<I extends RecipeInput, P extends Processi
         return results;
     }
 
+    /** The stack of each output, whatever its chance. */
+    public List<ItemStack> getRollableResultsAsItemStacks() {
+        List<ItemStack> stacks = new ArrayList<>();
+        for (ProcessingOutput output : results) stacks.add(output.getStack());
+        return stacks;
+    }
+
     public NonNullList<FluidStack> getFluidResults() {
         return fluidResults;
     }

@@ -10,6 +10,8 @@ import java.util.function.ToIntFunction;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.Entity;
@@ -69,6 +71,9 @@ public abstract class BlockBehaviour {
     }
 
     protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {}
+
+    /** A random tick: most blocks do nothing. */
+    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {}
 
     protected boolean triggerEvent(BlockState state, Level level, BlockPos pos, int id, int param) { return false; }
 

@@ -8,6 +8,8 @@ import java.util.stream.Collectors;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.tags.TagKey;
 import net.minecraft.tags.TagTable;
 import net.minecraft.world.InteractionHand;
@@ -116,6 +118,20 @@ public final class BlockState {
 
     public ItemInteractionResult useItemOn(ItemStack stack, Level level, Player player, InteractionHand hand, BlockHitResult hit) {
         return owner.useItemOn(stack, this, level, hit.getBlockPos(), player, hand, hit);
+    }
+
+    /** The entity is inside this block's space (the entity's movement calls this). */
+    public void entityInside(Level level, BlockPos pos, Entity entity) {
+        owner.entityInside(this, level, pos, entity);
+    }
+
+    public void randomTick(ServerLevel level, BlockPos pos, RandomSource random) {
+        owner.randomTick(this, level, pos, random);
+    }
+
+    /** The block light this state gives off (0-15). */
+    public int getLightEmission() {
+        return owner.properties.lightEmission.applyAsInt(this);
     }
 
     @Override

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ItemDisplayContext (only what Lorvevia calls).
+package net.minecraft.world.item;
+
+/** Where an item is drawn, which picks the model's display transform. */
+public enum ItemDisplayContext {
+    NONE,
+    GUI,
+    GROUND,
+    FIXED
+}
