@@ -41,6 +41,9 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.gametest.framework.AfterBatch;
+import net.minecraft.gametest.framework.GameTest;
+import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.locale.Language;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -99,6 +102,7 @@ import net.neoforged.neoforge.registries.datamaps.RegisterDataMapTypesEvent;
 public final class Host {
     private static final String MOD_ANNOTATION = "Lnet/neoforged/fml/common/Mod;";
     private static final String SUBSCRIBER_ANNOTATION = "Lnet/neoforged/fml/common/EventBusSubscriber;";
+    private static final String TEST_HOLDER_ANNOTATION = "Lnet/neoforged/neoforge/gametest/GameTestHolder;";
     /** Chunks loaded around the origin, in each direction. */
     private static final int CHUNK_RADIUS = 4;
 
@@ -109,6 +113,7 @@ public final class Host {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private final StringBuilder output = new StringBuilder();
     private final Map<String, CompoundTag> savedData = new HashMap<>();
+    private final List<Class<?>> testHolders = new ArrayList<>();
     private MinecraftServer server;
     private ServerLevel level;
     private ServerPlayer player;
@@ -177,6 +182,7 @@ public final class Host {
     /** Finds the @Mod classes and the @EventBusSubscriber classes by reading the class files. */
     private void scanClasses(List<String> mods, List<Class<?>> subscribers) {
         List<String> subscriberNames = new ArrayList<>();
+        List<String> testNames = new ArrayList<>();
         for (Map.Entry<String, Path> entry : resources("").entrySet()) {
             if (!entry.getKey().endsWith(".class")) continue;
             try {
@@ -192,6 +198,7 @@ public final class Host {
                     public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
                         if (descriptor.equals(MOD_ANNOTATION)) mods.add(name);
                         if (descriptor.equals(SUBSCRIBER_ANNOTATION)) subscriberNames.add(name);
+                        if (descriptor.equals(TEST_HOLDER_ANNOTATION)) testNames.add(name);
                         return null;
                     }
                 }, ClassReader.SKIP_CODE);
@@ -203,6 +210,7 @@ public final class Host {
         String own = ownModId();
         mods.sort((a, b) -> Boolean.compare(modId(a).equals(own), modId(b).equals(own)));
         for (String name : subscriberNames) subscribers.add(load(name));
+        for (String name : testNames) testHolders.add(load(name));
     }
 
     private String ownModId() {
@@ -349,6 +357,73 @@ public final class Host {
         gameBus.post(new ServerStoppedEvent(server));
     }
 
+    // ---- game tests ----
+
+    /** Runs the game tests whose name (class.method, lower case) contains {@code filter}, batch by batch. */
+    private void runGameTests(String filter) {
+        Map<String, List<Method>> batches = new TreeMap<>();
+        Map<String, List<Method>> afterBatch = new HashMap<>();
+        for (Class<?> holder : testHolders) {
+            for (Method method : holder.getDeclaredMethods()) {
+                GameTest test = method.getAnnotation(GameTest.class);
+                if (test != null && testName(method).contains(filter))
+                    batches.computeIfAbsent(test.batch(), b -> new ArrayList<>()).add(method);
+                AfterBatch after = method.getAnnotation(AfterBatch.class);
+                if (after != null) afterBatch.computeIfAbsent(after.batch(), b -> new ArrayList<>()).add(method);
+            }
+        }
+        int passed = 0, failed = 0;
+        for (Map.Entry<String, List<Method>> batch : batches.entrySet()) {
+            batch.getValue().sort((a, b) -> testName(a).compareTo(testName(b)));
+            for (Method method : batch.getValue()) {
+                String error = runGameTest(method);
+                boolean required = method.getAnnotation(GameTest.class).required();
+                if (error == null || !required) passed++;
+                else failed++;
+                print((error == null ? "PASS " : required ? "FAIL " : "FAIL (optional) ") + testName(method)
+                        + (error == null ? "" : ": " + error));
+            }
+            for (Method after : afterBatch.getOrDefault(batch.getKey(), List.of())) invokeStatic(after, level);
+        }
+        print(passed + " passed, " + failed + " failed");
+    }
+
+    private static String testName(Method method) {
+        return (method.getDeclaringClass().getSimpleName() + "." + method.getName()).toLowerCase();
+    }
+
+    /** Clears the test's area, runs the test method and ticks until it ends; gives the failure, or null. */
+    private String runGameTest(Method method) {
+        GameTest test = method.getAnnotation(GameTest.class);
+        String[] size = test.template().substring(test.template().lastIndexOf('_') + 1).split("x");
+        int sx = Integer.parseInt(size[0]), sy = Integer.parseInt(size[1]), sz = Integer.parseInt(size[2]);
+        BlockPos origin = new BlockPos(-sx / 2, 0, 8);
+        for (Entity entity : List.copyOf(level.getAllEntities()))
+            if (!(entity instanceof ServerPlayer)) entity.discard();
+        for (BlockPos pos : BlockPos.betweenClosed(origin.offset(-2, -1, -2), origin.offset(sx + 1, sy + 1, sz + 1)))
+            level.setBlock(pos, pos.getY() < 0 ? Blocks.STONE.defaultBlockState() : Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        for (int i = 0; i < 20; i++) tick();
+        GameTestHelper helper = new GameTestHelper(level, origin, test.timeoutTicks());
+        try {
+            method.invoke(null, helper);
+        } catch (ReflectiveOperationException e) {
+            helper.failWith(e.getCause() != null ? e.getCause() : e);
+        }
+        while (!helper.isDone()) {
+            tick();
+            helper.tick();
+        }
+        return helper.hasSucceeded() ? null : String.valueOf(helper.getError().getMessage());
+    }
+
+    private static void invokeStatic(Method method, Object arg) {
+        try {
+            method.invoke(null, arg);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(method.toString(), e.getCause() != null ? e.getCause() : e);
+        }
+    }
+
     // ---- the console ----
 
     private synchronized String run(String line) {
@@ -369,6 +444,7 @@ public final class Host {
                     }
                     print("Teleported to " + player.getX() + " " + player.getY() + " " + player.getZ());
                 }
+                case "test" -> runGameTests(words.length > 1 ? words[1].toLowerCase() : "");
                 case "setblock" -> {
                     BlockPos pos = new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
                     BlockState state = parseState(words[4]);
