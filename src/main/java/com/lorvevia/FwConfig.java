@@ -168,7 +168,7 @@ public final class FwConfig {
         STRESS_MAX = b.comment("Highest stress setting (su)").defineInRange("stressMax", 32768, 1, 1_000_000);
         STRESS_STEP = b.comment("Step of the value panel (su)").defineInRange("stressStep", 256, 1, 1_000_000);
         STRESS_DEFAULT = b.comment("Setting of a newly placed compressor (su)")
-                .defineInRange("stressDefault", 256, 1, 1_000_000);
+                .defineInRange("stressDefault", 2048, 1, 1_000_000);
         // Example: a setting of 256 at 32 rpm is seen as 256 su in TOTAL and as 256 x 32 = 8192 su
         // in PER_RPM.
         STRESS_MODE = b

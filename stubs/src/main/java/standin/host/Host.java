@@ -105,6 +105,7 @@ public final class Host {
     private static final String TEST_HOLDER_ANNOTATION = "Lnet/neoforged/neoforge/gametest/GameTestHolder;";
     /** Chunks loaded around the origin, in each direction. */
     private static final int CHUNK_RADIUS = 4;
+    private static final int RANDOM_TICK_SPEED = 3;
 
     private static Host instance;
 
@@ -332,6 +333,7 @@ public final class Host {
         gameBus.post(new LevelTickEvent.Pre(level));
         for (LevelChunk chunk : List.copyOf(level.getChunkSource().loadedChunks())) {
             for (BlockEntity be : List.copyOf(chunk.getBlockEntities().values())) tickBlockEntity(be);
+            randomTicks(chunk);
         }
         for (Entity entity : List.copyOf(level.getAllEntities())) {
             if (entity.isRemoved()) continue;
@@ -341,6 +343,18 @@ public final class Host {
         gameBus.post(new LevelTickEvent.Post(level));
         server.tickServer();
         gameBus.post(new ServerTickEvent.Post(server));
+    }
+
+    /** As the game's default random tick speed: three random blocks of each 16-high section a tick. */
+    private void randomTicks(LevelChunk chunk) {
+        for (int y = level.getMinBuildHeight(); y < level.getMaxBuildHeight(); y += 16) {
+            for (int i = 0; i < RANDOM_TICK_SPEED; i++) {
+                BlockPos pos = new BlockPos(chunk.getPos().x * 16 + level.random.nextInt(16), y + level.random.nextInt(16),
+                        chunk.getPos().z * 16 + level.random.nextInt(16));
+                BlockState state = level.getBlockState(pos);
+                if (!state.isAir()) state.randomTick(level, pos, level.random);
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
