@@ -311,14 +311,22 @@ public final class Host {
                     TagTable.load(ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace(rest.substring(0, slash))),
                             ResourceLocation.fromNamespaceAndPath(namespace, rest.substring(slash + 1)), json);
                 }
-                case "recipe" -> holders.add(RecipeManager.fromJson(ResourceLocation.fromNamespaceAndPath(namespace, rest), json, registries));
+                case "recipe" -> {
+                    // As in the game, a recipe that does not parse is reported and left out.
+                    try {
+                        holders.add(RecipeManager.fromJson(ResourceLocation.fromNamespaceAndPath(namespace, rest), json, registries));
+                    } catch (RuntimeException e) {
+                        System.err.println("Recipe " + namespace + ":" + rest + " left out: " + e.getMessage());
+                    }
+                }
                 case "data_maps" -> {
                     ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace, rest.substring(rest.indexOf('/') + 1));
                     for (DataMapType<?, ?> type : dataMaps.getTypes()) {
                         if (!type.id().equals(id)) continue;
                         Registry<?> registry = BuiltInRegistries.REGISTRY.get(type.registryKey().location());
                         for (Map.Entry<String, com.google.gson.JsonElement> value : json.getAsJsonObject("values").entrySet())
-                            registry.setData(type, ResourceLocation.parse(value.getKey()), type.codec().decodeJson(value.getValue()));
+                            registry.setData(type, ResourceLocation.parse(value.getKey()), type.codec().decodeJson(value.getValue())
+                                    .getOrThrow(message -> new IllegalArgumentException(entry.getKey() + ": " + message)));
                     }
                 }
                 default -> { }

@@ -8,9 +8,14 @@ import com.simibubi.create.content.fluids.tank.CreativeFluidTankBlockEntity;
 import com.simibubi.create.content.fluids.tank.FluidTankBlockEntity;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 import com.simibubi.create.content.kinetics.belt.BeltBlockEntity;
+import com.simibubi.create.content.kinetics.crusher.CrushingWheelBlockEntity;
 import com.simibubi.create.content.kinetics.crusher.CrushingWheelControllerBlockEntity;
+import com.simibubi.create.content.kinetics.gauge.SpeedGaugeBlockEntity;
+import com.simibubi.create.content.kinetics.gauge.StressGaugeBlockEntity;
 import com.simibubi.create.content.kinetics.millstone.MillstoneBlockEntity;
 import com.simibubi.create.content.kinetics.motor.CreativeMotorBlockEntity;
+import com.simibubi.create.content.kinetics.press.MechanicalPressBlockEntity;
+import com.simibubi.create.content.logistics.depot.DepotBlockEntity;
 import com.simibubi.create.content.processing.basin.BasinBlockEntity;
 import com.tterrag.registrate.util.entry.BlockEntityEntry;
 
@@ -18,12 +23,23 @@ import com.tterrag.registrate.util.entry.BlockEntityEntry;
 public final class AllBlockEntityTypes {
     private AllBlockEntityTypes() {}
 
-    /** Shafts, cogwheels, gearboxes, gauges, saw and mixer: plain kinetic block entities. */
+    /** Shafts, cogwheels, gearboxes, saw and mixer: plain kinetic block entities. */
     public static final BlockEntityEntry<KineticBlockEntity> KINETIC = Create.REGISTRATE
             .blockEntity("kinetic", KineticBlockEntity::new)
             .validBlocks(AllBlocks.SHAFT, AllBlocks.COGWHEEL, AllBlocks.LARGE_COGWHEEL, AllBlocks.GEARBOX,
-                    AllBlocks.STRESSOMETER, AllBlocks.SPEEDOMETER, AllBlocks.MECHANICAL_SAW, AllBlocks.MECHANICAL_MIXER)
+                    AllBlocks.MECHANICAL_SAW, AllBlocks.MECHANICAL_MIXER)
             .register();
+    public static final BlockEntityEntry<StressGaugeBlockEntity> STRESSOMETER = Create.REGISTRATE
+            .blockEntity("stressometer", StressGaugeBlockEntity::new).validBlocks(AllBlocks.STRESSOMETER).register();
+    public static final BlockEntityEntry<SpeedGaugeBlockEntity> SPEEDOMETER = Create.REGISTRATE
+            .blockEntity("speedometer", SpeedGaugeBlockEntity::new).validBlocks(AllBlocks.SPEEDOMETER).register();
+    public static final BlockEntityEntry<CrushingWheelBlockEntity> CRUSHING_WHEEL = Create.REGISTRATE
+            .blockEntity("crushing_wheel", CrushingWheelBlockEntity::new).validBlocks(AllBlocks.CRUSHING_WHEEL).register();
+    public static final BlockEntityEntry<MechanicalPressBlockEntity> MECHANICAL_PRESS = Create.REGISTRATE
+            .blockEntity("mechanical_press", MechanicalPressBlockEntity::new)
+            .validBlocks(AllBlocks.MECHANICAL_PRESS).register();
+    public static final BlockEntityEntry<DepotBlockEntity> DEPOT = Create.REGISTRATE
+            .blockEntity("depot", DepotBlockEntity::new).validBlocks(AllBlocks.DEPOT).register();
     public static final BlockEntityEntry<CreativeMotorBlockEntity> CREATIVE_MOTOR = Create.REGISTRATE
             .blockEntity("creative_motor", CreativeMotorBlockEntity::new).validBlocks(AllBlocks.CREATIVE_MOTOR).register();
     public static final BlockEntityEntry<MillstoneBlockEntity> MILLSTONE = Create.REGISTRATE

@@ -15,16 +15,22 @@ import com.simibubi.create.content.kinetics.base.KineticBlock;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 import com.simibubi.create.content.kinetics.base.RotatedPillarKineticBlock;
 import com.simibubi.create.content.kinetics.belt.BeltBlock;
+import com.simibubi.create.content.kinetics.crusher.CrushingWheelBlock;
 import com.simibubi.create.content.kinetics.crusher.CrushingWheelControllerBlock;
 import com.simibubi.create.content.kinetics.millstone.MillstoneBlockEntity;
 import com.simibubi.create.content.kinetics.motor.CreativeMotorBlockEntity;
+import com.simibubi.create.content.kinetics.press.MechanicalPressBlock;
+import com.simibubi.create.content.kinetics.press.MechanicalPressBlockEntity;
 import com.simibubi.create.content.kinetics.simpleRelays.ICogWheel;
+import com.simibubi.create.content.logistics.depot.DepotBlock;
 import com.simibubi.create.content.processing.basin.BasinBlockEntity;
 import com.simibubi.create.api.stress.BlockStressValues;
 import com.simibubi.create.foundation.block.IBE;
 import com.simibubi.create.foundation.data.SharedProperties;
 import com.tterrag.registrate.util.entry.BlockEntry;
 import com.tterrag.registrate.util.nullness.NonNullConsumer;
+
+import java.util.function.Supplier;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -39,7 +45,10 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
-/** The Create blocks the stand-in offers: kinetic parts, pump, pipes, tanks, basin, belt, millstone, casings, ores. */
+/**
+ * The Create blocks the stand-in offers: kinetic parts, gauges, pump, pipes, tanks, basin, depot, belt, millstone,
+ * crushing wheels, press, casings, ores.
+ */
 public final class AllBlocks {
     private AllBlocks() {}
 
@@ -56,9 +65,11 @@ public final class AllBlocks {
             .block("creative_motor", CreativeMotor::new)
             .initialProperties(SharedProperties::stone).onRegister(capacity(16384))
             .simpleItem().register();
-    public static final BlockEntry<AxisKinetic> STRESSOMETER = Create.REGISTRATE.block("stressometer", AxisKinetic::new)
+    public static final BlockEntry<Gauge> STRESSOMETER = Create.REGISTRATE
+            .block("stressometer", p -> new Gauge(p, () -> AllBlockEntityTypes.STRESSOMETER.get()))
             .initialProperties(SharedProperties::stone).simpleItem().register();
-    public static final BlockEntry<AxisKinetic> SPEEDOMETER = Create.REGISTRATE.block("speedometer", AxisKinetic::new)
+    public static final BlockEntry<Gauge> SPEEDOMETER = Create.REGISTRATE
+            .block("speedometer", p -> new Gauge(p, () -> AllBlockEntityTypes.SPEEDOMETER.get()))
             .initialProperties(SharedProperties::stone).simpleItem().register();
     public static final BlockEntry<AxisKinetic> MECHANICAL_SAW = Create.REGISTRATE.block("mechanical_saw", AxisKinetic::new)
             .initialProperties(SharedProperties::stone).onRegister(impact(4))
@@ -83,14 +94,15 @@ public final class AllBlocks {
             .initialProperties(SharedProperties::copperMetal).simpleItem().register();
     public static final BlockEntry<Basin> BASIN = Create.REGISTRATE.block("basin", Basin::new)
             .initialProperties(SharedProperties::stone).simpleItem().register();
-    public static final BlockEntry<Block> DEPOT = Create.REGISTRATE.block("depot", Block::new)
+    public static final BlockEntry<DepotBlock> DEPOT = Create.REGISTRATE.block("depot", DepotBlock::new)
             .initialProperties(SharedProperties::stone).simpleItem().register();
-    /** Plain blocks: only their items are shown (as JEI catalysts). */
-    public static final BlockEntry<Block> CRUSHING_WHEEL = Create.REGISTRATE.block("crushing_wheel", Block::new)
+    public static final BlockEntry<CrushingWheelBlock> CRUSHING_WHEEL = Create.REGISTRATE
+            .block("crushing_wheel", CrushingWheelBlock::new)
             .initialProperties(SharedProperties::stone).simpleItem().register();
-    public static final BlockEntry<Block> MECHANICAL_PRESS = Create.REGISTRATE.block("mechanical_press", Block::new)
+    public static final BlockEntry<MechanicalPress> MECHANICAL_PRESS = Create.REGISTRATE
+            .block("mechanical_press", MechanicalPress::new)
             .initialProperties(SharedProperties::stone).simpleItem().register();
-    /** Bearings and the crushing-wheel controller: their blocks and block entities, no machinery. */
+    /** Bearings (their blocks and block entities, no machinery) and the crushing-wheel controller the wheels form. */
     public static final BlockEntry<MechanicalBearing> MECHANICAL_BEARING = Create.REGISTRATE
             .block("mechanical_bearing", MechanicalBearing::new)
             .initialProperties(SharedProperties::stone).simpleItem().register();
@@ -291,7 +303,44 @@ public final class AllBlocks {
         }
     }
 
-    /** Gauges and the saw: a kinetic block turning across its facing. */
+    /** A stressometer or speedometer: turns across its facing, with its own gauge block entity. */
+    public static class Gauge extends DirectionalAxisKineticBlock implements IBE<KineticBlockEntity> {
+        private final Supplier<BlockEntityType<? extends KineticBlockEntity>> type;
+
+        public Gauge(Properties properties, Supplier<BlockEntityType<? extends KineticBlockEntity>> type) {
+            super(properties);
+            this.type = type;
+        }
+
+        @Override
+        public Class<KineticBlockEntity> getBlockEntityClass() {
+            return KineticBlockEntity.class;
+        }
+
+        @Override
+        public BlockEntityType<? extends KineticBlockEntity> getBlockEntityType() {
+            return type.get();
+        }
+    }
+
+    /** The mechanical press: works what lies below it, or the basin two blocks down. */
+    public static class MechanicalPress extends MechanicalPressBlock {
+        public MechanicalPress(Properties properties) {
+            super(properties);
+        }
+
+        @Override
+        public Class<MechanicalPressBlockEntity> getBlockEntityClass() {
+            return MechanicalPressBlockEntity.class;
+        }
+
+        @Override
+        public BlockEntityType<? extends MechanicalPressBlockEntity> getBlockEntityType() {
+            return AllBlockEntityTypes.MECHANICAL_PRESS.get();
+        }
+    }
+
+    /** The saw: a kinetic block turning across its facing. */
     public static class AxisKinetic extends DirectionalAxisKineticBlock implements IBE<KineticBlockEntity> {
         public AxisKinetic(Properties properties) {
             super(properties);

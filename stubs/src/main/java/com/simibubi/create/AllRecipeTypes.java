@@ -1,6 +1,7 @@
 // Stand-in for Create's AllRecipeTypes (only what Lorvevia calls).
 package com.simibubi.create;
 
+import com.simibubi.create.content.kinetics.deployer.ManualApplicationRecipe;
 import com.simibubi.create.content.kinetics.millstone.MillingRecipe;
 import com.simibubi.create.content.processing.basin.BasinRecipe;
 import com.simibubi.create.content.processing.recipe.ProcessingRecipeParams;
@@ -20,13 +21,14 @@ import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
-/** The recipe types of the stand-in's machines: crushing wheels, millstone, basin (mixing, compacting). */
+/** The recipe types of the stand-in's machines: crushing wheels, millstone, basin (mixing, compacting), and item application by hand. */
 public enum AllRecipeTypes implements IRecipeTypeInfo {
 
     CRUSHING(() -> new StandardProcessingRecipe.Serializer<>(CrushingRecipe::new)),
     MILLING(() -> new StandardProcessingRecipe.Serializer<>(MillingRecipe::new)),
     MIXING(() -> new StandardProcessingRecipe.Serializer<>(AllRecipeTypes::mixing)),
-    COMPACTING(() -> new StandardProcessingRecipe.Serializer<>(AllRecipeTypes::compacting));
+    COMPACTING(() -> new StandardProcessingRecipe.Serializer<>(AllRecipeTypes::compacting)),
+    ITEM_APPLICATION(() -> new StandardProcessingRecipe.Serializer<>(ManualApplicationRecipe::new));
 
     private final ResourceLocation id;
     private final Supplier<RecipeSerializer<?>> serializer;

@@ -3,13 +3,14 @@ package com.simibubi.create;
 
 import com.simibubi.create.api.registry.CreateBuiltInRegistries;
 import com.simibubi.create.content.fluids.tank.FluidTankBlockEntity;
+import com.simibubi.create.content.processing.basin.BasinBlockEntity;
 import com.simibubi.create.foundation.data.CreateRegistrate;
 
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 
-/** Create as a mod: registers its blocks, block entities, items, recipe types and tank capabilities. */
+/** Create as a mod: registers its blocks, block entities, items, recipe types and tank and basin capabilities. */
 @Mod(Create.ID)
 public class Create {
     public static final String ID = "create";
@@ -23,5 +24,6 @@ public class Create {
         AllItems.register();
         AllRecipeTypes.register(modBus);
         modBus.addListener(FluidTankBlockEntity::registerCapabilities);
+        modBus.addListener(BasinBlockEntity::registerCapabilities);
     }
 }

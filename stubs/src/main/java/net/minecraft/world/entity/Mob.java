@@ -44,7 +44,9 @@ public abstract class Mob extends LivingEntity {
         if (!noAi && !level.isClientSide) {
             Vec3 walk = navigation.nextStep();
             Vec3 v = getDeltaMovement();
-            setDeltaMovement(new Vec3(walk.x, (v.y - GRAVITY) * DRAG, walk.z));
+            // In a liquid it floats instead of falling.
+            boolean floating = !level.getFluidState(blockPosition()).isEmpty();
+            setDeltaMovement(new Vec3(walk.x, floating ? 0 : (v.y - GRAVITY) * DRAG, walk.z));
             move(MoverType.SELF, getDeltaMovement());
         }
         super.tick();

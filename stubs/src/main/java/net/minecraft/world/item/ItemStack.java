@@ -102,6 +102,12 @@ public final class ItemStack {
         set(ENCHANTMENTS, Map.copyOf(levels));
     }
 
+    /** The level of the enchantment on this stack, 0 when it has none. */
+    public int getEnchantmentLevel(Holder<Enchantment> enchantment) {
+        Map<Holder<Enchantment>, Integer> levels = get(ENCHANTMENTS);
+        return levels == null ? 0 : levels.getOrDefault(enchantment, 0);
+    }
+
     /** Uses this stack's item on the block in the context. */
     public InteractionResult useOn(UseOnContext context) {
         return getItem().useOn(context);

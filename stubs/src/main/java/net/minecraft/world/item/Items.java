@@ -34,6 +34,17 @@ public final class Items {
         for (DyeColor color : DyeColor.values()) {
             register(color.getName() + "_dye", new DyeItem(color, new Item.Properties()));
         }
+        // The items of the vanilla ores and what they smelt and drop into, named by Lorvevia's recipes and loot tables.
+        for (String ore : new String[] {"coal_ore", "deepslate_coal_ore", "deepslate_iron_ore", "copper_ore",
+                "deepslate_copper_ore", "gold_ore", "deepslate_gold_ore", "redstone_ore", "deepslate_redstone_ore",
+                "lapis_ore", "deepslate_lapis_ore", "diamond_ore", "deepslate_diamond_ore", "emerald_ore",
+                "deepslate_emerald_ore", "nether_gold_ore", "nether_quartz_ore"}) {
+            register(ore, new BlockItem(BuiltInRegistries.BLOCK.get(ResourceLocation.withDefaultNamespace(ore)), new Item.Properties()));
+        }
+        for (String name : new String[] {"coal", "iron_ingot", "copper_ingot", "gold_ingot", "gold_nugget", "redstone",
+                "lapis_lazuli", "diamond", "emerald", "quartz"}) {
+            register(name, new Item(new Item.Properties()));
+        }
     }
 
     private static <T extends Item> T register(String name, T item) {

@@ -236,11 +236,12 @@ public class Level implements LevelAccessor {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 
-    /** Replaces the block with air; with {@code drop}, its item falls at the block's centre. */
+    /** Replaces the block with air; with {@code drop}, its drops (see Block.getDrops) fall at the block's centre. */
     public boolean destroyBlock(BlockPos pos, boolean drop) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) return false;
-        if (drop) Block.popResource(this, pos, new ItemStack(state.getBlock()));
+        if (drop && this instanceof net.minecraft.server.level.ServerLevel server)
+            for (ItemStack stack : Block.getDrops(state, server, pos, getBlockEntity(pos))) Block.popResource(this, pos, stack);
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 

@@ -31,6 +31,8 @@ import org.jetbrains.annotations.Nullable;
 public final class Ingredient implements Predicate<ItemStack> {
     public static final Codec<Ingredient> CODEC = Codec.of(Ingredient::fromJson, ingredient -> DataResult.success(ingredient.toJson()));
 
+    public static final Ingredient EMPTY = new Ingredient(List.of(), List.of());
+
     private final List<Item> items;
     private final List<TagKey<Item>> tags;
 

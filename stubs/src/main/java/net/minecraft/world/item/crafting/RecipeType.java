@@ -7,6 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 public interface RecipeType<T extends Recipe<?>> {
     RecipeType<SmeltingRecipe> SMELTING = AbstractCookingRecipe.register("smelting", SmeltingRecipe::new);
     RecipeType<BlastingRecipe> BLASTING = AbstractCookingRecipe.register("blasting", BlastingRecipe::new);
+    RecipeType<ShapedRecipe> CRAFTING = ShapedRecipe.register();
 
     static <T extends Recipe<?>> RecipeType<T> simple(ResourceLocation id) {
         return new RecipeType<>() {

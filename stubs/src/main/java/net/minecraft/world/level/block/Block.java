@@ -28,6 +28,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -117,11 +118,14 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     /**
-     * What breaking the block with the tool gives: its own item, if it has one. The stand-in reads no loot
-     * tables, so neither the tool nor the breaker changes the drop.
+     * What breaking the block with the tool gives: its loot table (NS:blocks/PATH) rolled with the tool, or,
+     * for a block whose mod ships no table to the stand-in (vanilla's and Create's), its own item if it has one.
      */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity be,
             @Nullable Entity breaker, ItemStack tool) {
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+        LootTable table = LootTable.byId(ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "blocks/" + id.getPath()));
+        if (table != null) return table.getRandomItems(state, tool, level.random);
         List<ItemStack> drops = new ArrayList<>();
         ItemStack own = new ItemStack(state.getBlock());
         if (!own.isEmpty()) drops.add(own);

@@ -2,7 +2,9 @@
 package com.simibubi.create.content.kinetics.belt;
 
 import com.simibubi.create.AllBlockEntityTypes;
+import com.simibubi.create.AllBlocks;
 import com.simibubi.create.content.kinetics.base.KineticBlock;
+import com.simibubi.create.content.kinetics.base.RotatedPillarKineticBlock;
 import com.simibubi.create.foundation.block.IBE;
 
 import net.minecraft.core.BlockPos;
@@ -11,6 +13,7 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -19,7 +22,7 @@ import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 
-/** A belt segment: facing along the belt, slope, part, and whether it wears a casing. */
+/** A belt segment: facing along the belt, slope, part, and whether it wears a casing; it goes as a whole belt. */
 public class BeltBlock extends KineticBlock implements IBE<BeltBlockEntity> {
 
     public static final DirectionProperty HORIZONTAL_FACING = BlockStateProperties.HORIZONTAL_FACING;
@@ -56,6 +59,28 @@ public class BeltBlock extends KineticBlock implements IBE<BeltBlockEntity> {
     @Override
     public boolean hasShaftTowards(LevelReader world, BlockPos pos, BlockState state, Direction face) {
         return state.getValue(PART) != BeltPart.MIDDLE && face.getAxis() == getRotationAxis(state);
+    }
+
+    /**
+     * A segment taken away takes the whole belt with it; the belt's other pulleys (its ends and
+     * the pulleys in between) go back to the shafts they were laid on.
+     */
+    @Override
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        BeltBlockEntity controller = level.getBlockEntity(pos) instanceof BeltBlockEntity be ? be.getControllerBE() : null;
+        super.onRemove(state, level, pos, newState, movedByPiston);
+        if (level.isClientSide || newState.is(this) || controller == null)
+            return;
+        for (int i = 0; i < controller.beltLength; i++) {
+            BlockPos at = BeltHelper.getPositionForOffset(controller, i);
+            BlockState there = level.getBlockState(at);
+            if (at.equals(pos) || !there.is(this) || !(level.getBlockEntity(at) instanceof BeltBlockEntity segment)
+                    || !at.equals(segment.getBlockPos()) || !segment.getController().equals(controller.getBlockPos()))
+                continue;
+            BlockState after = there.getValue(PART) == BeltPart.MIDDLE ? Blocks.AIR.defaultBlockState()
+                    : AllBlocks.SHAFT.getDefaultState().setValue(RotatedPillarKineticBlock.AXIS, getRotationAxis(there));
+            level.setBlock(at, after, 3);
+        }
     }
 
     /** Brings the block entity's cover flag in line with its casing. */

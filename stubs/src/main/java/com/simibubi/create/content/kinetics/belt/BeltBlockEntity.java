@@ -12,7 +12,10 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.client.model.data.ModelData;
 
-/** A belt segment: its place on the belt (index of beltLength), the controller at its start, its casing. */
+/**
+ * A belt segment: its place on the belt (index of beltLength), the controller at its start, its casing.
+ * The segments of a belt hand their rotation along the belt, so it turns from pulley to pulley.
+ */
 public class BeltBlockEntity extends KineticBlockEntity {
 
     public enum CasingType {
@@ -38,6 +41,21 @@ public class BeltBlockEntity extends KineticBlockEntity {
         if (isController())
             return this;
         return level != null && level.getBlockEntity(controller) instanceof BeltBlockEntity be ? be : null;
+    }
+
+    /** Neighbouring segments of the same belt turn together, one to one. */
+    @Override
+    public float propagateRotationTo(KineticBlockEntity target, BlockState stateFrom, BlockState stateTo,
+            BlockPos diff, boolean connectedViaAxes, boolean connectedViaCogs) {
+        if (target instanceof BeltBlockEntity other && Math.abs(other.index - index) == 1
+                && java.util.Objects.equals(other.getController(), getController()))
+            return 1;
+        return 0;
+    }
+
+    /** The position of the belt's first segment. */
+    public BlockPos getController() {
+        return controller == null ? worldPosition : controller;
     }
 
     public BeltInventory getInventory() {

@@ -11,19 +11,24 @@ import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.items.ItemStackHandler;
 
 /**
- * The space between two crushing wheels: the stack put in (inventory slot 0) is crushed, when
- * the wheels turn at crushSpeed, into the rolled results of its crushing recipe (slots 1 on).
+ * The space between two crushing wheels: while VALID it takes in an item entity inside its block
+ * (inventory slot 0), crushes the stack, when the wheels turn at crushSpeed, into the rolled
+ * results of its crushing recipe (slots 1 on) and lets them out on its FACING side.
  */
 public class CrushingWheelControllerBlockEntity extends SmartBlockEntity {
 
@@ -41,13 +46,48 @@ public class CrushingWheelControllerBlockEntity extends SmartBlockEntity {
     @Override
     public void tick() {
         super.tick();
-        if (level == null || level.isClientSide || crushSpeed == 0 || inventory.getStackInSlot(0).isEmpty())
+        if (level == null || level.isClientSide)
+            return;
+        letOut();
+        if (crushSpeed == 0 || !getBlockState().getValue(CrushingWheelControllerBlock.VALID))
+            return;
+        if (inventory.getStackInSlot(0).isEmpty())
+            takeIn();
+        if (inventory.getStackInSlot(0).isEmpty())
             return;
         progress += Math.abs(crushSpeed) / 16f;
         if (progress < 20)
             return;
         progress = 0;
         applyRecipe();
+    }
+
+    /** Takes the stack of one item entity lying in the controller's block. */
+    private void takeIn() {
+        for (ItemEntity entity : level.getEntitiesOfClass(ItemEntity.class, new AABB(worldPosition))) {
+            if (!entity.isAlive() || entity.getItem().isEmpty())
+                continue;
+            inventory.setStackInSlot(0, entity.getItem().copy());
+            entity.discard();
+            progress = 0;
+            sendData();
+            return;
+        }
+    }
+
+    /** The crushed results leave as item entities in the block the controller faces. */
+    private void letOut() {
+        Direction facing = getBlockState().getValue(CrushingWheelControllerBlock.FACING);
+        Vec3 out = Vec3.atCenterOf(worldPosition.relative(facing));
+        for (int slot = 1; slot < inventory.getSlots(); slot++) {
+            ItemStack stack = inventory.getStackInSlot(slot);
+            if (stack.isEmpty())
+                continue;
+            ItemEntity entity = new ItemEntity(level, out.x, out.y, out.z, stack.copy());
+            entity.setDeltaMovement(Vec3.ZERO);
+            level.addFreshEntity(entity);
+            inventory.setStackInSlot(slot, ItemStack.EMPTY);
+        }
     }
 
     private Optional<StandardProcessingRecipe<SingleRecipeInput>> findRecipe() {

@@ -2,15 +2,28 @@
 package com.simibubi.create.content.logistics.depot;
 
 import com.simibubi.create.content.kinetics.belt.transport.TransportedItemStack;
+import com.simibubi.create.content.kinetics.press.PressingBehaviour;
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import com.simibubi.create.foundation.blockEntity.behaviour.BehaviourType;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.neoforged.neoforge.items.ItemStackHandler;
 
 import org.jetbrains.annotations.Nullable;
 
-/** The item a depot holds. */
+/**
+ * The item a depot holds. A press two blocks above works it: the depot starts the press in belt
+ * mode when the press can process the item, and at the strike (the head down, runningTicks at
+ * half the cycle) hands it over and holds the result, one item per strike.
+ */
 public class DepotBehaviour extends BlockEntityBehaviour {
     public static final BehaviourType<DepotBehaviour> TYPE = new BehaviourType<>("depot");
 
@@ -28,6 +41,53 @@ public class DepotBehaviour extends BlockEntityBehaviour {
 
     public ItemStack getHeldItemStack() {
         return heldItem == null ? ItemStack.EMPTY : heldItem.stack;
+    }
+
+    @Override
+    public void tick() {
+        Level level = getWorld();
+        if (level == null || level.isClientSide || getHeldItemStack().isEmpty())
+            return;
+        if (!(level.getBlockEntity(getPos().above(2)) instanceof SmartBlockEntity above))
+            return;
+        PressingBehaviour press = above.getBehaviour(PressingBehaviour.TYPE);
+        if (press == null)
+            return;
+        if (!press.running) {
+            if (press.specifics.getKineticSpeed() != 0 && press.specifics.tryProcessOnBelt(heldItem, null, true))
+                press.start(PressingBehaviour.Mode.BELT);
+            return;
+        }
+        if (press.mode != PressingBehaviour.Mode.BELT || press.runningTicks != PressingBehaviour.CYCLE / 2)
+            return;
+        List<ItemStack> results = new ArrayList<>();
+        if (!press.specifics.tryProcessOnBelt(heldItem, results, false))
+            return;
+        ItemStack rest = heldItem.stack.copy();
+        rest.shrink(1);
+        if (rest.isEmpty())
+            heldItem = results.isEmpty() ? null : new TransportedItemStack(results.remove(0));
+        else
+            heldItem.stack = rest;
+        // what the depot cannot hold falls off on top of it
+        for (ItemStack result : results)
+            Block.popResource(level, getPos().above(), result);
+        blockEntity.sendData();
+    }
+
+    @Override
+    public void write(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
+        ItemStackHandler slot = new ItemStackHandler(1);
+        slot.setStackInSlot(0, getHeldItemStack().copy());
+        tag.put("HeldItem", slot.serializeNBT(registries));
+    }
+
+    @Override
+    public void read(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
+        ItemStackHandler slot = new ItemStackHandler(1);
+        slot.deserializeNBT(registries, tag.getCompound("HeldItem"));
+        ItemStack stack = slot.getStackInSlot(0);
+        heldItem = stack.isEmpty() ? null : new TransportedItemStack(stack);
     }
 
     @Override

@@ -1,6 +1,7 @@
 // Stand-in for Create's BasinBlockEntity (only what Lorvevia calls).
 package com.simibubi.create.content.processing.basin;
 
+import com.simibubi.create.AllBlockEntityTypes;
 import com.simibubi.create.foundation.blockEntity.SmartBlockEntity;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
 import com.simibubi.create.foundation.blockEntity.behaviour.fluid.SmartFluidTankBehaviour;
@@ -16,6 +17,8 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.fluids.capability.templates.FluidTank;
@@ -30,6 +33,37 @@ public class BasinBlockEntity extends SmartBlockEntity {
     private final FluidTank[] outputTanks = { new FluidTank(1000), new FluidTank(1000) };
     private final IFluidHandler inputFluids = new CombinedTankWrapper(inputTanks);
     private final IFluidHandler outputFluids = new CombinedTankWrapper(outputTanks);
+    /** What pipes and buckets see: all four tanks; fills go into the inputs, drains come from the outputs. */
+    private final IFluidHandler capability = new CombinedTankWrapper(inputFluids, outputFluids) {
+        @Override
+        public boolean isFluidValid(int tank, FluidStack stack) {
+            return tank < inputTanks.length && super.isFluidValid(tank, stack);
+        }
+
+        @Override
+        public int fill(FluidStack resource, FluidAction action) {
+            int filled = inputFluids.fill(resource, action);
+            if (filled > 0 && action.execute())
+                sendData();
+            return filled;
+        }
+
+        @Override
+        public FluidStack drain(FluidStack resource, FluidAction action) {
+            FluidStack drained = outputFluids.drain(resource, action);
+            if (!drained.isEmpty() && action.execute())
+                sendData();
+            return drained;
+        }
+
+        @Override
+        public FluidStack drain(int maxDrain, FluidAction action) {
+            FluidStack drained = outputFluids.drain(maxDrain, action);
+            if (!drained.isEmpty() && action.execute())
+                sendData();
+            return drained;
+        }
+    };
 
     public BasinBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
@@ -57,6 +91,12 @@ public class BasinBlockEntity extends SmartBlockEntity {
 
     public IFluidHandler getOutputTanks() {
         return outputFluids;
+    }
+
+    /** The basin's tanks on every side. */
+    public static void registerCapabilities(RegisterCapabilitiesEvent event) {
+        event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, AllBlockEntityTypes.BASIN.get(),
+                (be, side) -> be.capability);
     }
 
     /** Takes an amount out of one input tank. */
