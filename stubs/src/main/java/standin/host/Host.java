@@ -381,14 +381,14 @@ public final class Host {
 
     // ---- game tests ----
 
-    /** Runs the game tests whose name (class.method, lower case) contains {@code filter}, batch by batch. */
-    private void runGameTests(String filter) {
+    /** Runs the game tests whose name (class.method, lower case) contains one of the filters, batch by batch. */
+    private void runGameTests(List<String> filters) {
         Map<String, List<Method>> batches = new TreeMap<>();
         Map<String, List<Method>> afterBatch = new HashMap<>();
         for (Class<?> holder : testHolders) {
             for (Method method : holder.getDeclaredMethods()) {
                 GameTest test = method.getAnnotation(GameTest.class);
-                if (test != null && testName(method).contains(filter))
+                if (test != null && filters.stream().anyMatch(testName(method)::contains))
                     batches.computeIfAbsent(test.batch(), b -> new ArrayList<>()).add(method);
                 AfterBatch after = method.getAnnotation(AfterBatch.class);
                 if (after != null) afterBatch.computeIfAbsent(after.batch(), b -> new ArrayList<>()).add(method);
@@ -419,7 +419,7 @@ public final class Host {
         GameTest test = method.getAnnotation(GameTest.class);
         String[] size = test.template().substring(test.template().lastIndexOf('_') + 1).split("x");
         int sx = Integer.parseInt(size[0]), sy = Integer.parseInt(size[1]), sz = Integer.parseInt(size[2]);
-        BlockPos origin = new BlockPos(-sx / 2, 0, 8);
+        BlockPos origin = new BlockPos(-sx / 2, 0, 24);
         for (Entity entity : List.copyOf(level.getAllEntities()))
             if (!(entity instanceof ServerPlayer)) entity.discard();
         for (BlockPos pos : BlockPos.betweenClosed(origin.offset(-2, -1, -2), origin.offset(sx + 1, sy + 1, sz + 1)))
@@ -466,7 +466,8 @@ public final class Host {
                     }
                     print("Teleported to " + player.getX() + " " + player.getY() + " " + player.getZ());
                 }
-                case "test" -> runGameTests(words.length > 1 ? words[1].toLowerCase() : "");
+                case "test" -> runGameTests(words.length > 1
+                        ? List.of(words).subList(1, words.length).stream().map(String::toLowerCase).toList() : List.of(""));
                 case "setblock" -> {
                     BlockPos pos = new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
                     BlockState state = parseState(words[4]);

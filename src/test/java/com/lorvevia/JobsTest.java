@@ -1,0 +1,37 @@
+package com.lorvevia;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+/** Each job of the mod, seen working through its own game tests run by the stand-in host. */
+class JobsTest {
+
+    @ParameterizedTest(name = "{0}")
+    @CsvSource({
+            "A2 hook readiness, modif19gametests.thecrushinghookisin",
+            "B1 room detection, lorveviagametests.sixventscold lorveviagametests.brokenwallopensquickly",
+            "B4 vent, modif3gametests.ventplacedfromeithersideblowsintotheroom",
+            "B5 strip door, modifgametests.creatureswalkthrough modif5gametests.creativebreakdropsnodoor",
+            "B6 passages, modif9gametests.beltpassagekeepstheroomclosed modif7gametests.pipepassagekeepstheroomcold modif3gametests.coldwallencasesashaft",
+            "B7 wall tint, walltintgametests.thesamecolourdoesnothinganotherchangesitall",
+            "B8 cold exposure, modif7gametests.coldroomfreezesbutneverhurts",
+            "B9 kept frozen, modif26gametests.iceandsnowdonotmeltinacoldroom",
+            "B10 display link, displaylinkgametests.acoldroomisread",
+            "C1 compressor, lorveviagametests.compressorfeedsventthroughpipes",
+            "C2 expander, loopgametests.balanceshare50",
+            "C3 cryo infuser, modif7gametests.infusermakesacoldironsheet",
+            "C4 distillation tower, towergametests.productionfromtheinnerstorage",
+            "C5 frost tank, frosiumbucketgametests.thebucketgoesintoafrosttankonly frosiumbucketgametests.pouredfrosiumfreezeswhatisinit",
+            "C6 energy loop, loopgametests.loopchainworks",
+            "C7 infusion rig, modif7gametests.infusionrigmakesacoldsheet",
+            "D1 cold processing, modif19gametests.chilledrawirongivesmore",
+            "D3 overspeed, overspeedgametests.overspeedincoldroom",
+            "D5 Create tanks refuse Frosium, towergametests.createtankrefusesourliquids",
+    })
+    void jobWorks(String job, String gameTests) throws Exception {
+        String out = HostConsole.run("test " + gameTests);
+        assertTrue(out.endsWith(" passed, 0 failed\n") && !out.startsWith("0 passed"), out);
+    }
+}
