@@ -118,6 +118,7 @@ public final class Host {
     private MinecraftServer server;
     private ServerLevel level;
     private ServerPlayer player;
+    private Client client;
 
     private Host() {}
 
@@ -174,10 +175,12 @@ public final class Host {
         RegisterDataMapTypesEvent dataMaps = modBus.post(new RegisterDataMapTypesEvent());
         FMLCommonSetupEvent common = modBus.post(new FMLCommonSetupEvent());
         common.runEnqueuedWork();
-        FMLClientSetupEvent client = modBus.post(new FMLClientSetupEvent());
-        client.runEnqueuedWork();
+        FMLClientSetupEvent clientSetup = modBus.post(new FMLClientSetupEvent());
+        clientSetup.runEnqueuedWork();
 
         startServer(dataMaps);
+        client = new Client(modBus, gameBus, containers, this::print);
+        client.start(level, player);
     }
 
     /** Finds the @Mod classes and the @EventBusSubscriber classes by reading the class files. */
@@ -351,6 +354,7 @@ public final class Host {
         gameBus.post(new LevelTickEvent.Post(level));
         server.tickServer();
         gameBus.post(new ServerTickEvent.Post(server));
+        client.tick();
     }
 
     /** As the game's default random tick speed: three random blocks of each 16-high section a tick. */
@@ -474,7 +478,9 @@ public final class Host {
                     level.setBlock(pos, state, Block.UPDATE_ALL);
                     print("Changed the block at " + pos.toShortString() + " to " + state);
                 }
-                default -> dispatcher.execute(line.trim(), source());
+                default -> {
+                    if (!client.command(words)) dispatcher.execute(line.trim(), source());
+                }
             }
         } catch (CommandSyntaxException e) {
             print(e.getMessage());

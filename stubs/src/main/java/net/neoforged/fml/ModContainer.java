@@ -17,8 +17,10 @@ public class ModContainer {
     private final List<ModConfig> configs = new ArrayList<>();
     private final Map<Class<?>, Object> extensionPoints = new HashMap<>();
 
+    /** A mod the loader found; it is in the {@link ModList} from then on. */
     public ModContainer(String modId) {
         this.modId = modId;
+        ModList.get().addContainer(this);
     }
 
     public String getModId() {

@@ -1,0 +1,98 @@
+package com.lorvevia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+/** The client jobs, seen as a player would through the stand-in host's in-process client. */
+class ClientJobsTest {
+
+    /** E1 (and B11: the room query and its answer reach the client): the goggles HUD shows the room aimed at. */
+    @Test
+    void gogglesHudShowsTheRoomAimedAt() throws Exception {
+        try {
+            HostConsole.run("tp 40.5 0 -30.5 0 0");
+            assertTrue(HostConsole.run("lorvevia testroom 6").startsWith("Built a test room with 6 vents at 37 -1 -29"));
+            HostConsole.run("tick 200");
+            HostConsole.run("tp 42.5 0 -30.5 0 0"); // eyes level with the north wall's cold wall at 42 1 -29
+            assertEquals("HUD: nothing drawn\n", HostConsole.run("hud"));
+            HostConsole.run("wear create:goggles");
+            HostConsole.run("tick 20");
+            String hud = HostConsole.run("hud");
+            assertTrue(hud.contains("[lorvevia:room_goggle_info] item 1 create:goggles"), hud);
+            assertTrue(hud.contains("Volume: 96 blocks\""), hud);
+            assertTrue(hud.contains("Capacity: 96 / 96 (6/6 vents active)\""), hud);
+            assertTrue(hud.contains("Status: Cold\""), hud);
+            HostConsole.run("tp 42.5 0 -30.5 180 0"); // turned away: no wall in the crosshair
+            HostConsole.run("tick 1");
+            assertEquals("HUD: nothing drawn\n", HostConsole.run("hud"));
+        } finally {
+            HostConsole.run("wear none");
+            HostConsole.run("tp 0.5 0 0.5 0 0");
+        }
+    }
+
+    /** E2: a chilled ore picked up becomes its base item with the chilled mark, and its tooltip says so. */
+    @Test
+    void chilledItemTooltip() throws Exception {
+        try {
+            HostConsole.run("hold lorvevia:chilled_raw_iron");
+            HostConsole.run("tick 1");
+            String plain = HostConsole.run("tooltip");
+            assertTrue(plain.contains("\nChilled\nHold [Shift] for details\n"), plain);
+            assertFalse(plain.contains("Crushing bonus"), plain);
+            String shift = HostConsole.run("tooltip shift");
+            assertTrue(shift.contains("\nCrushing bonus:\n+15% output anywhere\n"), shift);
+            assertFalse(HostConsole.run("tooltip minecraft:raw_iron").contains("Chilled"));
+        } finally {
+            HostConsole.run("hold none");
+        }
+    }
+
+    /** E3: Create's item description on the mod's blocks, and the column base's stress lines. */
+    @Test
+    void createItemDescriptionAndColumnBaseStress() throws Exception {
+        assertEquals("Cold Vent\nHold [Shift] for a summary\n", HostConsole.run("tooltip lorvevia:vent"));
+        String vent = HostConsole.run("tooltip lorvevia:vent shift");
+        assertTrue(vent.startsWith("Cold Vent\nBlows the cold fluid of its pipe into the room in front of it."), vent);
+        assertTrue(vent.contains("\nWhen fed cold gas or Frosium\n Cools the room."), vent);
+        String base = HostConsole.run("tooltip lorvevia:column_base");
+        assertTrue(base.contains("\nStress impact:\n"), base);
+    }
+
+    /** E4: the mod's config screen from the mods list, with its title image instead of the banner. */
+    @Test
+    void configScreenFromTheModsList() throws Exception {
+        String out = HostConsole.run("config");
+        assertTrue(out.contains("Mod lorvevia: Config\n"), out);
+        assertTrue(out.contains("sprite lorvevia:textures/gui/title.png"), out);
+        for (String config : new String[] {"Server Config", "Client Config", "Common Config"})
+            assertTrue(out.contains("text \"" + config + "\""), out);
+        assertFalse(out.contains("text \"lorvevia\""), out);
+    }
+
+    /** F1: JEI shows the six categories, with catalysts, recipes and hidden items. */
+    @Test
+    void jeiSixCategories() throws Exception {
+        String out = HostConsole.run("jei");
+        assertEquals(6, out.lines().filter(l -> l.startsWith("JEI category ")).count(), out);
+        for (String id : new String[] {"infusing", "freezing", "food_preserving", "distilling", "cold_processing", "cold_fluids"})
+            assertTrue(out.contains("JEI category lorvevia:" + id + " "), out);
+        assertTrue(out.contains("  catalysts: [1 lorvevia:cryo_infuser, 1 create:basin]"), out);
+        assertTrue(out.contains("  recipe lorvevia:freezing/ice"), out);
+        assertTrue(out.contains("  1 lorvevia:chilled_raw_iron\n"), out);
+        assertFalse(out.contains("JEI error") || out.contains("layout failed"), out);
+    }
+
+    /** F2: the ten Ponder scenes of FwPonderPlugin build and run. */
+    @Test
+    void tenPonderScenesRun() throws Exception {
+        String out = HostConsole.run("ponder");
+        assertTrue(out.endsWith("10 Ponder scenes ran\n"), out);
+        assertFalse(out.contains("failed"), out);
+        String vent = HostConsole.run("ponder cold_vent");
+        assertTrue(vent.contains("text \"A vent covers 16 cells with cold gas, 64 with Frosium.\""), vent);
+    }
+}

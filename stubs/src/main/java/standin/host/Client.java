@@ -1,0 +1,258 @@
+// Stand-in for the game's client side in single player: runs beside the host's server and prints what it would draw.
+package standin.host;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+import java.util.stream.Stream;
+
+import com.simibubi.create.foundation.item.TooltipModifier;
+
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
+
+import mezz.jei.library.Jei;
+import net.createmod.ponder.foundation.PonderIndex;
+import net.createmod.ponder.foundation.PonderScene;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.LayeredDraw;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
+
+/**
+ * The client half of the stand-in host. Its level reads the server level's chunks and its player is the server's
+ * player, as in single player. Console commands: {@code hud}, {@code tooltip [ID] [shift]}, {@code config},
+ * {@code jei}, {@code ponder [SCENE]}, and {@code wear ID|none}, {@code hold ID|none} to put an item on the head or
+ * in the main hand.
+ */
+final class Client {
+    /** The player's block reach in survival. */
+    private static final double REACH = 4.5;
+
+    private final IEventBus gameBus;
+    private final List<ModContainer> containers;
+    private final Consumer<String> print;
+    private final Map<ResourceLocation, LayeredDraw.Layer> layers;
+    private final Minecraft mc = Minecraft.getInstance();
+    private ServerPlayer player;
+    private boolean ponderLoaded;
+
+    Client(IEventBus modBus, IEventBus gameBus, List<ModContainer> containers, Consumer<String> print) {
+        this.gameBus = gameBus;
+        this.containers = containers;
+        this.print = print;
+        this.layers = modBus.post(new RegisterGuiLayersEvent()).getLayers();
+    }
+
+    /** After the mod's setup and the server's start: the client joins the server's level as its player. */
+    void start(ServerLevel level, ServerPlayer player) {
+        this.player = player;
+        mc.level = new ClientLevel(level.dimension(), level.registryAccess(), level.getRecipeManager(), 0) {
+            @Override
+            public BlockState getBlockState(BlockPos pos) {
+                return level.getBlockState(pos);
+            }
+
+            @Override
+            public BlockEntity getBlockEntity(BlockPos pos) {
+                return level.getBlockEntity(pos);
+            }
+
+            @Override
+            public boolean hasChunk(int chunkX, int chunkZ) {
+                return level.hasChunk(chunkX, chunkZ);
+            }
+
+            @Override
+            public long getGameTime() {
+                return level.getGameTime();
+            }
+        };
+        mc.player = player;
+        mc.gameMode = new MultiPlayerGameMode(player.isCreative() ? GameType.CREATIVE : GameType.SURVIVAL);
+    }
+
+    /** One client tick, after the server's: the crosshair's block, then the tick event. */
+    void tick() {
+        mc.hitResult = player.pick(REACH, 1.0f, false);
+        gameBus.post(new ClientTickEvent.Post());
+    }
+
+    /** Runs a client console command; false when the words are not one. */
+    boolean command(String[] words) {
+        switch (words[0]) {
+            case "hud" -> hud();
+            case "tooltip" -> tooltip(words);
+            case "config" -> config();
+            case "jei" -> jei();
+            case "ponder" -> ponder(words.length > 1 ? words[1] : null);
+            case "wear" -> equip(Inventory.HEAD_SLOT, "Wearing", words);
+            case "hold" -> equip(player.getInventory().selected, "Holding", words);
+            default -> {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Draws the HUD layers as they are now. */
+    private void hud() {
+        List<String> drawn = new ArrayList<>();
+        for (Map.Entry<ResourceLocation, LayeredDraw.Layer> layer : layers.entrySet()) {
+            GuiGraphics graphics = new GuiGraphics();
+            layer.getValue().render(graphics, runsNormally -> 0f);
+            for (String line : graphics.drawn()) drawn.add("[" + layer.getKey() + "] " + line);
+        }
+        if (drawn.isEmpty()) print.accept("HUD: nothing drawn");
+        drawn.forEach(print);
+    }
+
+    /** The tooltip of the held item, or of a fresh stack of the item given, as built with or without Shift. */
+    private void tooltip(String[] words) {
+        boolean shift = words[words.length - 1].equals("shift");
+        boolean held = words.length == 1 || (words.length == 2 && shift);
+        ItemStack stack = held ? player.getMainHandItem() : new ItemStack(item(words[1]));
+        if (stack.isEmpty()) {
+            print.accept("Nothing held");
+            return;
+        }
+        List<Component> lines = new ArrayList<>();
+        ResourceLocation id = BuiltInRegistries.ITEM.getKey(stack.getItem());
+        lines.add(stack.getItem() instanceof BlockItem block ? block.getBlock().getName()
+                : Component.translatable("item." + id.getNamespace() + "." + id.getPath().replace('/', '.')));
+        Screen.setShiftDown(shift);
+        try {
+            ItemTooltipEvent event = gameBus.post(new ItemTooltipEvent(stack, player, lines));
+            TooltipModifier modifier = TooltipModifier.REGISTRY.get(stack.getItem());
+            if (modifier != null) modifier.modify(event);
+        } finally {
+            Screen.setShiftDown(false);
+        }
+        for (Component line : lines) print.accept(line.getString());
+    }
+
+    /** The mods list: each mod with its config screen, opened and drawn. */
+    private void config() {
+        for (ModContainer container : containers) {
+            IConfigScreenFactory factory = container.getCustomExtension(IConfigScreenFactory.class).orElse(null);
+            print.accept("Mod " + container.getModId() + (factory == null ? ": no config screen" : ": Config"));
+            if (factory == null) continue;
+            Screen screen = factory.createScreen(container, null);
+            GuiGraphics graphics = new GuiGraphics();
+            screen.init(graphics.guiWidth(), graphics.guiHeight());
+            screen.render(graphics, -1, -1, 0f);
+            for (String line : graphics.drawn()) print.accept("  " + line);
+        }
+    }
+
+    /** Loads JEI's plugins found on the class path, as JEI does on joining a world, and lists what it holds. */
+    private void jei() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Jei.load(Jei.plugins(jeiPluginClasses())).print(new PrintStream(out, true, StandardCharsets.UTF_8));
+        out.toString(StandardCharsets.UTF_8).lines().forEach(print);
+    }
+
+    /** Builds and runs the Ponder scenes (or those of the given id), printing their texts and what they did. */
+    private void ponder(String only) {
+        if (!ponderLoaded) {
+            PonderIndex.registerAll();
+            ponderLoaded = true;
+        }
+        int ran = 0;
+        for (PonderIndex.StoryBoardEntry entry : PonderIndex.getStoryBoards()) {
+            PonderScene scene = entry.build();
+            if (only != null && !scene.getId().equals(only)) continue;
+            String name = scene.getNamespace() + ":" + scene.getId() + " \"" + scene.getTitle() + "\"";
+            try {
+                List<String> log = scene.run();
+                ran++;
+                print.accept("Ponder scene " + name + ": " + scene.getInstructions().size() + " instructions, ran "
+                        + scene.getTime() + " ticks");
+                if (only == null) continue;
+                scene.getTexts().forEach((key, text) -> print.accept("  text " + key + ": " + text));
+                log.forEach(line -> print.accept("  " + line));
+            } catch (RuntimeException e) {
+                print.accept("Ponder scene " + name + " failed: " + e);
+            }
+        }
+        print.accept(ran + " Ponder scenes ran");
+    }
+
+    private void equip(int slot, String verb, String[] words) {
+        ItemStack stack = words.length < 2 || words[1].equals("none") ? ItemStack.EMPTY : new ItemStack(item(words[1]));
+        player.getInventory().setItem(slot, stack);
+        print.accept(stack.isEmpty() ? verb + " nothing" : verb + " " + stack);
+    }
+
+    private static net.minecraft.world.item.Item item(String id) {
+        ResourceLocation key = ResourceLocation.parse(id);
+        if (!BuiltInRegistries.ITEM.containsKey(key)) throw new IllegalArgumentException("Unknown item " + key);
+        return BuiltInRegistries.ITEM.get(key);
+    }
+
+    /** The classes on the class path's folders marked with JEI's {@code @JeiPlugin}, read without loading the rest. */
+    private static List<Class<?>> jeiPluginClasses() {
+        List<Class<?>> found = new ArrayList<>();
+        ClassLoader loader = Client.class.getClassLoader();
+        try {
+            for (URL url : Collections.list(loader.getResources(""))) {
+                if (!url.getProtocol().equals("file")) continue;
+                try (Stream<Path> files = Files.walk(Path.of(url.toURI()))) {
+                    for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
+                        String[] name = new String[1];
+                        new ClassReader(Files.readAllBytes(file)).accept(new ClassVisitor(Opcodes.ASM9) {
+                            private String type;
+
+                            @Override
+                            public void visit(int version, int access, String n, String sig, String sup, String[] itf) {
+                                type = n.replace('/', '.');
+                            }
+
+                            @Override
+                            public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
+                                if (descriptor.equals("Lmezz/jei/api/JeiPlugin;")) name[0] = type;
+                                return null;
+                            }
+                        }, ClassReader.SKIP_CODE);
+                        if (name[0] != null) found.add(Class.forName(name[0], false, loader));
+                    }
+                }
+            }
+        } catch (IOException | URISyntaxException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return found;
+    }
+}
