@@ -3,6 +3,9 @@ package com.lorvevia;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 /** The mod started by the stand-in host, driven from its console as a player would. */
@@ -18,5 +21,20 @@ class StartTest {
         assertTrue(room.contains("Capacity: 96 / 96"), room);
         assertEquals("Integer must not be more than 24, found 99 at position 18: ... testroom <--[HERE]\n",
                 HostConsole.run("lorvevia testroom 99"));
+    }
+
+    @Test
+    void everyBlockAndItemOfTheModIsRegisteredWithItsName() throws Exception {
+        List<String> ids = new ArrayList<>(List.of("compressor", "vent", "cold_wall", "insulated_door",
+                "shaft_passage", "pipe_passage", "cryo_infuser", "column_base", "column_segment", "reservoir",
+                "expander", "cold_iron_sheet", "cold_dried_kelp", "frosium_bucket", "liquid_nitrogen_bucket",
+                "chilled_nether_gold_ore", "chilled_nether_quartz_ore", "chilled_zinc_ore", "chilled_deepslate_zinc_ore"));
+        for (String ore : List.of("coal", "copper", "iron", "gold", "redstone", "lapis", "diamond", "emerald"))
+            ids.addAll(List.of("chilled_" + ore + "_ore", "chilled_deepslate_" + ore + "_ore"));
+        for (String raw : List.of("iron", "copper", "gold", "zinc")) ids.add("chilled_raw_" + raw);
+        for (String id : ids) {
+            String name = HostConsole.run("tooltip lorvevia:" + id);
+            assertTrue(!name.startsWith("Error") && !name.contains("lorvevia."), id + ": " + name);
+        }
     }
 }
