@@ -2,6 +2,7 @@ package com.lorvevia;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
@@ -33,5 +34,22 @@ class JobsTest {
     void jobWorks(String job, String gameTests) throws Exception {
         String out = HostConsole.run("test " + gameTests);
         assertTrue(out.endsWith(" passed, 0 failed\n") && !out.startsWith("0 passed"), out);
+    }
+
+    /** D4: the overspeed rig's machines stand in a cold room; once it reaches -10 they need 90 % of their stress. */
+    @Test
+    void coldStressIsReadOnTheRigsStressometer() throws Exception {
+        HostConsole.run("tp -60.5 0 60.5 0 0");
+        assertTrue(HostConsole.run("lorvevia overspeed rig").startsWith("Built an overspeed rig at -62 -1 62"));
+        HostConsole.run("tp -62.5 3 63.5 0 90"); // above the stressometer, looking down at it
+        HostConsole.run("wear create:goggles");
+        HostConsole.run("tick 1");
+        String warm = HostConsole.run("hud");
+        HostConsole.run("tick 1400");
+        String cold = HostConsole.run("hud");
+        HostConsole.run("wear none");
+        HostConsole.run("tp 0.5 0 0.5 0 0");
+        assertTrue(warm.contains("Network stress: 256.0 /"), warm);
+        assertTrue(cold.contains("Network stress: 230.4 /"), cold);
     }
 }

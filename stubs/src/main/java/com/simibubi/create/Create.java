@@ -1,6 +1,11 @@
 // Stand-in for Create's Create (only what Lorvevia calls).
 package com.simibubi.create;
 
+import com.simibubi.create.content.equipment.goggles.GoggleOverlayRenderer;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
+
 import com.simibubi.create.api.registry.CreateBuiltInRegistries;
 import com.simibubi.create.content.fluids.tank.FluidTankBlockEntity;
 import com.simibubi.create.content.processing.basin.BasinBlockEntity;
@@ -25,5 +30,7 @@ public class Create {
         AllRecipeTypes.register(modBus);
         modBus.addListener(FluidTankBlockEntity::registerCapabilities);
         modBus.addListener(BasinBlockEntity::registerCapabilities);
+        modBus.addListener((RegisterGuiLayersEvent event) -> event.registerAbove(VanillaGuiLayers.HOTBAR,
+                ResourceLocation.fromNamespaceAndPath(ID, "goggle_info"), GoggleOverlayRenderer::renderOverlay));
     }
 }

@@ -1,7 +1,11 @@
 // Stand-in for Create's StressGaugeBlockEntity (only what Lorvevia calls).
 package com.simibubi.create.content.kinetics.gauge;
 
+import java.util.List;
+
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
+
+import net.minecraft.network.chat.Component;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -16,5 +20,12 @@ public class StressGaugeBlockEntity extends KineticBlockEntity {
     /** The stress the network hands this block (0 off any network). */
     public float getNetworkStress() {
         return stress;
+    }
+
+    /** Goggles: the network's stress against its capacity. */
+    @Override
+    public boolean addToGoggleTooltip(List<Component> tooltip, boolean isPlayerSneaking) {
+        tooltip.add(Component.literal("Network stress: " + stress + " / " + capacity + " su"));
+        return true;
     }
 }
