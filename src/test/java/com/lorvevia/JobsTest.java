@@ -2,6 +2,9 @@ package com.lorvevia;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -20,7 +23,7 @@ class JobsTest {
             "B8 cold exposure, modif7gametests.coldroomfreezesbutneverhurts",
             "B9 kept frozen, modif26gametests.iceandsnowdonotmeltinacoldroom",
             "B10 display link, displaylinkgametests.acoldroomisread",
-            "C1 compressor, lorveviagametests.compressorfeedsventthroughpipes",
+            "C1 compressor, lorveviagametests.compressorfeedsventthroughpipes lorveviagametests.compressorperrpmmode",
             "C2 expander, loopgametests.balanceshare50",
             "C3 cryo infuser, modif7gametests.infusermakesacoldironsheet",
             "C4 distillation tower, towergametests.productionfromtheinnerstorage",
@@ -51,5 +54,17 @@ class JobsTest {
         HostConsole.run("tp 0.5 0 0.5 0 0");
         assertTrue(warm.contains("Network stress: 256.0 /"), warm);
         assertTrue(cold.contains("Network stress: 230.4 /"), cold);
+    }
+
+    /** G1: all 136 game tests run; only those that need more of Create or of the other mods than the jobs fail. */
+    @Test
+    void allGameTestsRunAndOnlyTheKnownOnesFail() throws Exception {
+        String out = HostConsole.run("test");
+        List<String> failed = Arrays.stream(out.split("\n")).filter(l -> l.startsWith("FAIL "))
+                .map(l -> l.substring(5, l.indexOf(':'))).toList();
+        assertTrue(out.endsWith("128 passed, 8 failed\n"), out);
+        assertTrue(failed.stream().allMatch(name -> name.startsWith("contraptiongametests.")
+                || name.equals("modif17gametests.createsicerecipesstay")
+                || name.equals("modif20gametests.bothhooksareready")), failed.toString());
     }
 }
