@@ -17,7 +17,9 @@ class ClientJobsTest {
             assertTrue(HostConsole.run("lorvevia testroom 6").startsWith("Built a test room with 6 vents at 37 -1 -29"));
             HostConsole.run("tick 200");
             HostConsole.run("tp 42.5 0 -30.5 0 0"); // eyes level with the north wall's cold wall at 42 1 -29
-            assertEquals("HUD: nothing drawn\n", HostConsole.run("hud"));
+            HostConsole.run("tick 1");
+            String bare = HostConsole.run("hud"); // no goggles
+            assertFalse(bare.contains("[lorvevia:room_goggle_info]"), bare);
             HostConsole.run("wear create:goggles");
             HostConsole.run("tick 20");
             String hud = HostConsole.run("hud");
@@ -27,7 +29,8 @@ class ClientJobsTest {
             assertTrue(hud.contains("Status: Cold\""), hud);
             HostConsole.run("tp 42.5 0 -30.5 180 0"); // turned away: no wall in the crosshair
             HostConsole.run("tick 1");
-            assertEquals("HUD: nothing drawn\n", HostConsole.run("hud"));
+            String away = HostConsole.run("hud");
+            assertFalse(away.contains("[lorvevia:room_goggle_info]"), away);
         } finally {
             HostConsole.run("wear none");
             HostConsole.run("tp 0.5 0 0.5 0 0");

@@ -39,6 +39,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
@@ -52,8 +53,8 @@ import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 /**
- * The client half of the stand-in host. Its level reads the server level's chunks and its player is the server's
- * player, as in single player. Console commands: {@code hud}, {@code tooltip [ID] [shift]}, {@code config},
+ * The client half of the stand-in host. Its level reads the server level's chunks and its player follows the
+ * server's player, as in single player. Console commands: {@code hud}, {@code tooltip [ID] [shift]}, {@code config},
  * {@code jei}, {@code ponder [SCENE]}, and {@code wear ID|none}, {@code hold ID|none} to put an item on the head or
  * in the main hand.
  */
@@ -100,14 +101,31 @@ final class Client {
                 return level.getGameTime();
             }
         };
-        mc.player = player;
+        mc.player = new Player(mc.level) {};
+        mc.player.setUUID(player.getUUID());
+        syncPlayer();
         mc.gameMode = new MultiPlayerGameMode(player.isCreative() ? GameType.CREATIVE : GameType.SURVIVAL);
     }
 
-    /** One client tick, after the server's: the crosshair's block, then the tick event. */
+    /** One client tick, after the server's: the player as the server has it, the crosshair's block, the tick event. */
     void tick() {
-        mc.hitResult = player.pick(REACH, 1.0f, false);
+        syncPlayer();
+        mc.hitResult = mc.player.pick(REACH, 1.0f, false);
         gameBus.post(new ClientTickEvent.Post());
+    }
+
+    /** The client's own player in the client level takes the server player's place, look, keys and items. */
+    private void syncPlayer() {
+        Player local = mc.player;
+        local.setPos(player.getX(), player.getY(), player.getZ());
+        local.setYRot(player.getYRot());
+        local.setXRot(player.getXRot());
+        local.setShiftKeyDown(player.isShiftKeyDown());
+        local.getAbilities().instabuild = player.getAbilities().instabuild;
+        local.getAbilities().invulnerable = player.getAbilities().invulnerable;
+        local.getInventory().selected = player.getInventory().selected;
+        for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++)
+            local.getInventory().setItem(slot, player.getInventory().getItem(slot).copy());
     }
 
     /** Runs a client console command; false when the words are not one. */

@@ -19,6 +19,7 @@ public final class Items {
     public static final Item ICE = register("ice", new Item(new Item.Properties()));
     public static final Item PACKED_ICE = register("packed_ice", new Item(new Item.Properties()));
     public static final Item DRIED_KELP = register("dried_kelp", new Item(new Item.Properties()));
+    public static final Item BREAD = register("bread", new Item(new Item.Properties()));
     public static final Item NAME_TAG = register("name_tag", new Item(new Item.Properties()));
     public static final Item RAW_IRON = register("raw_iron", new Item(new Item.Properties()));
     public static final Item RAW_COPPER = register("raw_copper", new Item(new Item.Properties()));

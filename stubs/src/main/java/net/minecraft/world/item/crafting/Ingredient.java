@@ -21,12 +21,15 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
+import net.neoforged.neoforge.common.crafting.ICustomIngredient;
+import net.neoforged.neoforge.common.crafting.IngredientType;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Which items a recipe slot takes: listed items and item tags. Json: {"item": id}, {"tag": id} or an
- * array of those.
+ * Which items a recipe slot takes: listed items and item tags, or a NeoForge custom ingredient ({"type": id, ...}).
+ * Json: {"item": id}, {"tag": id} or an array of those.
  */
 public final class Ingredient implements Predicate<ItemStack> {
     public static final Codec<Ingredient> CODEC = Codec.of(Ingredient::fromJson, ingredient -> DataResult.success(ingredient.toJson()));
@@ -35,6 +38,8 @@ public final class Ingredient implements Predicate<ItemStack> {
 
     private final List<Item> items;
     private final List<TagKey<Item>> tags;
+    /** A NeoForge custom ingredient ({"type": id, ...}) that decides instead of the lists, or null. */
+    @Nullable private ICustomIngredient custom;
 
     private Ingredient(List<Item> items, List<TagKey<Item>> tags) {
         this.items = List.copyOf(items);
@@ -53,6 +58,7 @@ public final class Ingredient implements Predicate<ItemStack> {
 
     @Override
     public boolean test(@Nullable ItemStack stack) {
+        if (custom != null) return stack != null && custom.test(stack);
         if (stack == null || stack.isEmpty()) return isEmpty();
         if (items.contains(stack.getItem())) return true;
         for (TagKey<Item> tag : tags) if (stack.is(tag)) return true;
@@ -61,6 +67,7 @@ public final class Ingredient implements Predicate<ItemStack> {
 
     /** One stack of every item the ingredient takes, listed items first, then tag members. */
     public ItemStack[] getItems() {
+        if (custom != null) return custom.getItems().toArray(ItemStack[]::new);
         Set<Item> all = new LinkedHashSet<>(items);
         for (TagKey<Item> tag : tags) {
             for (Holder<Item> holder : BuiltInRegistries.ITEM.getTagOrEmpty(tag)) all.add(holder.value());
@@ -68,11 +75,12 @@ public final class Ingredient implements Predicate<ItemStack> {
         return all.stream().map(ItemStack::new).toArray(ItemStack[]::new);
     }
 
-    public boolean isEmpty() { return items.isEmpty() && tags.isEmpty(); }
+    public boolean isEmpty() { return custom == null && items.isEmpty() && tags.isEmpty(); }
 
     private static DataResult<Ingredient> fromJson(JsonElement json) {
         List<Item> items = new ArrayList<>();
         List<TagKey<Item>> tags = new ArrayList<>();
+        if (json.isJsonObject() && json.getAsJsonObject().has("type")) return custom(json.getAsJsonObject());
         List<JsonElement> values = new ArrayList<>();
         if (json.isJsonArray()) json.getAsJsonArray().forEach(values::add);
         else values.add(json);
@@ -94,7 +102,20 @@ public final class Ingredient implements Predicate<ItemStack> {
         return DataResult.success(new Ingredient(items, tags));
     }
 
+    /** A custom ingredient read by the codec of its type, from NeoForge's ingredient type registry. */
+    private static DataResult<Ingredient> custom(JsonObject json) {
+        ResourceLocation id = ResourceLocation.tryParse(json.get("type").getAsString());
+        IngredientType<?> type = id == null ? null : NeoForgeRegistries.INGREDIENT_TYPES.get(id);
+        if (type == null) return DataResult.error(() -> "Unknown ingredient type " + json.get("type"));
+        return type.codec().decodeJson(json).map(value -> {
+            Ingredient ingredient = new Ingredient(List.of(), List.of());
+            ingredient.custom = value;
+            return ingredient;
+        });
+    }
+
     private JsonElement toJson() {
+        if (custom != null) return encodeCustom(custom);
         JsonArray array = new JsonArray();
         for (Item item : items) {
             JsonObject o = new JsonObject();
@@ -107,5 +128,13 @@ public final class Ingredient implements Predicate<ItemStack> {
             array.add(o);
         }
         return array.size() == 1 ? array.get(0) : array;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends ICustomIngredient> JsonElement encodeCustom(T value) {
+        IngredientType<T> type = (IngredientType<T>) value.getType();
+        JsonObject json = type.codec().encodeJson(value, new JsonObject()).getOrThrow(IllegalStateException::new);
+        json.addProperty("type", String.valueOf(NeoForgeRegistries.INGREDIENT_TYPES.getKey(type)));
+        return json;
     }
 }

@@ -14,6 +14,18 @@ public abstract class TempModifier {
     /** The operation this modifier applies to the trait's temperature, worked out for the entity. */
     protected abstract Function<Double, Double> calculate(LivingEntity entity, Temperature.Trait trait);
 
+    private Function<Double, Double> operation;
+    private int age;
+
+    /** Applies the operation to the temperature so far; it is worked out again for the entity every tickRate calls. */
+    public double update(LivingEntity entity, Temperature.Trait trait, double temperature) {
+        if (operation == null || ++age >= tickRate) {
+            operation = calculate(entity, trait);
+            age = 0;
+        }
+        return operation.apply(temperature);
+    }
+
     /** How often, in ticks, the operation is worked out again. */
     public TempModifier tickRate(int ticks) {
         this.tickRate = Math.max(1, ticks);

@@ -1,0 +1,156 @@
+package com.lorvevia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Executable;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import standin.launch.MixinLauncher;
+
+/**
+ * F3-F6: Cold Sweat, Tough As Nails and TerraFirmaCraft are loaded as mods on the stand-in host (TFC Ambiental is not
+ * a mod: its TemperatureCapability is reached directly). What no console command prints yet is read from the host's
+ * own classes, as a host command would.
+ */
+class CompatJobsTest {
+    /** The player's feet inside the cold room, and a spot outside it, north of its north wall. */
+    private static final String INSIDE = "tp -61.5 0 -56.5 0 0", OUTSIDE = "tp -58.5 0 -60.5 0 0";
+
+    /** One cold room at its target (-10 °C with cold gas), away from the other tests' builds. */
+    @BeforeAll
+    static void coldRoom() throws Exception {
+        try {
+            HostConsole.run("tp -60.5 0 -60.5 0 0");
+            assertTrue(HostConsole.run("lorvevia testroom 6").startsWith("Built a test room with 6 vents at -64 -1 -59"));
+            HostConsole.run("tick 1300");
+        } finally {
+            HostConsole.run("tp 0.5 0 0.5 0 0");
+        }
+    }
+
+    /** F3: the goggles give the felt temperature in Cold Sweat's units; in the room a player's world temperature is capped at it. */
+    @Test
+    void coldSweatFeelsTheRoom() throws Exception {
+        try {
+            HostConsole.run(OUTSIDE); // facing the north wall
+            HostConsole.run("wear create:goggles");
+            HostConsole.run("tick 20");
+            String outside = HostConsole.run("hud");
+            assertTrue(outside.contains("Temperature: -10.0°C (feels 0 °C)\""), outside);
+            assertTrue(outside.contains("World temperature: 0.80 MC"), outside); // the air's 20 °C
+            HostConsole.run(INSIDE);
+            HostConsole.run("tick 20"); // the room modifier works itself out again every 20 ticks
+            String inside = HostConsole.run("hud");
+            assertTrue(inside.contains("World temperature: 0.00 MC"), inside); // capped at the felt 0 °C
+        } finally {
+            HostConsole.run("wear none");
+            HostConsole.run("tp 0.5 0 0.5 0 0");
+        }
+    }
+
+    /** F4: in the room, whose band the server syncs to the client, Tough As Nails reads one level colder. */
+    @Test
+    void toughAsNailsIsColderInTheRoom() throws Exception {
+        try {
+            HostConsole.run(INSIDE);
+            HostConsole.run("tick 20"); // the room's band is synced to the client every 20 ticks
+            String inside = HostConsole.run("hud");
+            assertTrue(inside.contains("Temperature: COLD\""), inside);
+            HostConsole.run(OUTSIDE);
+            HostConsole.run("tick 20");
+            String outside = HostConsole.run("hud");
+            assertTrue(outside.contains("Temperature: NEUTRAL\""), outside);
+        } finally {
+            HostConsole.run("tp 0.5 0 0.5 0 0");
+        }
+    }
+
+    /** F5: JEI shows bread, a TerraFirmaCraft food here, with the two preserved traits; the traits slow its decay. */
+    @Test
+    void tfcFoodGetsTheColdPreservedTraits() throws Exception {
+        String jei = HostConsole.run("jei");
+        assertTrue(jei.contains("  recipe lorvevia:food_preserving/cold_preserved\n"), jei);
+        assertTrue(jei.contains("OUTPUT at 131,50 [1 minecraft:bread [FoodData[creationDate=-1, traits=[FoodTrait["
+                + "lorvevia.tooltip.food_trait.cold_preserved]]]]]"), jei);
+        assertTrue(jei.contains("traits=[FoodTrait[lorvevia.tooltip.food_trait.deep_cold_preserved]]"), jei);
+        Object bread = construct("net.minecraft.world.item.ItemStack", staticField("net.minecraft.world.item.Items", "BREAD"));
+        Object deep = hostStatic("com.lorvevia.content.infuser.FoodPreserving", "preserve", bread, 2);
+        Object food = hostStatic("net.dries007.tfc.common.component.food.FoodCapability", "get", deep);
+        assertEquals(0.25f, (float) call(food, "getDecayDateModifier"), 1e-6f); // the config's deep cold modifier
+    }
+
+    /**
+     * F6: TFC Ambiental's environment step gives the room's temperature. Loading TemperatureCapability weaves the
+     * mixin and makes the hook "ready" for the whole JVM, on which ColdExposure (B8) steps aside: the hook is
+     * simulated missing first, and stays so, as it was before.
+     */
+    @Test
+    void tfcAmbientalTakesTheRoomsTemperature() throws Exception {
+        Class<?> hook = MixinLauncher.weavingLoader().loadClass("com.lorvevia.CreateHooks$Hook");
+        hostStatic("com.lorvevia.CreateHooks", "simulateMissing", hook.getField("TFC_AMBIENTAL").get(null), true);
+        try {
+            HostConsole.run(INSIDE);
+            assertEquals(-10f, ambientalTarget(), 1e-6f);
+            assertEquals("ready", System.getProperty("lorvevia.hook.tfc_ambiental"));
+            HostConsole.run(OUTSIDE);
+            assertEquals(0f, ambientalTarget(), 1e-6f); // no environment provider in the stand-in world
+        } finally {
+            HostConsole.run("tp 0.5 0 0.5 0 0");
+        }
+    }
+
+    // ---- the host's classes, as a host command would reach them ----
+
+    private static float ambientalTarget() throws Exception {
+        Object capability = construct("su.terrafirmagreg.tfcambiental.capability.TemperatureCapability", player());
+        return (float) call(call(capability, "evaluateModifiers", false), "getTargetTemperature");
+    }
+
+    /** The server's player: TFC Ambiental works on the server side. */
+    private static Object player() throws Exception {
+        Class<?> host = MixinLauncher.weavingLoader().loadClass(MixinLauncher.HOST);
+        Field instance = host.getDeclaredField("instance"), player = host.getDeclaredField("player");
+        instance.setAccessible(true);
+        player.setAccessible(true);
+        return player.get(instance.get(null));
+    }
+
+    private static Object staticField(String type, String name) throws Exception {
+        return MixinLauncher.weavingLoader().loadClass(type).getField(name).get(null);
+    }
+
+    private static Object hostStatic(String type, String name, Object... args) throws Exception {
+        return ((Method) find(MixinLauncher.weavingLoader().loadClass(type).getMethods(), name, args)).invoke(null, args);
+    }
+
+    private static Object call(Object target, String name, Object... args) throws Exception {
+        Method method = (Method) find(target.getClass().getMethods(), name, args);
+        method.setAccessible(true); // the target may be of an anonymous class
+        return method.invoke(target, args);
+    }
+
+    private static Object construct(String type, Object... args) throws Exception {
+        return ((Constructor<?>) find(MixinLauncher.weavingLoader().loadClass(type).getConstructors(), null, args)).newInstance(args);
+    }
+
+    /** The public method (or constructor, for a null name) that takes these arguments. */
+    private static Executable find(Executable[] candidates, String name, Object... args) {
+        for (Executable candidate : candidates) {
+            if (name != null && !candidate.getName().equals(name) || candidate.getParameterCount() != args.length) continue;
+            boolean fits = true;
+            for (int i = 0; i < args.length; i++) fits &= wrap(candidate.getParameterTypes()[i]).isInstance(args[i]);
+            if (fits) return candidate;
+        }
+        throw new IllegalArgumentException("no " + name + " for " + args.length + " arguments");
+    }
+
+    private static Class<?> wrap(Class<?> type) {
+        return type == int.class ? Integer.class : type == boolean.class ? Boolean.class : type;
+    }
+}
