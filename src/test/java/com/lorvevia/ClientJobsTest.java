@@ -48,9 +48,55 @@ class ClientJobsTest {
             assertFalse(plain.contains("Crushing bonus"), plain);
             String shift = HostConsole.run("tooltip shift");
             assertTrue(shift.contains("\nCrushing bonus:\n+15% output anywhere\n"), shift);
+            // The frost overlay in hand: plates over the item's opaque pixels, front and back (no textures are
+            // shipped, so the sprites are the missing one, opaque all over: 2 x 16 x 16 plates). A plain stack has none.
+            String frost = "\n  [cutout] sprite minecraft:missingno x512 at", chilled = HostConsole.run("render hand");
+            HostConsole.run("hold minecraft:raw_iron");
+            String bare = HostConsole.run("render hand");
+            assertTrue(chilled.contains(frost) && bare.contains("minecraft:raw_iron#inventory") && !bare.contains(frost),
+                    chilled + bare);
             assertFalse(HostConsole.run("tooltip minecraft:raw_iron").contains("Chilled"));
         } finally {
             HostConsole.run("hold none");
+        }
+    }
+
+    /** E5: the renderers registered for the mod's block entity types draw their parts (as the stand-ins record them). */
+    @Test
+    void blockEntityRenderersDrawTheirParts() throws Exception {
+        try {
+            HostConsole.run("tp 55.5 0 60.5 0 0");
+            assertTrue(HostConsole.run("lorvevia loop rig").startsWith("Built a loop rig at 57 0 58"));
+            HostConsole.run("tp 55.5 0 70.5 0 0");
+            assertTrue(HostConsole.run("lorvevia infusion rig").startsWith("Built an infusion rig at 57 -1 70"));
+            HostConsole.run("tp 60.5 0 -55.5 0 0");
+            assertTrue(HostConsole.run("lorvevia testroom 6").startsWith("Built a test room with 6 vents at 57 -1 -54"));
+            HostConsole.run("tick 100");
+            HostConsole.run("tp 61.5 2 56.5 0 90"); // above the loop's compressor, looking down
+            String compressor = HostConsole.run("render");
+            assertTrue(compressor.startsWith("Rendered lorvevia:compressor at 61, 0, 56 with CompressorRenderer: 3 parts\n"
+                    + "  [solid] lorvevia:block/compressor/cog at "), compressor);
+            assertTrue(compressor.contains("\n  [solid] create:block/shaft_half at "), compressor);
+            assertTrue(compressor.contains("\n  [text] text \"1024 su\" at "), compressor);
+            HostConsole.run("tp 73.5 2 56.5 0 90");
+            assertTrue(HostConsole.run("render").contains("\n  [solid] lorvevia:block/expander/shaft at "));
+            HostConsole.run("tp 66.5 -1 55.5 0 -90"); // under the column's controller, looking up
+            String tower = HostConsole.run("render");
+            assertTrue(tower.contains("\n  [translucent] fluid minecraft:water ")
+                    && tower.contains("\n  [translucent] fluid lorvevia:cold_gas "), tower);
+            HostConsole.run("tp 61.5 1 72.5 180 0");
+            String infuser = HostConsole.run("render");
+            assertTrue(infuser.contains("\n  [solid] create:block/shaft at ")
+                    && infuser.contains("\n  [solid] lorvevia:block/cryo_infuser/arm at "), infuser);
+            HostConsole.run("tp 60.5 -1 -55.5 0 0"); // in front of the test room's door
+            String door = HostConsole.run("render");
+            assertEquals(4, door.lines().filter(l -> l.startsWith("  [translucent] lorvevia:block/door_flap at ")).count(), door);
+            HostConsole.run("tp 59.5 0 -52.5 0 -90"); // inside, under a vent
+            assertTrue(HostConsole.run("render").contains("\n  [cutout] lorvevia:block/vent/propeller at "));
+        } finally {
+            HostConsole.run("tp 0.5 0 0.5 0 0");
+            HostConsole.run("hold none");
+            HostConsole.run("wear none");
         }
     }
 

@@ -11,12 +11,21 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.simibubi.create.foundation.item.TooltipModifier;
+
+import org.joml.AxisAngle4f;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+import org.joml.Vector3f;
 
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
@@ -32,22 +41,43 @@ import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
@@ -55,8 +85,9 @@ import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 /**
  * The client half of the stand-in host. Its level reads the server level's chunks and its player follows the
  * server's player, as in single player. Console commands: {@code hud}, {@code tooltip [ID] [shift]}, {@code config},
- * {@code jei}, {@code ponder [SCENE]}, and {@code wear ID|none}, {@code hold ID|none} to put an item on the head or
- * in the main hand.
+ * {@code jei}, {@code ponder [SCENE]}, {@code render} (the block entity in the crosshair through its renderer) and
+ * {@code render hand} (the held item through the item renderer), and {@code wear ID|none}, {@code hold ID|none} to put
+ * an item on the head or in the main hand.
  */
 final class Client {
     /** The player's block reach in survival. */
@@ -67,6 +98,8 @@ final class Client {
     private final Consumer<String> print;
     private final Map<ResourceLocation, LayeredDraw.Layer> layers;
     private final Minecraft mc = Minecraft.getInstance();
+    private final ItemRenderer itemRenderer = new ItemRenderer();
+    private Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers;
     private ServerPlayer player;
     private boolean ponderLoaded;
 
@@ -75,6 +108,23 @@ final class Client {
         this.containers = containers;
         this.print = print;
         this.layers = modBus.post(new RegisterGuiLayersEvent()).getLayers();
+        bakeModels(modBus);
+    }
+
+    /**
+     * The model load: the extra models the mods register and each item's model are baked, the mods may change the
+     * result, and the model manager takes it. No model files exist, so each is baked as a {@link PlainModel}.
+     */
+    private void bakeModels(IEventBus modBus) {
+        Map<ModelResourceLocation, BakedModel> baked = new LinkedHashMap<>();
+        for (ModelResourceLocation id : modBus.post(new ModelEvent.RegisterAdditional()).getModels())
+            baked.put(id, PlainModel.of(id, id.id().getPath().startsWith("block/")));
+        for (Item item : BuiltInRegistries.ITEM) {
+            ModelResourceLocation id = new ModelResourceLocation(BuiltInRegistries.ITEM.getKey(item), "inventory");
+            baked.put(id, PlainModel.of(id, item instanceof BlockItem));
+        }
+        modBus.post(new ModelEvent.ModifyBakingResult(baked));
+        mc.getModelManager().setModels(baked);
     }
 
     /** After the mod's setup and the server's start: the client joins the server's level as its player. */
@@ -136,6 +186,11 @@ final class Client {
             case "config" -> config();
             case "jei" -> jei();
             case "ponder" -> ponder(words.length > 1 ? words[1] : null);
+            case "render" -> {
+                syncPlayer();
+                if (words.length > 1 && words[1].equals("hand")) renderHand();
+                else render();
+            }
             case "wear" -> equip(Inventory.HEAD_SLOT, "Wearing", words);
             case "hold" -> equip(player.getInventory().selected, "Holding", words);
             default -> {
@@ -228,13 +283,163 @@ final class Client {
         print.accept(ran + " Ponder scenes ran");
     }
 
+    /** Draws the block entity in the crosshair with the renderer made from its type's provider, at partial tick 0. */
+    @SuppressWarnings("unchecked")
+    private void render() {
+        HitResult hit = mc.player.pick(REACH, 0f, false);
+        if (hit.getType() != HitResult.Type.BLOCK) {
+            print.accept("No block in the crosshair");
+            return;
+        }
+        BlockPos pos = ((BlockHitResult) hit).getBlockPos();
+        BlockEntity be = mc.level.getBlockEntity(pos);
+        if (be == null) {
+            print.accept("No block entity at " + pos.toShortString());
+            return;
+        }
+        if (renderers == null) renderers = BlockEntityRenderers.createEntityRenderers(new BlockEntityRendererProvider.Context());
+        ResourceLocation type = BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(be.getType());
+        BlockEntityRenderer<BlockEntity> renderer = (BlockEntityRenderer<BlockEntity>) renderers.get(be.getType());
+        if (renderer == null) {
+            print.accept("No renderer for " + type + " at " + pos.toShortString());
+            return;
+        }
+        Recorder drawn = new Recorder();
+        renderer.render(be, 0f, new PoseStack(), drawn, LevelRenderer.getLightColor(mc.level, pos), OverlayTexture.NO_OVERLAY);
+        print.accept("Rendered " + type + " at " + pos.toShortString() + " with " + renderer.getClass().getSimpleName()
+                + ": " + drawn.count());
+        drawn.lines.forEach(line -> print.accept("  " + line));
+    }
+
+    /** Draws the held item in the first-person right hand through the item renderer, with its item model. */
+    private void renderHand() {
+        ItemStack stack = mc.player.getMainHandItem();
+        if (stack.isEmpty()) {
+            print.accept("Nothing held");
+            return;
+        }
+        BakedModel model = mc.getModelManager().getModel(
+                new ModelResourceLocation(BuiltInRegistries.ITEM.getKey(stack.getItem()), "inventory"));
+        Recorder drawn = new Recorder();
+        itemRenderer.render(stack, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, false, new PoseStack(), drawn,
+                LevelRenderer.getLightColor(mc.level, mc.player.blockPosition()), OverlayTexture.NO_OVERLAY, model);
+        print.accept("Rendered the held " + stack + ": " + drawn.count());
+        drawn.lines.forEach(line -> print.accept("  " + line));
+    }
+
+    /**
+     * A buffer source that writes a line per part drawn: its layer, what it is (the model of a plain quad, a part
+     * handed over whole, else the quad's sprite), where its origin lands, its turn and scale, and its block and sky
+     * light. Quads drawn in a row from one model in one pose and light make one line, with their count.
+     */
+    private static final class Recorder extends MultiBufferSource.BufferSource {
+        private final List<String> lines = new ArrayList<>();
+        private String last;
+        private int quads;
+
+        @Override
+        public VertexConsumer getBuffer(RenderType type) {
+            String layer = "[" + type.toString().replaceFirst("^RenderType\\[(.*)]$", "$1") + "] ";
+            return new VertexConsumer() {
+                @Override
+                public void putBulkData(PoseStack.Pose pose, BakedQuad quad, float red, float green, float blue,
+                                        float alpha, int light, int overlay) {
+                    String what = quad instanceof PlainModel.Quad plain ? plain.model.toString()
+                            : "sprite " + quad.getSprite().name();
+                    String placed = placed(pose.pose(), light);
+                    String key = layer + what + placed;
+                    if (key.equals(last)) {
+                        quads++;
+                        lines.set(lines.size() - 1, layer + what + " x" + quads + placed);
+                    } else {
+                        last = key;
+                        quads = 1;
+                        lines.add(key);
+                    }
+                }
+
+                @Override
+                public void part(String part, Matrix4f pose, int light) {
+                    last = null;
+                    lines.add(layer + part + placed(pose, light));
+                }
+            };
+        }
+
+        String count() {
+            return lines.size() + (lines.size() == 1 ? " part" : " parts");
+        }
+
+        private static String placed(Matrix4f pose, int light) {
+            Vector3f at = pose.getTranslation(new Vector3f());
+            StringBuilder s = new StringBuilder(String.format(Locale.ROOT, " at (%.2f, %.2f, %.2f)", at.x, at.y, at.z));
+            // A pose mirrored by a negative Y scale (as text is drawn) turns as its unmirrored form.
+            boolean mirrored = pose.determinant() < 0;
+            Matrix4f turned = mirrored ? new Matrix4f(pose).scale(1, -1, 1) : pose;
+            AxisAngle4f turn = new AxisAngle4f().set(turned.getUnnormalizedRotation(new Quaternionf()));
+            float degrees = (float) Math.toDegrees(turn.angle);
+            if (Math.abs(Math.IEEEremainder(degrees, 360)) > 0.05f)
+                s.append(String.format(Locale.ROOT, " turned %.1f deg about (%.2f, %.2f, %.2f)", degrees, turn.x, turn.y, turn.z));
+            Vector3f scale = pose.getScale(new Vector3f());
+            if (Math.abs(scale.x - 1) > 1e-4f || Math.abs(scale.y - 1) > 1e-4f || Math.abs(scale.z - 1) > 1e-4f)
+                s.append(String.format(Locale.ROOT, " scaled (%.4f, %.4f, %.4f)", scale.x, mirrored ? -scale.y : scale.y, scale.z));
+            return s.append(" light ").append((light & 0xFFFF) >> 4).append('/').append(light >>> 20).toString();
+        }
+    }
+
+    /**
+     * A baked model standing in for one no file describes: a single quad, the unit square of the south face, with the
+     * blocks atlas' sprite of the model's own name (the missing sprite, as no textures are stitched). Block models
+     * (ids under block/) and block items' models are drawn in 3D in a GUI.
+     */
+    private record PlainModel(ModelResourceLocation id, boolean isGui3d, List<BakedQuad> quads) implements BakedModel {
+        static PlainModel of(ModelResourceLocation id, boolean gui3d) {
+            TextureAtlasSprite sprite = Minecraft.getInstance().getModelManager().getAtlas(TextureAtlas.LOCATION_BLOCKS)
+                    .getSprite(id.id());
+            int[] data = new int[32];
+            float[][] corners = {{0, 1}, {0, 0}, {1, 0}, {1, 1}};
+            for (int i = 0; i < 4; i++) {
+                float x = corners[i][0], y = corners[i][1];
+                int o = i * 8;
+                data[o] = Float.floatToRawIntBits(x);
+                data[o + 1] = Float.floatToRawIntBits(y);
+                data[o + 2] = Float.floatToRawIntBits(1f);
+                data[o + 3] = 0xFFFFFFFF;
+                data[o + 4] = Float.floatToRawIntBits(sprite.getU(x));
+                data[o + 5] = Float.floatToRawIntBits(sprite.getV(1 - y));
+                data[o + 7] = 127 << 16;
+            }
+            return new PlainModel(id, gui3d, List.of(new Quad(id, data, sprite)));
+        }
+
+        @Override
+        public List<BakedQuad> getQuads(BlockState state, Direction side, RandomSource random) {
+            return side == null ? quads : List.of();
+        }
+
+        @Override
+        public boolean isCustomRenderer() {
+            return false;
+        }
+
+        /** The model's quad, which knows its model so that what is drawn can be named. */
+        static final class Quad extends BakedQuad {
+            final ModelResourceLocation model;
+
+            Quad(ModelResourceLocation model, int[] vertices, TextureAtlasSprite sprite) {
+                super(vertices, -1, Direction.SOUTH, sprite, true);
+                this.model = model;
+            }
+        }
+    }
+
     private void equip(int slot, String verb, String[] words) {
         ItemStack stack = words.length < 2 || words[1].equals("none") ? ItemStack.EMPTY : new ItemStack(item(words[1]));
         player.getInventory().setItem(slot, stack);
         print.accept(stack.isEmpty() ? verb + " nothing" : verb + " " + stack);
     }
 
-    private static net.minecraft.world.item.Item item(String id) {
+    private static Item item(String id) {
         ResourceLocation key = ResourceLocation.parse(id);
         if (!BuiltInRegistries.ITEM.containsKey(key)) throw new IllegalArgumentException("Unknown item " + key);
         return BuiltInRegistries.ITEM.get(key);

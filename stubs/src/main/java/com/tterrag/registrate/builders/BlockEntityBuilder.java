@@ -16,6 +16,7 @@ import java.util.Set;
 
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -56,7 +57,10 @@ public class BlockEntityBuilder<T extends BlockEntity, P>
     public BlockEntityBuilder<T, P> renderer(
             NonNullSupplier<NonNullFunction<BlockEntityRendererProvider.Context, BlockEntityRenderer<? super T>>> renderer) {
         this.renderer = renderer;
-        return this;
+        // As on the client: the provider is registered with the type; the supplier is read when a renderer is made.
+        @SuppressWarnings("unchecked")
+        BlockEntityRendererProvider<T> provider = context -> (BlockEntityRenderer<T>) renderer.get().apply(context);
+        return onRegister(type -> BlockEntityRenderers.register(type, provider));
     }
 
     /** The instanced visual; the block entity renderer is then left out unless renderNormally. */

@@ -4,6 +4,7 @@ package net.createmod.catnip.render;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import dev.engine_room.flywheel.lib.model.baked.PartialModel;
 import dev.engine_room.flywheel.lib.transform.TransformStack;
 
 import org.joml.Matrix4f;
@@ -11,7 +12,7 @@ import org.joml.Quaternionfc;
 
 /**
  * A model's vertices ready to draw, with a transform and light applied on the way. The stand-in keeps
- * the transform and light; drawing puts nothing, as no model is baked.
+ * the transform and light; drawing hands the consumer the part whole, as no model is baked.
  */
 public class SuperByteBuffer implements TransformStack<SuperByteBuffer> {
     private final Object model;
@@ -39,8 +40,10 @@ public class SuperByteBuffer implements TransformStack<SuperByteBuffer> {
         return this;
     }
 
-    /** Draws into the consumer, then resets the transform and light for the next use. */
+    /** Draws into the consumer (as one part: the model, the pose times the transform, the light), then resets. */
     public void renderInto(PoseStack poseStack, VertexConsumer consumer) {
+        String name = model instanceof PartialModel partial ? partial.modelLocation().toString() : String.valueOf(model);
+        consumer.part(name, new Matrix4f(poseStack.last().pose()).mul(transform), light);
         transform.identity();
         light = 0;
     }

@@ -5,16 +5,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 
 import org.joml.Matrix4f;
 
-/** A fixed-pitch font: every character is 6 pixels wide, lines are 9 pixels high. Draws nothing. */
+/** A fixed-pitch font: every character is 6 pixels wide, lines are 9 pixels high. Draws no glyphs. */
 public class Font {
     public static final int CHAR_WIDTH = 6;
     public final int lineHeight = 9;
+    /** The font's glyphs; the stand-in has one set. */
+    private static final ResourceLocation GLYPHS = ResourceLocation.withDefaultNamespace("default");
 
     public int width(String text) {
         return text == null ? 0 : text.codePointCount(0, text.length()) * CHAR_WIDTH;
@@ -54,9 +58,11 @@ public class Font {
         return lines;
     }
 
-    /** Returns the x just past the text, as if it had been drawn. */
+    /** Hands the text to the text layer's buffer as one part at the pose; returns the x just past it. */
     public int drawInBatch(String text, float x, float y, int color, boolean dropShadow, Matrix4f pose,
                            MultiBufferSource buffer, DisplayMode mode, int backgroundColor, int packedLight) {
+        buffer.getBuffer(RenderType.text(GLYPHS)).part("text \"" + text + "\"",
+                new Matrix4f(pose).translate(x, y, 0), packedLight);
         return (int) x + width(text) + (dropShadow ? 1 : 0);
     }
 

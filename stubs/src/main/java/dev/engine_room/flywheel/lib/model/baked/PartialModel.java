@@ -24,6 +24,10 @@ public final class PartialModel {
         return ALL.computeIfAbsent(modelLocation, PartialModel::new);
     }
 
+    public ResourceLocation modelLocation() {
+        return modelLocation;
+    }
+
     /** The baked model, or null before models have baked (the stand-in bakes none). */
     @Nullable
     public BakedModel get() {
