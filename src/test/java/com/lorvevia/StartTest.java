@@ -37,4 +37,21 @@ class StartTest {
             assertTrue(!name.startsWith("Error") && !name.contains("lorvevia."), id + ": " + name);
         }
     }
+
+    /** The other operator commands: the stress mode, and the energy loop's rig and ledger (C1, C6). */
+    @Test
+    void operatorCommandsAnswer() throws Exception {
+        assertEquals("Stress mode set to PER_RPM\n", HostConsole.run("lorvevia stressmode PER_RPM"));
+        assertEquals("Stress mode set to TOTAL\n", HostConsole.run("lorvevia stressmode TOTAL"));
+        try {
+            HostConsole.run("tp 20.5 0 -40.5 0 0");
+            assertTrue(HostConsole.run("lorvevia loop rig").startsWith("Built a loop rig at 22 0 -43 (64 RPM)"));
+            HostConsole.run("tick 600");
+            String ledger = HostConsole.run("lorvevia loop status"); // the ledger, then the readout turns on
+            assertTrue(ledger.matches("(?s)Loop: in \\d+, out [1-9]\\d*.*\nLoop status on\n"), ledger);
+            assertTrue(HostConsole.run("lorvevia loop status").endsWith("Loop status off\n"));
+        } finally {
+            HostConsole.run("tp 0.5 0 0.5 0 0");
+        }
+    }
 }
