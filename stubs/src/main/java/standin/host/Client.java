@@ -2,21 +2,14 @@
 package standin.host;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.PrintStream;
-import java.net.URISyntaxException;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.Consumer;
-import java.util.stream.Stream;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -27,10 +20,6 @@ import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
-import org.objectweb.asm.AnnotationVisitor;
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassVisitor;
-import org.objectweb.asm.Opcodes;
 
 import mezz.jei.library.Jei;
 import net.createmod.ponder.foundation.PonderIndex;
@@ -253,7 +242,8 @@ final class Client {
     /** Loads JEI's plugins found on the class path, as JEI does on joining a world, and lists what it holds. */
     private void jei() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Jei.load(Jei.plugins(jeiPluginClasses())).print(new PrintStream(out, true, StandardCharsets.UTF_8));
+        List<Class<?>> plugins = Host.annotated("Lmezz/jei/api/JeiPlugin;").stream().<Class<?>>map(Host::load).toList();
+        Jei.load(Jei.plugins(plugins)).print(new PrintStream(out, true, StandardCharsets.UTF_8));
         out.toString(StandardCharsets.UTF_8).lines().forEach(print);
     }
 
@@ -443,39 +433,5 @@ final class Client {
         ResourceLocation key = ResourceLocation.parse(id);
         if (!BuiltInRegistries.ITEM.containsKey(key)) throw new IllegalArgumentException("Unknown item " + key);
         return BuiltInRegistries.ITEM.get(key);
-    }
-
-    /** The classes on the class path's folders marked with JEI's {@code @JeiPlugin}, read without loading the rest. */
-    private static List<Class<?>> jeiPluginClasses() {
-        List<Class<?>> found = new ArrayList<>();
-        ClassLoader loader = Client.class.getClassLoader();
-        try {
-            for (URL url : Collections.list(loader.getResources(""))) {
-                if (!url.getProtocol().equals("file")) continue;
-                try (Stream<Path> files = Files.walk(Path.of(url.toURI()))) {
-                    for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
-                        String[] name = new String[1];
-                        new ClassReader(Files.readAllBytes(file)).accept(new ClassVisitor(Opcodes.ASM9) {
-                            private String type;
-
-                            @Override
-                            public void visit(int version, int access, String n, String sig, String sup, String[] itf) {
-                                type = n.replace('/', '.');
-                            }
-
-                            @Override
-                            public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
-                                if (descriptor.equals("Lmezz/jei/api/JeiPlugin;")) name[0] = type;
-                                return null;
-                            }
-                        }, ClassReader.SKIP_CODE);
-                        if (name[0] != null) found.add(Class.forName(name[0], false, loader));
-                    }
-                }
-            }
-        } catch (IOException | URISyntaxException | ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-        return found;
     }
 }

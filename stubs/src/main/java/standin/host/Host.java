@@ -40,7 +40,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.gametest.framework.AfterBatch;
 import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestHelper;
@@ -55,7 +54,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagTable;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -67,7 +65,6 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.entity.Entity;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
-import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
@@ -107,6 +104,7 @@ public final class Host {
     private static final int CHUNK_RADIUS = 4;
     private static final int RANDOM_TICK_SPEED = 3;
 
+    private static final Map<String, List<String>> ANNOTATED = new HashMap<>();
     private static Host instance;
 
     private final IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
@@ -114,7 +112,6 @@ public final class Host {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private final StringBuilder output = new StringBuilder();
     private final Map<String, CompoundTag> savedData = new HashMap<>();
-    private final List<Class<?>> testHolders = new ArrayList<>();
     private MinecraftServer server;
     private ServerLevel level;
     private ServerPlayer player;
@@ -146,16 +143,18 @@ public final class Host {
     // ---- NeoForge's part ----
 
     private void start() {
-        List<String> mods = new ArrayList<>();
-        List<Class<?>> subscribers = new ArrayList<>();
-        scanClasses(mods, subscribers);
+        scanClasses();
+        List<String> mods = new ArrayList<>(annotated(MOD_ANNOTATION));
+        // The mod named in neoforge.mods.toml comes last: the others are what it depends on.
+        String own = ownModId();
+        mods.sort((a, b) -> Boolean.compare(modId(a).equals(own), modId(b).equals(own)));
         List<String> ids = new ArrayList<>();
         for (String mod : mods) ids.add(modId(mod));
         List<String> loaded = new ArrayList<>(ids);
         loaded.addAll(List.of("minecraft", "neoforge"));
         ModList.get().setLoaded(loaded);
 
-        for (Class<?> subscriber : subscribers) subscribe(subscriber);
+        for (String subscriber : annotated(SUBSCRIBER_ANNOTATION)) subscribe(load(subscriber));
         List<ModContainer> containers = new ArrayList<>();
         for (String mod : mods) containers.add(construct(mod));
 
@@ -183,10 +182,8 @@ public final class Host {
         client.start(level, player);
     }
 
-    /** Finds the @Mod classes and the @EventBusSubscriber classes by reading the class files. */
-    private void scanClasses(List<String> mods, List<Class<?>> subscribers) {
-        List<String> subscriberNames = new ArrayList<>();
-        List<String> testNames = new ArrayList<>();
+    /** Records, for each annotation on a class of the class path's folders, the classes it marks (read, not loaded). */
+    private static void scanClasses() {
         for (Map.Entry<String, Path> entry : resources("").entrySet()) {
             if (!entry.getKey().endsWith(".class")) continue;
             try {
@@ -200,9 +197,7 @@ public final class Host {
 
                     @Override
                     public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
-                        if (descriptor.equals(MOD_ANNOTATION)) mods.add(name);
-                        if (descriptor.equals(SUBSCRIBER_ANNOTATION)) subscriberNames.add(name);
-                        if (descriptor.equals(TEST_HOLDER_ANNOTATION)) testNames.add(name);
+                        ANNOTATED.computeIfAbsent(descriptor, d -> new ArrayList<>()).add(name);
                         return null;
                     }
                 }, ClassReader.SKIP_CODE);
@@ -210,11 +205,11 @@ public final class Host {
                 throw new IllegalStateException(e);
             }
         }
-        // The mod named in neoforge.mods.toml comes last: the others are what it depends on.
-        String own = ownModId();
-        mods.sort((a, b) -> Boolean.compare(modId(a).equals(own), modId(b).equals(own)));
-        for (String name : subscriberNames) subscribers.add(load(name));
-        for (String name : testNames) testHolders.add(load(name));
+    }
+
+    /** The names of the classes marked with the annotation of this descriptor. */
+    static List<String> annotated(String descriptor) {
+        return ANNOTATED.getOrDefault(descriptor, List.of());
     }
 
     private String ownModId() {
@@ -389,8 +384,8 @@ public final class Host {
     private void runGameTests(List<String> filters) {
         Map<String, List<Method>> batches = new TreeMap<>();
         Map<String, List<Method>> afterBatch = new HashMap<>();
-        for (Class<?> holder : testHolders) {
-            for (Method method : holder.getDeclaredMethods()) {
+        for (String holder : annotated(TEST_HOLDER_ANNOTATION)) {
+            for (Method method : load(holder).getDeclaredMethods()) {
                 GameTest test = method.getAnnotation(GameTest.class);
                 if (test != null && filters.stream().anyMatch(testName(method)::contains))
                     batches.computeIfAbsent(test.batch(), b -> new ArrayList<>()).add(method);
@@ -528,7 +523,7 @@ public final class Host {
 
     // ---- class path resources ----
 
-    private static Class<?> load(String name) {
+    static Class<?> load(String name) {
         try {
             return Class.forName(name, false, Host.class.getClassLoader());
         } catch (ClassNotFoundException e) {

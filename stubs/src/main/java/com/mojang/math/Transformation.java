@@ -12,10 +12,6 @@ public final class Transformation {
         this.matrix = new Matrix4f(matrix);
     }
 
-    public Matrix4f getMatrix() {
-        return new Matrix4f(matrix);
-    }
-
     /** The same transform, pivoting on the block centre instead of the block corner. */
     public Transformation blockCenterToCorner() {
         return new Transformation(new Matrix4f().translation(0.5f, 0.5f, 0.5f).mul(matrix).translate(-0.5f, -0.5f, -0.5f));

@@ -52,10 +52,6 @@ public interface Codec<A> {
         return decodeJson(ops.toJson(input));
     }
 
-    default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A value) {
-        return encodeJson(value).map(ops::fromJson);
-    }
-
     default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to,
                                   Function<? super S, ? extends DataResult<? extends A>> from) {
         Codec<A> self = this;

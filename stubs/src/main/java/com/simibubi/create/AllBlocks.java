@@ -1,8 +1,6 @@
 // Stand-in for Create's AllBlocks (only what Lorvevia calls).
 package com.simibubi.create;
 
-import com.simibubi.create.content.contraptions.bearing.ClockworkBearingBlockEntity;
-import com.simibubi.create.content.contraptions.bearing.MechanicalBearingBlockEntity;
 import com.simibubi.create.content.decoration.encasing.CasingBlock;
 import com.simibubi.create.content.decoration.encasing.EncasableBlock;
 import com.simibubi.create.content.fluids.pipes.FluidPipeBlock;
@@ -17,7 +15,6 @@ import com.simibubi.create.content.kinetics.base.RotatedPillarKineticBlock;
 import com.simibubi.create.content.kinetics.belt.BeltBlock;
 import com.simibubi.create.content.kinetics.crusher.CrushingWheelBlock;
 import com.simibubi.create.content.kinetics.crusher.CrushingWheelControllerBlock;
-import com.simibubi.create.content.kinetics.millstone.MillstoneBlockEntity;
 import com.simibubi.create.content.kinetics.motor.CreativeMotorBlockEntity;
 import com.simibubi.create.content.kinetics.press.MechanicalPressBlock;
 import com.simibubi.create.content.kinetics.press.MechanicalPressBlockEntity;
@@ -65,19 +62,22 @@ public final class AllBlocks {
             .block("creative_motor", CreativeMotor::new)
             .initialProperties(SharedProperties::stone).onRegister(capacity(16384))
             .simpleItem().register();
-    public static final BlockEntry<Gauge> STRESSOMETER = Create.REGISTRATE
-            .block("stressometer", p -> new Gauge(p, () -> AllBlockEntityTypes.STRESSOMETER.get()))
+    public static final BlockEntry<AxisKinetic> STRESSOMETER = Create.REGISTRATE
+            .block("stressometer", p -> new AxisKinetic(p, () -> AllBlockEntityTypes.STRESSOMETER.get()))
             .initialProperties(SharedProperties::stone).simpleItem().register();
-    public static final BlockEntry<Gauge> SPEEDOMETER = Create.REGISTRATE
-            .block("speedometer", p -> new Gauge(p, () -> AllBlockEntityTypes.SPEEDOMETER.get()))
+    public static final BlockEntry<AxisKinetic> SPEEDOMETER = Create.REGISTRATE
+            .block("speedometer", p -> new AxisKinetic(p, () -> AllBlockEntityTypes.SPEEDOMETER.get()))
             .initialProperties(SharedProperties::stone).simpleItem().register();
-    public static final BlockEntry<AxisKinetic> MECHANICAL_SAW = Create.REGISTRATE.block("mechanical_saw", AxisKinetic::new)
+    public static final BlockEntry<AxisKinetic> MECHANICAL_SAW = Create.REGISTRATE
+            .block("mechanical_saw", p -> new AxisKinetic(p, AllBlocks::kinetic))
             .initialProperties(SharedProperties::stone).onRegister(impact(4))
             .simpleItem().register();
-    public static final BlockEntry<Mixer> MECHANICAL_MIXER = Create.REGISTRATE.block("mechanical_mixer", Mixer::new)
+    public static final BlockEntry<VerticalCog> MECHANICAL_MIXER = Create.REGISTRATE
+            .block("mechanical_mixer", p -> new VerticalCog(p, Direction.UP, AllBlocks::kinetic))
             .initialProperties(SharedProperties::stone).onRegister(impact(4))
             .simpleItem().register();
-    public static final BlockEntry<Millstone> MILLSTONE = Create.REGISTRATE.block("millstone", Millstone::new)
+    public static final BlockEntry<VerticalCog> MILLSTONE = Create.REGISTRATE
+            .block("millstone", p -> new VerticalCog(p, Direction.DOWN, () -> AllBlockEntityTypes.MILLSTONE.get()))
             .initialProperties(SharedProperties::stone).onRegister(impact(4))
             .simpleItem().register();
     public static final BlockEntry<MechanicalPump> MECHANICAL_PUMP = Create.REGISTRATE
@@ -103,11 +103,11 @@ public final class AllBlocks {
             .block("mechanical_press", MechanicalPress::new)
             .initialProperties(SharedProperties::stone).simpleItem().register();
     /** Bearings (their blocks and block entities, no machinery) and the crushing-wheel controller the wheels form. */
-    public static final BlockEntry<MechanicalBearing> MECHANICAL_BEARING = Create.REGISTRATE
-            .block("mechanical_bearing", MechanicalBearing::new)
+    public static final BlockEntry<Bearing> MECHANICAL_BEARING = Create.REGISTRATE
+            .block("mechanical_bearing", p -> new Bearing(p, () -> AllBlockEntityTypes.MECHANICAL_BEARING.get()))
             .initialProperties(SharedProperties::stone).simpleItem().register();
-    public static final BlockEntry<ClockworkBearing> CLOCKWORK_BEARING = Create.REGISTRATE
-            .block("clockwork_bearing", ClockworkBearing::new)
+    public static final BlockEntry<Bearing> CLOCKWORK_BEARING = Create.REGISTRATE
+            .block("clockwork_bearing", p -> new Bearing(p, () -> AllBlockEntityTypes.CLOCKWORK_BEARING.get()))
             .initialProperties(SharedProperties::stone).simpleItem().register();
     public static final BlockEntry<CrushingWheelControllerBlock> CRUSHING_WHEEL_CONTROLLER = Create.REGISTRATE
             .block("crushing_wheel_controller", CrushingWheelControllerBlock::new)
@@ -127,15 +127,13 @@ public final class AllBlocks {
     /** Loads the class, which hands every block to the registrate. */
     public static void register() {}
 
-    /** A mechanical bearing: turns around its facing, its shaft at the back. */
-    public static class MechanicalBearing extends DirectionalKineticBlock implements IBE<MechanicalBearingBlockEntity> {
-        public MechanicalBearing(Properties properties) {
-            super(properties);
-        }
+    /** A mechanical or clockwork bearing: turns around its facing, its shaft at the back. */
+    public static class Bearing extends DirectionalKineticBlock implements IBE<KineticBlockEntity> {
+        private final Supplier<BlockEntityType<? extends KineticBlockEntity>> type;
 
-        @Override
-        public Direction.Axis getRotationAxis(BlockState state) {
-            return state.getValue(FACING).getAxis();
+        public Bearing(Properties properties, Supplier<BlockEntityType<? extends KineticBlockEntity>> type) {
+            super(properties);
+            this.type = type;
         }
 
         @Override
@@ -144,40 +142,13 @@ public final class AllBlocks {
         }
 
         @Override
-        public Class<MechanicalBearingBlockEntity> getBlockEntityClass() {
-            return MechanicalBearingBlockEntity.class;
+        public Class<KineticBlockEntity> getBlockEntityClass() {
+            return KineticBlockEntity.class;
         }
 
         @Override
-        public BlockEntityType<? extends MechanicalBearingBlockEntity> getBlockEntityType() {
-            return AllBlockEntityTypes.MECHANICAL_BEARING.get();
-        }
-    }
-
-    /** A clockwork bearing: turns around its facing, its shaft at the back. */
-    public static class ClockworkBearing extends DirectionalKineticBlock implements IBE<ClockworkBearingBlockEntity> {
-        public ClockworkBearing(Properties properties) {
-            super(properties);
-        }
-
-        @Override
-        public Direction.Axis getRotationAxis(BlockState state) {
-            return state.getValue(FACING).getAxis();
-        }
-
-        @Override
-        public boolean hasShaftTowards(LevelReader world, BlockPos pos, BlockState state, Direction face) {
-            return face == state.getValue(FACING).getOpposite();
-        }
-
-        @Override
-        public Class<ClockworkBearingBlockEntity> getBlockEntityClass() {
-            return ClockworkBearingBlockEntity.class;
-        }
-
-        @Override
-        public BlockEntityType<? extends ClockworkBearingBlockEntity> getBlockEntityType() {
-            return AllBlockEntityTypes.CLOCKWORK_BEARING.get();
+        public BlockEntityType<? extends KineticBlockEntity> getBlockEntityType() {
+            return type.get();
         }
     }
 
@@ -283,11 +254,6 @@ public final class AllBlocks {
         }
 
         @Override
-        public Direction.Axis getRotationAxis(BlockState state) {
-            return state.getValue(FACING).getAxis();
-        }
-
-        @Override
         public boolean hasShaftTowards(LevelReader world, BlockPos pos, BlockState state, Direction face) {
             return face == state.getValue(FACING);
         }
@@ -300,26 +266,6 @@ public final class AllBlocks {
         @Override
         public BlockEntityType<? extends CreativeMotorBlockEntity> getBlockEntityType() {
             return AllBlockEntityTypes.CREATIVE_MOTOR.get();
-        }
-    }
-
-    /** A stressometer or speedometer: turns across its facing, with its own gauge block entity. */
-    public static class Gauge extends DirectionalAxisKineticBlock implements IBE<KineticBlockEntity> {
-        private final Supplier<BlockEntityType<? extends KineticBlockEntity>> type;
-
-        public Gauge(Properties properties, Supplier<BlockEntityType<? extends KineticBlockEntity>> type) {
-            super(properties);
-            this.type = type;
-        }
-
-        @Override
-        public Class<KineticBlockEntity> getBlockEntityClass() {
-            return KineticBlockEntity.class;
-        }
-
-        @Override
-        public BlockEntityType<? extends KineticBlockEntity> getBlockEntityType() {
-            return type.get();
         }
     }
 
@@ -340,10 +286,13 @@ public final class AllBlocks {
         }
     }
 
-    /** The saw: a kinetic block turning across its facing. */
+    /** The saw, stressometer and speedometer: turn across their facing, each with its block entity type. */
     public static class AxisKinetic extends DirectionalAxisKineticBlock implements IBE<KineticBlockEntity> {
-        public AxisKinetic(Properties properties) {
+        private final Supplier<BlockEntityType<? extends KineticBlockEntity>> type;
+
+        public AxisKinetic(Properties properties, Supplier<BlockEntityType<? extends KineticBlockEntity>> type) {
             super(properties);
+            this.type = type;
         }
 
         @Override
@@ -353,14 +302,19 @@ public final class AllBlocks {
 
         @Override
         public BlockEntityType<? extends KineticBlockEntity> getBlockEntityType() {
-            return kinetic();
+            return type.get();
         }
     }
 
-    /** The mixer: a small cog turning around the vertical axis, with a shaft on top. */
-    public static class Mixer extends KineticBlock implements ICogWheel, IBE<KineticBlockEntity> {
-        public Mixer(Properties properties) {
+    /** The mixer (shaft on top) and the millstone (shaft below): small cogs turning around the vertical axis. */
+    public static class VerticalCog extends KineticBlock implements ICogWheel, IBE<KineticBlockEntity> {
+        private final Direction shaft;
+        private final Supplier<BlockEntityType<? extends KineticBlockEntity>> type;
+
+        public VerticalCog(Properties properties, Direction shaft, Supplier<BlockEntityType<? extends KineticBlockEntity>> type) {
             super(properties);
+            this.shaft = shaft;
+            this.type = type;
         }
 
         @Override
@@ -370,7 +324,7 @@ public final class AllBlocks {
 
         @Override
         public boolean hasShaftTowards(LevelReader world, BlockPos pos, BlockState state, Direction face) {
-            return face == Direction.UP;
+            return face == shaft;
         }
 
         @Override
@@ -380,34 +334,7 @@ public final class AllBlocks {
 
         @Override
         public BlockEntityType<? extends KineticBlockEntity> getBlockEntityType() {
-            return kinetic();
-        }
-    }
-
-    /** The millstone: a small cog turning around the vertical axis, with a shaft below. */
-    public static class Millstone extends KineticBlock implements ICogWheel, IBE<MillstoneBlockEntity> {
-        public Millstone(Properties properties) {
-            super(properties);
-        }
-
-        @Override
-        public Direction.Axis getRotationAxis(BlockState state) {
-            return Direction.Axis.Y;
-        }
-
-        @Override
-        public boolean hasShaftTowards(LevelReader world, BlockPos pos, BlockState state, Direction face) {
-            return face == Direction.DOWN;
-        }
-
-        @Override
-        public Class<MillstoneBlockEntity> getBlockEntityClass() {
-            return MillstoneBlockEntity.class;
-        }
-
-        @Override
-        public BlockEntityType<? extends MillstoneBlockEntity> getBlockEntityType() {
-            return AllBlockEntityTypes.MILLSTONE.get();
+            return type.get();
         }
     }
 

@@ -20,23 +20,23 @@ public class CompoundTag implements Tag {
     }
 
     public void putByte(String key, byte value) {
-        tags.put(key, new ByteTag(value));
+        tags.put(key, new NumericTag((byte) TAG_BYTE, value));
     }
 
     public void putInt(String key, int value) {
-        tags.put(key, new IntTag(value));
+        tags.put(key, new NumericTag((byte) TAG_INT, value));
     }
 
     public void putLong(String key, long value) {
-        tags.put(key, new LongTag(value));
+        tags.put(key, new NumericTag((byte) TAG_LONG, value));
     }
 
     public void putFloat(String key, float value) {
-        tags.put(key, new FloatTag(value));
+        tags.put(key, new NumericTag((byte) TAG_FLOAT, value));
     }
 
     public void putDouble(String key, double value) {
-        tags.put(key, new DoubleTag(value));
+        tags.put(key, new NumericTag((byte) TAG_DOUBLE, value));
     }
 
     public void putBoolean(String key, boolean value) {

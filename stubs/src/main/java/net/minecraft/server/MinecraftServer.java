@@ -48,7 +48,4 @@ public class MinecraftServer {
         levels.add(level);
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return levels;
-    }
 }

@@ -15,7 +15,4 @@ public final class RenderSystem {
         blend = false;
     }
 
-    public static boolean isBlendEnabled() {
-        return blend;
-    }
 }

@@ -41,10 +41,6 @@ public final class PonderIndex {
         PLUGINS.add(plugin);
     }
 
-    public static List<PonderPlugin> getPlugins() {
-        return Collections.unmodifiableList(PLUGINS);
-    }
-
     /** Host side: asks every plugin for its shared texts and scenes, afresh. */
     public static void registerAll() {
         STORYBOARDS.clear();
@@ -79,11 +75,6 @@ public final class PonderIndex {
         List<StoryBoardEntry> out = new ArrayList<>();
         for (StoryBoardEntry entry : STORYBOARDS) if (entry.components().contains(component)) out.add(entry);
         return out;
-    }
-
-    /** The shared texts registered, by key, with their English text. */
-    public static Map<ResourceLocation, String> getSharedTexts() {
-        return Collections.unmodifiableMap(SHARED_TEXT);
     }
 
     /** A shared text: the translation of &lt;namespace&gt;.ponder.shared.&lt;key&gt;, else its registered English text. */

@@ -71,10 +71,6 @@ public class PonderScene {
         return namespace;
     }
 
-    public String getSchematic() {
-        return schematic;
-    }
-
     /** The id the title gave, else the schematic's name. */
     public String getId() {
         return sceneId != null ? sceneId : schematic;
@@ -157,10 +153,6 @@ public class PonderScene {
         if (!elements.contains(element)) elements.add(element);
     }
 
-    public List<PonderElement> getElements() {
-        return Collections.unmodifiableList(elements);
-    }
-
     /** Adds the element and makes the link lead to it. */
     public <T extends PonderElement> void link(ElementLink<T> link, T element) {
         addElement(element);
@@ -182,21 +174,12 @@ public class PonderScene {
         shown.removeAll(selection.positions());
     }
 
-    /** The positions of the level on show. */
-    public Set<BlockPos> getShown() {
-        return Collections.unmodifiableSet(shown);
-    }
-
     public SceneTransform getTransform() {
         return transform;
     }
 
     public void markAsFinished() {
         finished = true;
-    }
-
-    public boolean isFinished() {
-        return finished;
     }
 
     /** Draws the overlay elements on show (texts, hints and the scene's own). */

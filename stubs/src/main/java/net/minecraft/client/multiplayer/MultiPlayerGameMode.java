@@ -15,7 +15,4 @@ public class MultiPlayerGameMode {
         return mode;
     }
 
-    public void setLocalMode(GameType mode) {
-        this.mode = mode;
-    }
 }

@@ -256,10 +256,6 @@ public abstract class Entity {
         this.deltaMovement = deltaMovement;
     }
 
-    public Pose getPose() {
-        return pose;
-    }
-
     /** Changes the pose; the box keeps its size until {@link #refreshDimensions()}. */
     public void setPose(Pose pose) {
         this.pose = pose;

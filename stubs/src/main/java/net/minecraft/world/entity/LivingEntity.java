@@ -37,10 +37,6 @@ public abstract class LivingEntity extends Entity {
         return 20f;
     }
 
-    public void setHealth(float health) {
-        this.health = Math.max(0f, Math.min(getMaxHealth(), health));
-    }
-
     @Override
     public boolean isAlive() {
         return super.isAlive() && !isDeadOrDying();

@@ -26,10 +26,6 @@ public abstract class Mob extends LivingEntity {
         this.noAi = noAi;
     }
 
-    public boolean isNoAi() {
-        return noAi;
-    }
-
     public PathNavigation getNavigation() {
         return navigation;
     }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's CreativeModeTab (only what Lorvevia calls).
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
@@ -21,13 +19,6 @@ public final class CreativeModeTab {
     }
 
     public static Builder builder() { return new Builder(); }
-
-    /** Runs the generator: the stacks the tab shows, in order. */
-    public List<ItemStack> getDisplayItems() {
-        List<ItemStack> items = new ArrayList<>();
-        generator.accept(new ItemDisplayParameters(), item -> items.add(new ItemStack(item)));
-        return items;
-    }
 
     /** What a generator is told about the viewer; the stand-in tells nothing. */
     public static final class ItemDisplayParameters {

@@ -11,8 +11,4 @@ public record ModConfig(Type type, ModConfigSpec spec, String modId) {
         SERVER
     }
 
-    /** The file name FML would give it, e.g. lorvevia-server.toml. */
-    public String fileName() {
-        return modId + "-" + type.name().toLowerCase(java.util.Locale.ROOT) + ".toml";
-    }
 }

@@ -1,10 +1,6 @@
 // Stand-in for NeoForge's RegisterCapabilitiesEvent (only what Lorvevia calls).
 package net.neoforged.neoforge.capabilities;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -14,11 +10,9 @@ import net.neoforged.fml.event.IModBusEvent;
 
 /**
  * Posted on the mod bus to collect capability providers. A new event starts a fresh round: the
- * providers of earlier rounds are dropped. Each registration is also recorded as a line.
+ * providers of earlier rounds are dropped.
  */
 public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
-    private final List<String> recorded = new ArrayList<>();
-
     public RegisterCapabilitiesEvent() {
         BlockCapability.ALL.forEach(BlockCapability::clearProviders);
         ItemCapability.ALL.forEach(ItemCapability::clearProviders);
@@ -27,19 +21,12 @@ public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
     public <T, C, BE extends BlockEntity> void registerBlockEntity(BlockCapability<T, C> capability,
             BlockEntityType<BE> type, ICapabilityProvider<? super BE, C, T> provider) {
         capability.addProvider(type, provider);
-        recorded.add(capability.name() + " <- " + type);
     }
 
     public <T, C> void registerItem(ItemCapability<T, C> capability,
             ICapabilityProvider<ItemStack, C, T> provider, ItemLike... items) {
         for (ItemLike item : items) {
             capability.addProvider(item.asItem(), provider);
-            recorded.add(capability.name() + " <- " + item.asItem());
         }
-    }
-
-    /** What was registered, one line per provider, in order. */
-    public List<String> getRecorded() {
-        return Collections.unmodifiableList(recorded);
     }
 }

@@ -55,9 +55,6 @@ public class ModConfigSpec {
             return value != null && type.isInstance(value) && range.test(value);
         }
 
-        public String getComment() {
-            return comment;
-        }
     }
 
     public static class ConfigValue<T> implements Supplier<T> {

@@ -36,12 +36,6 @@ public final class PacketDistributor {
         localPlayer = player;
     }
 
-    /** Host side: stops delivering. */
-    public static void disconnect() {
-        channels = Map.of();
-        localPlayer = () -> null;
-    }
-
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
         ServerPlayer sender = localPlayer.get();
         if (sender == null) {

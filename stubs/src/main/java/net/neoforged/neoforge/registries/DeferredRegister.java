@@ -1,8 +1,6 @@
 // Stand-in for NeoForge's DeferredRegister (only what Lorvevia calls).
 package net.neoforged.neoforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -68,10 +66,6 @@ public class DeferredRegister<T> {
             T value = event.register(registryKey, holder.getId(), () -> e.getValue().get());
             holder.bind(value, registry.wrapAsHolder(value));
         }
-    }
-
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return Collections.unmodifiableSet(entries.keySet());
     }
 
     public ResourceKey<? extends Registry<T>> getRegistryKey() {

@@ -62,11 +62,6 @@ public class KineticNetwork {
         sync();
     }
 
-    public void updateCapacityFor(KineticBlockEntity be, float capacity) {
-        sources.put(be, capacity);
-        sync();
-    }
-
     public float calculateCapacity() {
         float total = 0;
         for (Map.Entry<KineticBlockEntity, Float> e : sources.entrySet())
@@ -93,11 +88,4 @@ public class KineticNetwork {
         return currentCapacity;
     }
 
-    public float getStress() {
-        return currentStress;
-    }
-
-    public int getSize() {
-        return members.size();
-    }
 }

@@ -130,12 +130,6 @@ public abstract class SmartBlockEntity extends BlockEntity {
         return new AABB(worldPosition);
     }
 
-    public AABB getRenderBoundingBox() {
-        if (renderBounds == null)
-            renderBounds = createRenderBoundingBox();
-        return renderBounds;
-    }
-
     public void invalidateRenderBoundingBox() {
         renderBounds = null;
     }

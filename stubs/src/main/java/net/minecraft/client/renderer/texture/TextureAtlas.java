@@ -27,8 +27,4 @@ public class TextureAtlas {
         return sprites.getOrDefault(name, missing);
     }
 
-    /** Host side: stitches a sprite in, replacing one of the same name. */
-    public void addSprite(TextureAtlasSprite sprite) {
-        sprites.put(sprite.name(), sprite);
-    }
 }

@@ -9,7 +9,4 @@ public final class Enchantment {
         this.maxLevel = maxLevel;
     }
 
-    public int getMaxLevel() {
-        return maxLevel;
-    }
 }

@@ -13,10 +13,8 @@ public final class Fluids {
     private Fluids() {}
 
     private static final FluidType EMPTY_TYPE = new FluidType(FluidType.Properties.create().descriptionId("block.minecraft.air"));
-    private static final FluidType WATER_TYPE = new FluidType(FluidType.Properties.create().descriptionId("block.minecraft.water")
-            .canExtinguish(true).supportsBoating(true));
-    private static final FluidType LAVA_TYPE = new FluidType(FluidType.Properties.create().descriptionId("block.minecraft.lava")
-            .temperature(1300).density(3000).viscosity(6000).canSwim(false));
+    private static final FluidType WATER_TYPE = new FluidType(FluidType.Properties.create().descriptionId("block.minecraft.water"));
+    private static final FluidType LAVA_TYPE = new FluidType(FluidType.Properties.create().descriptionId("block.minecraft.lava"));
 
     public static final Fluid EMPTY = register("empty", new Empty());
     public static final FlowingFluid FLOWING_WATER = register("flowing_water", new Vanilla(WATER_TYPE, false, "water"));

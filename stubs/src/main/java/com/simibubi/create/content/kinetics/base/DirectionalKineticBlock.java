@@ -25,6 +25,12 @@ public abstract class DirectionalKineticBlock extends KineticBlock {
         super.createBlockStateDefinition(builder);
     }
 
+    /** Turns around the axis of its facing. */
+    @Override
+    public Direction.Axis getRotationAxis(BlockState state) {
+        return state.getValue(FACING).getAxis();
+    }
+
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext context) {
         return defaultBlockState().setValue(FACING, context.getNearestLookingDirection().getOpposite());

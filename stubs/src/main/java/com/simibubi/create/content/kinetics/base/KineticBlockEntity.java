@@ -95,11 +95,6 @@ public class KineticBlockEntity extends SmartBlockEntity implements IHaveGoggleI
         this.source = source;
     }
 
-    public void removeSource() {
-        source = null;
-        setSpeed(0);
-    }
-
     public boolean hasNetwork() {
         return network != null;
     }
@@ -146,10 +141,6 @@ public class KineticBlockEntity extends SmartBlockEntity implements IHaveGoggleI
         overStressed = currentStress > maxStress;
         if (wasOverStressed != overStressed)
             sendData();
-    }
-
-    public boolean isOverStressed() {
-        return overStressed;
     }
 
     /** Takes the speed from the neighbours (or its own generator) and passes it on. */

@@ -89,10 +89,6 @@ public class BasinBlockEntity extends SmartBlockEntity {
         return inputFluids;
     }
 
-    public IFluidHandler getOutputTanks() {
-        return outputFluids;
-    }
-
     /** The basin's tanks on every side. */
     public static void registerCapabilities(RegisterCapabilitiesEvent event) {
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, AllBlockEntityTypes.BASIN.get(),

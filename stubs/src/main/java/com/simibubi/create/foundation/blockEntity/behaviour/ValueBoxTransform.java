@@ -30,11 +30,6 @@ public abstract class ValueBoxTransform {
 
         protected Direction direction = Direction.UP;
 
-        public Sided fromSide(Direction direction) {
-            this.direction = direction;
-            return this;
-        }
-
         protected abstract Vec3 getSouthLocation();
 
         protected boolean isSideActive(BlockState state, Direction direction) {

@@ -56,14 +56,6 @@ public abstract class PlayerInteractEvent extends Event {
             this.hitVec = hitVec;
         }
 
-        public BlockHitResult getHitVec() {
-            return hitVec;
-        }
-
-        public InteractionResult getCancellationResult() {
-            return cancellationResult;
-        }
-
         public void setCancellationResult(InteractionResult result) {
             this.cancellationResult = result;
         }

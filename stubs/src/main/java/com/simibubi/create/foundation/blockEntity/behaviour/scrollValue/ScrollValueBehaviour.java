@@ -70,10 +70,6 @@ public class ScrollValueBehaviour extends BlockEntityBehaviour implements ValueS
         return value;
     }
 
-    public String formatValue() {
-        return formatter.apply(value);
-    }
-
     @Override
     public BehaviourType<?> getType() {
         return TYPE;
