@@ -7,6 +7,7 @@ import com.lorvevia.content.column.TowerBlockEntity;
 import com.lorvevia.content.compressor.CompressorBlockEntity;
 import com.lorvevia.content.expander.ExpanderBlockEntity;
 import com.lorvevia.content.infuser.CryoInfuserBlockEntity;
+import com.lorvevia.content.infuser.FreezingRecipe;
 import com.lorvevia.content.infuser.InfusingRecipe;
 import com.lorvevia.content.ore.ChilledCrushing;
 import com.lorvevia.energy.Energy;
@@ -46,6 +47,8 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.RecipeInput;
+import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluid;
@@ -87,7 +90,7 @@ public final class MachineScenes {
     private static int gasFor(ItemStack input) {
         try {
             ClientLevel level = Minecraft.getInstance().level;
-            for (var holder : level.getRecipeManager().getAllRecipesFor(FwRecipeTypes.INFUSING.<net.minecraft.world.item.crafting.SingleRecipeInput, InfusingRecipe>getType())) {
+            for (var holder : level.getRecipeManager().getAllRecipesFor(FwRecipeTypes.INFUSING.<SingleRecipeInput, InfusingRecipe>getType())) {
                 InfusingRecipe recipe = holder.value();
                 // Only the first ingredient is tested, and the first matching recipe in the
                 // manager's order wins. A recipe with no ingredients throws here, and the catch
@@ -420,7 +423,7 @@ public final class MachineScenes {
     private static int chillingFrosium() {
         try {
             var recipes = Minecraft.getInstance().level.getRecipeManager()
-                    .getAllRecipesFor(FwRecipeTypes.INFUSING.<net.minecraft.world.item.crafting.SingleRecipeInput, InfusingRecipe>getType());
+                    .getAllRecipesFor(FwRecipeTypes.INFUSING.<SingleRecipeInput, InfusingRecipe>getType());
             for (var holder : recipes) {
                 if (holder.value().getIngredients().get(0).test(new ItemStack(Items.RAW_IRON))) {
                     return holder.value().frosiumAmount();
@@ -450,7 +453,7 @@ public final class MachineScenes {
     private static int freezingWater() {
         try {
             ClientLevel level = Minecraft.getInstance().level;
-            for (var holder : level.getRecipeManager().getAllRecipesFor(FwRecipeTypes.FREEZING.<net.minecraft.world.item.crafting.RecipeInput, com.lorvevia.content.infuser.FreezingRecipe>getType())) {
+            for (var holder : level.getRecipeManager().getAllRecipesFor(FwRecipeTypes.FREEZING.<RecipeInput, FreezingRecipe>getType())) {
                 // Recipes without a fluid ingredient are skipped. The first one with a fluid, in
                 // the manager's order, gives the amount of its first fluid.
                 if (!holder.value().getFluidIngredients().isEmpty()) {
