@@ -100,6 +100,31 @@ class ClientJobsTest {
         }
     }
 
+    /** E5 on the client's own block entities: a cold room's vent propeller turns, walking through the door swings its strips. */
+    @Test
+    void ventPropellerTurnsAndDoorStripsSwing() throws Exception {
+        try {
+            HostConsole.run("tp -47.5 0 -30.5 0 0");
+            assertTrue(HostConsole.run("lorvevia testroom 6").startsWith("Built a test room with 6 vents at -51 -1 -29"));
+            HostConsole.run("tick 200");
+            HostConsole.run("tp -48.5 0 -27.5 0 -90"); // inside, under a vent
+            String before = HostConsole.run("render");
+            HostConsole.run("tick 3");
+            String after = HostConsole.run("render");
+            assertTrue(before.contains("\n  [cutout] lorvevia:block/vent/propeller at ") && !before.equals(after), before + after);
+            HostConsole.run("tp -47.5 0 -30.5 0 0");
+            HostConsole.run("tick 1");
+            HostConsole.run("tp -47.5 0 -28.5 0 0"); // into the door
+            HostConsole.run("tick 1");
+            HostConsole.run("tp -47.5 -1 -30.5 0 0"); // in front of the door
+            String door = HostConsole.run("render");
+            assertEquals(4, door.lines().filter(l -> l.startsWith("  [translucent] lorvevia:block/door_flap at ")
+                    && l.contains(" turned ")).count(), door);
+        } finally {
+            HostConsole.run("tp 0.5 0 0.5 0 0");
+        }
+    }
+
     /** E3: Create's item description on the mod's blocks, and the column base's stress lines. */
     @Test
     void createItemDescriptionAndColumnBaseStress() throws Exception {

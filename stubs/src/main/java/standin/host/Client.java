@@ -90,6 +90,7 @@ final class Client {
     private final ItemRenderer itemRenderer = new ItemRenderer();
     private Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers;
     private ServerPlayer player;
+    private ClientBlockEntities blockEntities;
     private boolean ponderLoaded;
 
     Client(IEventBus modBus, IEventBus gameBus, List<ModContainer> containers, Consumer<String> print) {
@@ -116,9 +117,13 @@ final class Client {
         mc.getModelManager().setModels(baked);
     }
 
-    /** After the mod's setup and the server's start: the client joins the server's level as its player. */
+    /**
+     * After the mod's setup and the server's start: the client joins the server's level as its player. Its level reads
+     * the server's block states and holds its own block entities, synced as over the network.
+     */
     void start(ServerLevel level, ServerPlayer player) {
         this.player = player;
+        blockEntities = new ClientBlockEntities(level);
         mc.level = new ClientLevel(level.dimension(), level.registryAccess(), level.getRecipeManager(), 0) {
             @Override
             public BlockState getBlockState(BlockPos pos) {
@@ -127,7 +132,7 @@ final class Client {
 
             @Override
             public BlockEntity getBlockEntity(BlockPos pos) {
-                return level.getBlockEntity(pos);
+                return blockEntities.get(pos);
             }
 
             @Override
@@ -140,6 +145,7 @@ final class Client {
                 return level.getGameTime();
             }
         };
+        blockEntities.join(mc.level);
         mc.player = new Player(mc.level) {};
         mc.player.setUUID(player.getUUID());
         syncPlayer();
@@ -149,6 +155,7 @@ final class Client {
     /** One client tick, after the server's: the player as the server has it, the crosshair's block, the tick event. */
     void tick() {
         syncPlayer();
+        blockEntities.tick();
         mc.hitResult = mc.player.pick(REACH, 1.0f, false);
         gameBus.post(new ClientTickEvent.Post());
     }
@@ -169,6 +176,7 @@ final class Client {
 
     /** Runs a client console command; false when the words are not one. */
     boolean command(String[] words) {
+        blockEntities.receive(); // what the server sent since the last tick arrives first
         switch (words[0]) {
             case "hud" -> hud();
             case "tooltip" -> tooltip(words);

@@ -16,6 +16,16 @@ public class ServerPlayer extends Player {
         setUUID(id);
     }
 
+    /**
+     * One tick: where the player was put since the last one (the host's {@code tp}) counts as a move its client made,
+     * so the blocks its box is in act on it, as on any move.
+     */
+    @Override
+    public void tick() {
+        if (getX() != xOld || getY() != yOld || getZ() != zOld) checkInsideBlocks();
+        super.tick();
+    }
+
     public ServerLevel serverLevel() {
         return (ServerLevel) level;
     }

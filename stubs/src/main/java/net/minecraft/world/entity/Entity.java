@@ -308,6 +308,11 @@ public abstract class Entity {
         setPos(x + dx, y + dy, z + dz);
         deltaMovement = new Vec3(dx != delta.x ? 0 : deltaMovement.x, dy != delta.y ? 0 : deltaMovement.y,
                 dz != delta.z ? 0 : deltaMovement.z);
+        checkInsideBlocks();
+    }
+
+    /** Lets every block the entity's box is in act on it. */
+    protected void checkInsideBlocks() {
         AABB inside = getBoundingBox().inflate(-1.0E-7);
         for (int bx = (int) Math.floor(inside.minX); bx <= (int) Math.floor(inside.maxX); bx++)
             for (int by = (int) Math.floor(inside.minY); by <= (int) Math.floor(inside.maxY); by++)

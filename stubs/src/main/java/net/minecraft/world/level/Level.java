@@ -205,6 +205,7 @@ public class Level implements LevelAccessor {
             }
         }
         for (Listener listener : List.copyOf(listeners)) listener.blockChanged(this, pos, old, state);
+        if ((flags & Block.UPDATE_CLIENTS) != 0) sendBlockUpdated(pos, old, state, flags);
         if ((flags & Block.UPDATE_NEIGHBORS) != 0) blockUpdated(pos, state.getBlock());
         if ((flags & Block.UPDATE_KNOWN_SHAPE) == 0 && recursionLeft > 0)
             updateNeighbourShapes(pos, flags & ~Block.UPDATE_NEIGHBORS, recursionLeft - 1);
@@ -251,7 +252,7 @@ public class Level implements LevelAccessor {
         if (state.is(block)) state.triggerEvent(this, pos, id, param);
     }
 
-    /** Tells clients about a changed block; the in-process client reads this level directly. */
+    /** Tells clients about a changed block and its block entity's data; a server level sends it (ServerLevel). */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
 

@@ -81,6 +81,12 @@ public abstract class SmartBlockEntity extends BlockEntity {
         return tag;
     }
 
+    /** A client's copy reads what getUpdateTag wrote, as a client packet. */
+    @Override
+    public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider registries) {
+        read(tag, registries, true);
+    }
+
     /** The chunk holding this block entity unloads: it leaves the level without being destroyed. */
     public void onChunkUnloaded() {
         unloaded = true;

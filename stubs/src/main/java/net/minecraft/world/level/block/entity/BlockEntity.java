@@ -110,4 +110,7 @@ public abstract class BlockEntity {
 
     /** The data sent to clients when the chunk is sent; none by default. */
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) { return new CompoundTag(); }
+
+    /** NeoForge: a client's copy takes the data of getUpdateTag; by default it is loaded as saved data. */
+    public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider registries) { loadWithComponents(tag, registries); }
 }
