@@ -160,6 +160,7 @@ final class Client {
         local.setYRot(player.getYRot());
         local.setXRot(player.getXRot());
         local.setShiftKeyDown(player.isShiftKeyDown());
+        local.setTicksFrozen(player.getTicksFrozen());
         local.getAbilities().instabuild = player.getAbilities().instabuild;
         local.getAbilities().invulnerable = player.getAbilities().invulnerable;
         local.getInventory().selected = player.getInventory().selected;

@@ -45,6 +45,7 @@ import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.locale.Language;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -109,7 +110,7 @@ public final class Host {
 
     private final IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
     private final IEventBus gameBus = NeoForge.EVENT_BUS;
-    private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+    private CommandDispatcher<CommandSourceStack> dispatcher;
     private final StringBuilder output = new StringBuilder();
     private final Map<String, CompoundTag> savedData = new HashMap<>();
     private MinecraftServer server;
@@ -271,25 +272,33 @@ public final class Host {
             if (lang.getKey().endsWith("/lang/en_us.json")) Language.getInstance().load(reader(lang.getValue()));
         }
         server = new MinecraftServer(registries, recipes);
+        openWorld(null);
+    }
+
+    /** The server's level and op player, on a new world (a stone floor) or on the world saved at the last stop. */
+    private void openWorld(SavedWorld saved) {
         level = new ServerLevel(server, ResourceKey.create(ResourceKey.createRegistryKey(
                 ResourceLocation.withDefaultNamespace("dimension")), ResourceLocation.withDefaultNamespace("overworld")), savedData);
         server.addLevel(level);
         player = new ServerPlayer(server, level, UUID.nameUUIDFromBytes("Player".getBytes(StandardCharsets.UTF_8)));
         player.messages = (text, actionBar) -> print((actionBar ? "[action bar] " : "") + text.getString());
         gameBus.post(new TagsUpdatedEvent());
+        dispatcher = new CommandDispatcher<>();
         gameBus.post(new RegisterCommandsEvent(dispatcher));
 
         BlockState floor = Blocks.STONE.defaultBlockState();
         for (int cx = -CHUNK_RADIUS; cx <= CHUNK_RADIUS; cx++) {
             for (int cz = -CHUNK_RADIUS; cz <= CHUNK_RADIUS; cz++) {
                 LevelChunk chunk = level.getChunkSource().load(cx, cz);
+                if (saved != null) continue;
                 for (int x = 0; x < 16; x++)
                     for (int z = 0; z < 16; z++)
                         chunk.setBlockState(new BlockPos(cx * 16 + x, -1, cz * 16 + z), floor);
-                gameBus.post(new ChunkEvent.Load(level, chunk));
             }
         }
-        player.setPos(0.5, 0, 0.5);
+        if (saved != null) saved.load(level, player);
+        else player.setPos(0.5, 0, 0.5);
+        for (LevelChunk chunk : List.copyOf(level.getChunkSource().loadedChunks())) gameBus.post(new ChunkEvent.Load(level, chunk));
         level.addFreshEntity(player);
         server.getPlayerList().getPlayers().add(player);
     }
@@ -373,9 +382,26 @@ public final class Host {
         if (ticker != null) ticker.tick(level, be.getBlockPos(), state, be);
     }
 
-    private void stop() {
+    /** The server stops: the level and its saved data are saved, its chunks unload, then the level and the server. */
+    private SavedWorld stop() {
+        level.getDataStorage().save();
+        SavedWorld saved = new SavedWorld(level, player);
+        for (LevelChunk chunk : List.copyOf(level.getChunkSource().loadedChunks())) {
+            level.getChunkSource().unload(chunk.getPos().x, chunk.getPos().z);
+            gameBus.post(new ChunkEvent.Unload(level, chunk));
+        }
         gameBus.post(new LevelEvent.Unload(level));
         gameBus.post(new ServerStoppedEvent(server));
+        return saved;
+    }
+
+    /** An operator's restart: the server stops and starts again on the saved world, with the same data and player. */
+    private void restart() {
+        SavedWorld saved = stop();
+        server = new MinecraftServer(server.registryAccess(), server.getRecipeManager());
+        openWorld(saved);
+        client.start(level, player);
+        print("Restarted the server on the saved world (game time " + level.getGameTime() + ")");
     }
 
     // ---- game tests ----
@@ -469,10 +495,15 @@ public final class Host {
                         ? List.of(words).subList(1, words.length).stream().map(String::toLowerCase).toList() : List.of(""));
                 case "setblock" -> {
                     BlockPos pos = new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
-                    BlockState state = parseState(words[4]);
+                    String block = String.join(" ", List.of(words).subList(4, words.length));
+                    int data = block.indexOf('{');
+                    BlockState state = parseState(data < 0 ? block : block.substring(0, data));
                     level.setBlock(pos, state, Block.UPDATE_ALL);
+                    if (data >= 0) blockEntityData(pos, TagParser.parseTag(block.substring(data)));
                     print("Changed the block at " + pos.toShortString() + " to " + state);
                 }
+                case "value" -> ValuePanel.run(words, level, player, this::print);
+                case "restart" -> restart();
                 default -> {
                     if (!client.command(words)) dispatcher.execute(line.trim(), source());
                 }
@@ -490,6 +521,16 @@ public final class Host {
             @Override public void success(Component message) { print(message.getString()); }
             @Override public void failure(Component message) { print(message.getString()); }
         });
+    }
+
+    /** As the game's setblock with data: the tag is merged into the block entity's saved data, which then loads. */
+    private void blockEntityData(BlockPos pos, CompoundTag data) {
+        BlockEntity be = level.getBlockEntity(pos);
+        if (be == null) throw new IllegalArgumentException("No block entity at " + pos.toShortString() + " to take " + data);
+        CompoundTag merged = be.saveWithoutMetadata(level.registryAccess());
+        for (String key : data.getAllKeys()) merged.put(key, data.get(key));
+        be.loadWithComponents(merged, level.registryAccess());
+        be.setChanged();
     }
 
     /** A block state in the form {@code ns:id[prop=value,...]}. */

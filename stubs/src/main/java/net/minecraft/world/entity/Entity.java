@@ -229,6 +229,11 @@ public abstract class Entity {
         return true;
     }
 
+    /** The frozen share: frozen ticks over the ticks that freeze fully, at most 1. */
+    public float getPercentFrozen() {
+        return Math.min(ticksFrozen, getTicksRequiredToFreeze()) / (float) getTicksRequiredToFreeze();
+    }
+
     public boolean isFullyFrozen() {
         return ticksFrozen >= getTicksRequiredToFreeze();
     }

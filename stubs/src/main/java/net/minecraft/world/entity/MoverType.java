@@ -3,5 +3,7 @@ package net.minecraft.world.entity;
 
 /** What makes an entity move. */
 public enum MoverType {
-    SELF
+    SELF,
+    /** The move a player's client reports. */
+    PLAYER
 }

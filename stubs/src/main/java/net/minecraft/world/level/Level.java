@@ -90,6 +90,11 @@ public class Level implements LevelAccessor {
         return gameTime;
     }
 
+    /** Host side: the game time read back from the saved level data when a server starts on a saved world. */
+    public void setGameTime(long gameTime) {
+        this.gameTime = gameTime;
+    }
+
     /** Host side: one tick of game time passes. */
     public void advanceGameTime() {
         gameTime++;

@@ -126,6 +126,11 @@ public abstract class SmartBlockEntity extends BlockEntity {
         return (T) behaviours.get(type);
     }
 
+    /** Every behaviour, in the order added. */
+    public java.util.Collection<BlockEntityBehaviour> getAllBehaviours() {
+        return behaviours.values();
+    }
+
     protected AABB createRenderBoundingBox() {
         return new AABB(worldPosition);
     }

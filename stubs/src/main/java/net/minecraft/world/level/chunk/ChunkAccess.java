@@ -40,6 +40,13 @@ public abstract class ChunkAccess {
         return old == null ? Blocks.AIR.defaultBlockState() : old;
     }
 
+    /** Host side: the stored (non-air) states by position, as the chunk is written to disk. */
+    public Map<BlockPos, BlockState> getBlockStates() {
+        Map<BlockPos, BlockState> out = new LinkedHashMap<>();
+        states.long2ObjectEntrySet().forEach(e -> out.put(BlockPos.of(e.getLongKey()), e.getValue()));
+        return out;
+    }
+
     /** Live map of this chunk's block entities. */
     public Map<BlockPos, BlockEntity> getBlockEntities() {
         return blockEntities;

@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.bus.api.Event;
@@ -14,8 +15,8 @@ import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 
 /**
- * Posted on the mod bus to add HUD layers among Minecraft's. The stand-in draws none of Minecraft's own layers, so
- * they are placeholders that draw nothing.
+ * Posted on the mod bus to add HUD layers among Minecraft's. Of Minecraft's own layers the stand-in draws only the
+ * camera overlays' frozen overlay (see Gui); the hotbar is a placeholder that draws nothing.
  */
 public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
     private static final LayeredDraw.Layer VANILLA = (graphics, delta) -> {};
@@ -24,6 +25,8 @@ public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
     private final Map<ResourceLocation, LayeredDraw.Layer> layers = new LinkedHashMap<>();
 
     public RegisterGuiLayersEvent() {
+        order.add(VanillaGuiLayers.CAMERA_OVERLAYS);
+        layers.put(VanillaGuiLayers.CAMERA_OVERLAYS, Gui::renderCameraOverlays);
         order.add(VanillaGuiLayers.HOTBAR);
         layers.put(VanillaGuiLayers.HOTBAR, VANILLA);
     }
