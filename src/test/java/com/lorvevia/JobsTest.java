@@ -1,5 +1,7 @@
 package com.lorvevia;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -15,28 +17,127 @@ class JobsTest {
     @ParameterizedTest(name = "{0}")
     @CsvSource({
             "A2 hook readiness, modif19gametests.thecrushinghookisin",
-            "B1 room detection, lorveviagametests.sixventscold lorveviagametests.brokenwallopensquickly",
             "B4 vent, modif3gametests.ventplacedfromeithersideblowsintotheroom",
             "B5 strip door, modifgametests.creatureswalkthrough modif5gametests.creativebreakdropsnodoor",
             "B6 passages, modif9gametests.beltpassagekeepstheroomclosed modif7gametests.pipepassagekeepstheroomcold modif3gametests.coldwallencasesashaft",
             "B7 wall tint, walltintgametests.thesamecolourdoesnothinganotherchangesitall",
-            "B8 cold exposure, modif7gametests.coldroomfreezesbutneverhurts",
             "B9 kept frozen, modif26gametests.iceandsnowdonotmeltinacoldroom",
             "B10 display link, displaylinkgametests.acoldroomisread",
             "C1 compressor, lorveviagametests.compressorfeedsventthroughpipes lorveviagametests.compressorperrpmmode",
             "C2 expander, loopgametests.balanceshare50",
             "C3 cryo infuser, modif7gametests.infusermakesacoldironsheet",
             "C4 distillation tower, towergametests.productionfromtheinnerstorage",
-            "C5 frost tank, frosiumbucketgametests.thebucketgoesintoafrosttankonly frosiumbucketgametests.pouredfrosiumfreezeswhatisinit",
+            "C5 frost tank, frosiumbucketgametests.thebucketgoesintoafrosttankonly",
             "C6 energy loop, loopgametests.loopchainworks",
             "C7 infusion rig, modif7gametests.infusionrigmakesacoldsheet",
             "D1 cold processing, modif19gametests.chilledrawirongivesmore",
-            "D3 overspeed, overspeedgametests.overspeedincoldroom",
             "D5 Create tanks refuse Frosium, towergametests.createtankrefusesourliquids",
     })
     void jobWorks(String job, String gameTests) throws Exception {
         String out = HostConsole.run("test " + gameTests);
         assertTrue(out.endsWith(" passed, 0 failed\n") && !out.startsWith("0 passed"), out);
+    }
+
+    /** B1: a room found and cooled comes back after a restart, from the saved data, with its number and temperature. */
+    @Test
+    void roomComesBackAfterARestart() throws Exception {
+        try {
+            HostConsole.run("tp -31.5 0 70.5 0 0");
+            assertTrue(HostConsole.run("lorvevia testroom 6").startsWith("Built a test room with 6 vents at -35 -1 72"));
+            HostConsole.run("tick 1400");
+            String before = HostConsole.run("lorvevia room");
+            assertTrue(before.startsWith("Room #") && before.contains("\n Temperature: -10.0°C"), before);
+            assertTrue(HostConsole.run("restart").startsWith("Restarted the server on the saved world"));
+            String after = HostConsole.run("lorvevia room");
+            String head = before.substring(0, before.indexOf("\n Volume"));
+            assertTrue(after.startsWith(head) && after.contains("\n Status: Cold\n"), before + after);
+        } finally {
+            HostConsole.run("tp 0.5 0 0.5 0 0");
+        }
+    }
+
+    /** B8: in a room fed Frosium, below the exposure temperature, the frozen share rises to its cap and stays there. */
+    @Test
+    void roomColdFreezesThePlayerUpToTheCap() throws Exception {
+        String vent = "lorvevia:vent[facing=down]{CreativeSupply:1b,CreativeFluid:\"lorvevia:frosium\"}";
+        try {
+            HostConsole.run("tp -31.5 0 57.5 0 0");
+            assertTrue(HostConsole.run("lorvevia testroom 3").startsWith("Built a test room with 3 vents at -35 -1 59"));
+            for (int x = -34; x <= -32; x++) HostConsole.run("setblock " + x + " 4 60 " + vent);
+            HostConsole.run("tp -32.5 0 61.5 0 0");
+            List<Integer> frozen = new java.util.ArrayList<>();
+            for (int i = 0; i < 120; i++) {
+                HostConsole.run("tick 20");
+                String hud = HostConsole.run("hud");
+                int at = hud.indexOf("(frozen ");
+                frozen.add(at < 0 ? 0 : Integer.parseInt(hud.substring(at + 8, hud.indexOf(" of 140 ticks)", at))));
+            }
+            assertTrue(HostConsole.run("lorvevia room").contains("\n Temperature: -20.0°C"));
+            // 0 while the room is warmer than -15, then rising, then held at 140 x 0.375 = 52 for the rest.
+            assertTrue(frozen.stream().anyMatch(f -> f > 0 && f < 52) && frozen.subList(80, 120).stream().allMatch(f -> f == 52)
+                    && frozen.stream().allMatch(f -> f <= 52), frozen.toString());
+        } finally {
+            HostConsole.run("tp 0.5 0 0.5 0 0");
+            HostConsole.run("tick 30");
+        }
+    }
+
+    /** C1: the compressor's stress target is set on its value panel (notches of 256 su), read on the goggles, kept in range. */
+    @Test
+    void compressorTargetIsSetOnTheValuePanel() throws Exception {
+        try {
+            HostConsole.run("setblock 42 0 77 lorvevia:compressor");
+            assertEquals("Stress to take: rows 0 \"su\"; values 0..128 (milestone every 16)\n Now: row 0, value 8 = 2048 su\n",
+                    HostConsole.run("value 42 0 77"));
+            assertEquals("Set Stress to take to row 0, value 16 = 4096 su\n", HostConsole.run("value 42 0 77 0 16"));
+            HostConsole.run("tp 42.5 0 75.5 0 20");
+            HostConsole.run("wear create:goggles");
+            HostConsole.run("tick 1");
+            String hud = HostConsole.run("hud");
+            assertTrue(hud.contains("[create:goggle_info] text \"    Compressor:\"") && hud.contains(", 4096)\""), hud);
+            assertEquals("Set Stress to take to row 0, value 128 = 32768 su\n", HostConsole.run("value 42 0 77 0 999"));
+        } finally {
+            HostConsole.run("wear none");
+            HostConsole.run("tp 0.5 0 0.5 0 0");
+        }
+    }
+
+    /** C5: standing in poured Frosium freezes the player, one frozen tick a tick. */
+    @Test
+    void pouredFrosiumFreezesThePlayer() throws Exception {
+        try {
+            HostConsole.run("setblock -40 0 57 lorvevia:frosium");
+            HostConsole.run("tp -39.5 0 57.5 0 0");
+            assertFalse(HostConsole.run("hud").contains("[minecraft:camera_overlays]"));
+            HostConsole.run("tick 20");
+            String hud = HostConsole.run("hud");
+            assertTrue(hud.contains("[minecraft:camera_overlays] overlay minecraft:textures/misc/powder_snow_outline.png"
+                    + " over 427x240, alpha 0.14 (frozen 20 of 140 ticks)"), hud);
+        } finally {
+            HostConsole.run("tp 0.5 0 0.5 0 0");
+            HostConsole.run("tick 10");
+        }
+    }
+
+    /** D3: the creative motor, set on its value panel, turns the rig at 320 rpm: it holds in the COLD room, breaks outside. */
+    @Test
+    void overspeedHoldsInTheColdRoomOnly() throws Exception {
+        try {
+            HostConsole.run("tp 44.5 0 56.5 0 0");
+            assertTrue(HostConsole.run("lorvevia overspeed rig").startsWith("Built an overspeed rig at 43 -1 58, witness at 43 -1 67"));
+            HostConsole.run("tick 100");
+            assertTrue(HostConsole.run("value 41 2 59 0 416").endsWith("value 416 = 160\n")); // -256..256 rpm on 0..512
+            HostConsole.run("value 41 2 68 0 416");
+            HostConsole.run("tick 100");
+            HostConsole.run("tp 47.5 1 60.5 0 -90"); // on the room's basin, looking up at its mixer
+            String room = HostConsole.run("lorvevia overspeed status");
+            HostConsole.run("tp 44.5 0 68.5 0 -90"); // under the witness's large cogwheel
+            String witness = HostConsole.run("lorvevia overspeed status");
+            assertTrue(room.contains("mechanical_mixer: speed 320.0 / 320.0 RPM, limit 320 (Create 256), Room #"), room);
+            assertEquals("Look at a kinetic block\n", witness);
+        } finally {
+            HostConsole.run("tp 0.5 0 0.5 0 0");
+        }
     }
 
     /** D4: the overspeed rig's machines stand in a cold room; once it reaches -10 they need 90 % of their stress. */
