@@ -4,7 +4,9 @@ package net.minecraft.server.level;
 import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.Vec3;
 
 /** A player on the server. */
 public class ServerPlayer extends Player {
@@ -17,12 +19,12 @@ public class ServerPlayer extends Player {
     }
 
     /**
-     * One tick: where the player was put since the last one (the host's {@code tp}) counts as a move its client made,
-     * so the blocks its box is in act on it, as on any move.
+     * The move the player's client reports each tick (none while it stands still) comes first: the blocks its box is
+     * in act on it, as powder snow does; then the player ticks.
      */
     @Override
     public void tick() {
-        if (getX() != xOld || getY() != yOld || getZ() != zOld) checkInsideBlocks();
+        move(MoverType.PLAYER, Vec3.ZERO);
         super.tick();
     }
 
