@@ -37,6 +37,30 @@ class ClientJobsTest {
         }
     }
 
+    /** E1 with more rooms than a panel holds: a cold-wall box's centre touched by eight one-cell rooms, seen through a tunnel. */
+    @Test
+    void gogglesHudShowsAWallOfEightRooms() throws Exception {
+        try {
+            for (int i = 0; i < 125; i++) HostConsole.run("setblock " + (44 + i / 25) + " " + i / 5 % 5 + " " + (-60 + i % 5) + " lorvevia:cold_wall");
+            for (int i = 0; i < 8; i++) { // corner cell (x, y, z) in 45|47, 1|3, -59|-57, with a vent in the shell beside it
+                int x = 45 + (i & 1) * 2, y = 1 + (i & 2), z = -59 + (i & 4) / 2;
+                HostConsole.run("setblock " + x + " " + y + " " + z + " minecraft:air");
+                HostConsole.run("setblock " + (x * 2 - 46) + " " + y + " " + z + " lorvevia:vent[facing=" + (x == 45 ? "east" : "west") + "]");
+            }
+            HostConsole.run("setblock 44 2 -58 minecraft:air");
+            HostConsole.run("setblock 45 2 -58 minecraft:air");
+            HostConsole.run("tp 42.5 1 -57.5 -90 0"); // looking along the tunnel at the centre, 46 2 -58
+            HostConsole.run("wear create:goggles");
+            String tick = HostConsole.run("tick 40"), hud = HostConsole.run("hud"), rooms = HostConsole.run("lorvevia room");
+            assertFalse(tick.contains("Error"), tick);
+            assertEquals(8, rooms.lines().filter(l -> l.startsWith(" room #")).count(), rooms);
+            assertEquals(6, hud.lines().filter(l -> l.contains("Volume: 1 blocks")).count(), hud);
+        } finally {
+            HostConsole.run("wear none");
+            HostConsole.run("tp 0.5 0 0.5 0 0");
+        }
+    }
+
     /** E2: a chilled ore picked up becomes its base item with the chilled mark, and its tooltip says so. */
     @Test
     void chilledItemTooltip() throws Exception {

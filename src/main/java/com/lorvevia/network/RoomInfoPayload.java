@@ -21,6 +21,9 @@ public record RoomInfoPayload(BlockPos pos, List<RoomView> rooms, VentView vent,
     /** Предельная длина имени комнаты в пакете. */
     public static final int NAME_MAX = 64;
 
+    /** Не больше шести комнат в одном пакете. */
+    public static final int ROOMS_MAX = 6;
+
     /** Конструктор без флага овершита: {@code overspeedOff} = false. */
     public RoomInfoPayload(BlockPos pos, List<RoomView> rooms, VentView vent) {
         // The payload built by this constructor never reports overspeed as off.
@@ -89,8 +92,9 @@ public record RoomInfoPayload(BlockPos pos, List<RoomView> rooms, VentView vent,
      */
     public void write(FriendlyByteBuf buf) {
         buf.writeBlockPos(pos);
-        buf.writeVarInt(rooms.size());
-        for (RoomView r : rooms) {
+        List<RoomView> sent = rooms.subList(0, Math.min(rooms.size(), ROOMS_MAX));
+        buf.writeVarInt(sent.size());
+        for (RoomView r : sent) {
             buf.writeVarInt(r.id);
             buf.writeFloat(r.temperature);
             buf.writeVarInt(r.volume);
@@ -132,8 +136,7 @@ public record RoomInfoPayload(BlockPos pos, List<RoomView> rooms, VentView vent,
 
     public static RoomInfoPayload read(FriendlyByteBuf buf) {
         BlockPos pos = buf.readBlockPos();
-        // Не больше шести комнат из одного пакета.
-        int n = Math.min(buf.readVarInt(), 6);
+        int n = buf.readVarInt();
         List<RoomView> rooms = new ArrayList<>(n);
         for (int i = 0; i < n; i++) {
             // Java evaluates arguments left to right, so the order of these reads equals the
