@@ -148,9 +148,14 @@ final class Client {
 
     /** One client tick, after the server's: the player as the server has it, the crosshair's block, the tick event. */
     void tick() {
+        moved();
+        gameBus.post(new ClientTickEvent.Post());
+    }
+
+    /** The player as the server has it, and the crosshair's block from there (also on a teleport). */
+    void moved() {
         syncPlayer();
         mc.hitResult = mc.player.pick(REACH, 1.0f, false);
-        gameBus.post(new ClientTickEvent.Post());
     }
 
     /** The client's own player in the client level takes the server player's place, look, keys and items. */

@@ -463,6 +463,7 @@ public final class Host {
                         player.setYRot(Float.parseFloat(words[4]));
                         player.setXRot(Float.parseFloat(words[5]));
                     }
+                    client.moved();
                     print("Teleported to " + player.getX() + " " + player.getY() + " " + player.getZ());
                 }
                 case "test" -> runGameTests(words.length > 1
