@@ -413,16 +413,18 @@ public final class Host {
         return (method.getDeclaringClass().getSimpleName() + "." + method.getName()).toLowerCase();
     }
 
-    /** Clears the test's area, runs the test method and ticks until it ends; gives the failure, or null. */
+    /** Clears the test's area, places its structure, runs the test method and ticks until it ends; gives the failure, or null. */
     private String runGameTest(Method method) {
         GameTest test = method.getAnnotation(GameTest.class);
-        String[] size = test.template().substring(test.template().lastIndexOf('_') + 1).split("x");
-        int sx = Integer.parseInt(size[0]), sy = Integer.parseInt(size[1]), sz = Integer.parseInt(size[2]);
+        TestStructure structure = TestStructure.load(TestStructure.id(method));
+        if (structure == null) return "Missing structure " + TestStructure.id(method);
+        int sx = structure.size.getX(), sy = structure.size.getY(), sz = structure.size.getZ();
         BlockPos origin = new BlockPos(-sx / 2, 0, 24);
         for (Entity entity : List.copyOf(level.getAllEntities()))
             if (!(entity instanceof ServerPlayer)) entity.discard();
         for (BlockPos pos : BlockPos.betweenClosed(origin.offset(-2, -1, -2), origin.offset(sx + 1, sy + 1, sz + 1)))
             level.setBlock(pos, pos.getY() < 0 ? Blocks.STONE.defaultBlockState() : Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        structure.place(level, origin);
         for (int i = 0; i < 20; i++) tick();
         GameTestHelper helper = new GameTestHelper(level, origin, test.timeoutTicks());
         try {
@@ -494,7 +496,7 @@ public final class Host {
     }
 
     /** A block state in the form {@code ns:id[prop=value,...]}. */
-    private static BlockState parseState(String text) {
+    static BlockState parseState(String text) {
         int bracket = text.indexOf('[');
         ResourceLocation id = ResourceLocation.parse(bracket < 0 ? text : text.substring(0, bracket));
         if (!BuiltInRegistries.BLOCK.containsKey(id)) throw new IllegalArgumentException("Unknown block " + id);
