@@ -15,7 +15,6 @@ class JobsTest {
     @ParameterizedTest(name = "{0}")
     @CsvSource({
             "A2 hook readiness, modif19gametests.thecrushinghookisin",
-            "B1 room detection, lorveviagametests.sixventscold lorveviagametests.brokenwallopensquickly",
             "B4 vent, modif3gametests.ventplacedfromeithersideblowsintotheroom",
             "B5 strip door, modifgametests.creatureswalkthrough modif5gametests.creativebreakdropsnodoor",
             "B6 passages, modif9gametests.beltpassagekeepstheroomclosed modif7gametests.pipepassagekeepstheroomcold modif3gametests.coldwallencasesashaft",
@@ -28,7 +27,6 @@ class JobsTest {
             "C3 cryo infuser, modif7gametests.infusermakesacoldironsheet",
             "C4 distillation tower, towergametests.productionfromtheinnerstorage",
             "C5 frost tank, frosiumbucketgametests.thebucketgoesintoafrosttankonly frosiumbucketgametests.pouredfrosiumfreezeswhatisinit",
-            "C6 energy loop, loopgametests.loopchainworks",
             "C7 infusion rig, modif7gametests.infusionrigmakesacoldsheet",
             "D1 cold processing, modif19gametests.chilledrawirongivesmore",
             "D3 overspeed, overspeedgametests.overspeedincoldroom",

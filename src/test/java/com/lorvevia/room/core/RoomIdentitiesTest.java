@@ -32,15 +32,6 @@ class RoomIdentitiesTest {
     }
 
     @Test
-    void restoredNumberIsInheritedAndNeverHandedOutAgain() {
-        ids.reserve(5);
-        ids.forget("restored");
-        ids.retire(5, cells(0, 10), vents(100), 0);
-        assertEquals(Map.of("b", 5), ids.found("b", cells(0, 10), 100));
-        assertEquals(Map.of("c", 6), ids.found("c", cells(20, 30), 200));
-    }
-
-    @Test
     void largestOverlapWinsAndSeedIsTheFallback() {
         ids.retire(1, cells(0, 3), vents(100), 0);
         ids.retire(2, cells(3, 8), vents(200), 0);

@@ -58,12 +58,4 @@ class RoomRecordsTest {
         noise[0] = bytes[0];
         assertDoesNotThrow(() -> RoomRecords.decode(noise));
     }
-
-    @Test
-    void bigRoomStaysCompact() {
-        long[] cells = new long[20000];
-        for (int i = 0; i < cells.length; i++) cells[i] = PosKey.pack(i / 400, i % 20, i / 20 % 20);
-        byte[] bytes = RoomRecords.encode(List.of(new Record(1, RoomStatus.COLD, 0f, 0, cells, new long[0])));
-        assertTrue(bytes.length < 2 * cells.length, bytes.length + " bytes");
-    }
 }

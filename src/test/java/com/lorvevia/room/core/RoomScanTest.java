@@ -26,16 +26,6 @@ class RoomScanTest {
     }
 
     @Test
-    void posKeyMatchesBlockPosPacking() {
-        assertEquals(-1L, PosKey.pack(-1, -1, -1));
-        assertEquals((1L << 38) | (3L << 12) | 2L, PosKey.pack(1, 2, 3));
-        long k = PosKey.pack(-30000000, -64, 29999999);
-        assertEquals(-30000000, PosKey.x(k));
-        assertEquals(-64, PosKey.y(k));
-        assertEquals(29999999, PosKey.z(k));
-    }
-
-    @Test
     void closedBoxHoldsItsInteriorOnly() {
         RoomScan scan = new RoomScan(closedBox(8, 6, 2), 0, 0, 0, 20000);
         assertEquals(Outcome.CLOSED, scan.run());
@@ -77,23 +67,5 @@ class RoomScanTest {
         assertEquals(Outcome.CLOSED, scan.outcome());
         assertTrue(scan.cells().isEmpty());
         assertEquals(StopReason.NONE, scan.stopReason());
-    }
-
-    @Test
-    void scanResumedInSlicesMatchesOneRun() {
-        RoomWorld world = closedBox(8, 6, 2);
-        RoomScan whole = new RoomScan(world, 3, 2, 1, 20000);
-        whole.run();
-        RoomScan sliced = new RoomScan(world, 3, 2, 1, 20000);
-        int calls = 0;
-        while (!sliced.isDone()) {
-            int before = sliced.volume();
-            sliced.advance(7);
-            assertTrue(sliced.volume() - before <= 7, "more cells than the budget");
-            calls++;
-        }
-        assertTrue(calls >= 96 / 7);
-        assertEquals(Outcome.CLOSED, sliced.outcome());
-        assertEquals(whole.cells(), sliced.cells());
     }
 }

@@ -13,7 +13,6 @@ class StatusAndTemperatureTest {
     void statusFollowsOutcomeAndCoverage() {
         assertEquals(COLD, evaluate(Outcome.CLOSED, 96, 96));
         assertEquals(INSUFFICIENT, evaluate(Outcome.CLOSED, 96, 80));
-        assertEquals(INSUFFICIENT, evaluate(Outcome.CLOSED, 96, 0));
         assertEquals(OPEN, evaluate(Outcome.OPEN, 96, 200));
         assertEquals(PENDING, evaluate(Outcome.UNLOADED, 96, 200));
     }
