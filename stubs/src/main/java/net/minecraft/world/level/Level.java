@@ -34,8 +34,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * A world: loaded chunks holding block states and block entities, entities, game time and a random source.
- * Block changes run the blocks' remove/place hooks, create and drop block entities, update neighbour shapes
- * and tell the registered {@link Listener}s (the host's hook for block-change and neighbour events).
+ * Block changes run the blocks' remove/place hooks, create and drop block entities and update neighbour shapes.
  */
 public class Level implements LevelAccessor {
     private static final int MIN_Y = -64;
@@ -48,15 +47,7 @@ public class Level implements LevelAccessor {
     private final RecipeManager recipes;
     private final ChunkSource chunkSource;
     private final List<Entity> entities = new ArrayList<>();
-    private final List<Listener> listeners = new ArrayList<>();
     private long gameTime;
-
-    /** Host side: told of every block change and neighbour notification. */
-    public interface Listener {
-        default void blockChanged(Level level, BlockPos pos, BlockState oldState, BlockState newState) {}
-
-        default void neighborChanged(Level level, BlockPos pos, Block fromBlock, BlockPos fromPos) {}
-    }
 
     protected Level(ResourceKey<Level> dimension, boolean isClientSide, RegistryAccess registries,
             RecipeManager recipes, long seed) {
@@ -70,10 +61,6 @@ public class Level implements LevelAccessor {
 
     protected ChunkSource createChunkSource() {
         return new ChunkSource(this);
-    }
-
-    public void addListener(Listener listener) {
-        listeners.add(listener);
     }
 
     public ResourceKey<Level> dimension() {
@@ -204,7 +191,6 @@ public class Level implements LevelAccessor {
                 }
             }
         }
-        for (Listener listener : List.copyOf(listeners)) listener.blockChanged(this, pos, old, state);
         if ((flags & Block.UPDATE_NEIGHBORS) != 0) blockUpdated(pos, state.getBlock());
         if ((flags & Block.UPDATE_KNOWN_SHAPE) == 0 && recursionLeft > 0)
             updateNeighbourShapes(pos, flags & ~Block.UPDATE_NEIGHBORS, recursionLeft - 1);
@@ -222,14 +208,9 @@ public class Level implements LevelAccessor {
         }
     }
 
-    /** Tells the six neighbours of {@code pos} that the block there changed (NeoForge posts its event first). */
+    /** Tells of a change at {@code pos} to its neighbours: NeoForge's event (no block of the mod reacts itself). */
     public void blockUpdated(BlockPos pos, Block block) {
         NeoForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(this, pos, getBlockState(pos)));
-        for (Direction d : Direction.values()) neighborChanged(pos.relative(d), block, pos);
-    }
-
-    public void neighborChanged(BlockPos pos, Block fromBlock, BlockPos fromPos) {
-        for (Listener listener : List.copyOf(listeners)) listener.neighborChanged(this, pos, fromBlock, fromPos);
     }
 
     public boolean removeBlock(BlockPos pos, boolean isMoving) {

@@ -25,7 +25,7 @@ import net.minecraft.world.level.Level;
  * A crafting-table recipe with a pattern (type minecraft:crafting, serializer minecraft:crafting_shaped).
  * Json: {"pattern": [rows], "key": {char: ingredient}, "result": {"id", "count"?}}; a space is an empty cell.
  */
-public class ShapedRecipe implements Recipe<CraftingInput> {
+public class ShapedRecipe implements Recipe<RecipeInput> {
     private final JsonObject json;
     private final int width;
     private final int height;
@@ -40,31 +40,14 @@ public class ShapedRecipe implements Recipe<CraftingInput> {
         this.result = result;
     }
 
-    /** Whether the pattern, or its mirror image, lies on the grid with nothing else beside it. */
+    /** Nothing crafts here: the recipe is only loaded, listed and read. */
     @Override
-    public boolean matches(CraftingInput input, Level level) {
-        for (int dx = 0; dx + width <= input.width(); dx++)
-            for (int dy = 0; dy + height <= input.height(); dy++)
-                if (matches(input, dx, dy, false) || matches(input, dx, dy, true)) return true;
-        return false;
-    }
-
-    private boolean matches(CraftingInput input, int dx, int dy, boolean mirrored) {
-        for (int x = 0; x < input.width(); x++) {
-            for (int y = 0; y < input.height(); y++) {
-                int px = x - dx, py = y - dy;
-                Ingredient cell = Ingredient.EMPTY;
-                if (px >= 0 && py >= 0 && px < width && py < height)
-                    cell = cells.get((mirrored ? width - 1 - px : px) + py * width);
-                ItemStack stack = input.getItem(x, y);
-                if (cell.isEmpty() ? !stack.isEmpty() : !cell.test(stack)) return false;
-            }
-        }
-        return true;
+    public boolean matches(RecipeInput input, Level level) {
+        throw new UnsupportedOperationException("crafting is not stood in");
     }
 
     @Override
-    public ItemStack assemble(CraftingInput input, HolderLookup.Provider registries) {
+    public ItemStack assemble(RecipeInput input, HolderLookup.Provider registries) {
         return result.copy();
     }
 

@@ -28,8 +28,8 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A block's loot table, read from data/NS/loot_table/PATH.json on the class path and rolled when the block
  * breaks (there is no explosion). Understood: pools with rolls; item and alternatives entries; the conditions
- * match_tool (by enchantment), survives_explosion and block_state_property; the functions set_count,
- * apply_bonus (ore_drops, uniform_bonus_count) and explosion_decay. Anything else is refused.
+ * match_tool (by enchantment), survives_explosion and block_state_property; the functions apply_bonus
+ * (ore_drops) and explosion_decay; plain numbers. Anything else is refused.
  */
 public final class LootTable {
     private static final Map<ResourceLocation, Optional<LootTable>> LOADED = new ConcurrentHashMap<>();
@@ -188,11 +188,6 @@ public final class LootTable {
                 JsonObject function = element.getAsJsonObject();
                 if (!all(function.getAsJsonArray("conditions"))) continue;
                 switch (type(function, "function")) {
-                    case "minecraft:set_count" -> {
-                        int count = number(function.get("count"));
-                        boolean add = function.has("add") && function.get("add").getAsBoolean();
-                        stack.setCount(add ? stack.getCount() + count : count);
-                    }
                     case "minecraft:apply_bonus" -> bonus(function, stack);
                     case "minecraft:explosion_decay" -> { } // nothing was blown up
                     default -> throw unsupported("function", function);
@@ -206,10 +201,6 @@ public final class LootTable {
                 case "minecraft:ore_drops" -> {
                     if (level > 0) stack.setCount(stack.getCount() * (Math.max(0, random.nextInt(level + 2) - 1) + 1));
                 }
-                case "minecraft:uniform_bonus_count" -> {
-                    int multiplier = function.getAsJsonObject("parameters").get("bonusMultiplier").getAsInt();
-                    if (level > 0) stack.setCount(stack.getCount() + random.nextInt(multiplier * level + 1));
-                }
                 default -> throw unsupported("bonus formula", function);
             }
         }
@@ -221,20 +212,10 @@ public final class LootTable {
             return tool.getEnchantmentLevel(BuiltInRegistries.ENCHANTMENT.wrapAsHolder(BuiltInRegistries.ENCHANTMENT.get(id)));
         }
 
-        /** A number: a constant or {"type": "minecraft:uniform", "min", "max"} (whole numbers, both ends included). */
+        /** A plain number, rounded down. */
         int number(JsonElement value) {
-            if (value.isJsonPrimitive()) return (int) Math.floor(value.getAsFloat());
-            JsonObject object = value.getAsJsonObject();
-            String type = object.has("type") ? type(object, "type") : "minecraft:uniform";
-            return switch (type) {
-                case "minecraft:constant" -> (int) Math.floor(object.get("value").getAsFloat());
-                case "minecraft:uniform" -> {
-                    int min = (int) Math.floor(object.get("min").getAsFloat());
-                    int max = (int) Math.floor(object.get("max").getAsFloat());
-                    yield min + random.nextInt(max - min + 1);
-                }
-                default -> throw unsupported("number", object);
-            };
+            if (!value.isJsonPrimitive()) throw unsupported("number", value.getAsJsonObject());
+            return (int) Math.floor(value.getAsFloat());
         }
 
         private IllegalStateException unsupported(String what, JsonObject json) {
