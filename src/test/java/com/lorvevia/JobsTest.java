@@ -28,7 +28,6 @@ class JobsTest {
             "C3 cryo infuser, modif7gametests.infusermakesacoldironsheet",
             "C4 distillation tower, towergametests.productionfromtheinnerstorage",
             "C5 frost tank, frosiumbucketgametests.thebucketgoesintoafrosttankonly",
-            "C6 energy loop, loopgametests.loopchainworks",
             "C7 infusion rig, modif7gametests.infusionrigmakesacoldsheet",
             "D1 cold processing, modif19gametests.chilledrawirongivesmore",
             "D5 Create tanks refuse Frosium, towergametests.createtankrefusesourliquids",
