@@ -474,7 +474,8 @@ public final class Host {
                     print("Changed the block at " + pos.toShortString() + " to " + state);
                 }
                 default -> {
-                    if (!client.command(words)) dispatcher.execute(line.trim(), source());
+                    if (!client.command(words) && !DisplayLinks.command(words, player, this::print))
+                        dispatcher.execute(line.trim(), source());
                 }
             }
         } catch (CommandSyntaxException e) {

@@ -17,6 +17,7 @@ import com.simibubi.create.content.kinetics.motor.CreativeMotorBlockEntity;
 import com.simibubi.create.content.kinetics.press.MechanicalPressBlockEntity;
 import com.simibubi.create.content.logistics.depot.DepotBlockEntity;
 import com.simibubi.create.content.processing.basin.BasinBlockEntity;
+import com.simibubi.create.content.redstone.displayLink.DisplayLinkBlockEntity;
 import com.tterrag.registrate.util.entry.BlockEntityEntry;
 
 /** The block entity types of the stand-in's Create blocks. */
@@ -65,6 +66,8 @@ public final class AllBlockEntityTypes {
     public static final BlockEntityEntry<CrushingWheelControllerBlockEntity> CRUSHING_WHEEL_CONTROLLER = Create.REGISTRATE
             .blockEntity("crushing_wheel_controller", CrushingWheelControllerBlockEntity::new)
             .validBlocks(AllBlocks.CRUSHING_WHEEL_CONTROLLER).register();
+    public static final BlockEntityEntry<DisplayLinkBlockEntity> DISPLAY_LINK = Create.REGISTRATE
+            .blockEntity("display_link", DisplayLinkBlockEntity::new).validBlocks(AllBlocks.DISPLAY_LINK).register();
 
     /** Loads the class, which hands every type to the registrate. */
     public static void register() {}

@@ -21,6 +21,8 @@ import com.simibubi.create.content.kinetics.press.MechanicalPressBlockEntity;
 import com.simibubi.create.content.kinetics.simpleRelays.ICogWheel;
 import com.simibubi.create.content.logistics.depot.DepotBlock;
 import com.simibubi.create.content.processing.basin.BasinBlockEntity;
+import com.simibubi.create.content.redstone.displayLink.DisplayLinkBlock;
+import com.simibubi.create.content.redstone.displayLink.DisplayLinkBlockItem;
 import com.simibubi.create.api.stress.BlockStressValues;
 import com.simibubi.create.foundation.block.IBE;
 import com.simibubi.create.foundation.data.SharedProperties;
@@ -44,7 +46,7 @@ import net.minecraft.world.phys.BlockHitResult;
 
 /**
  * The Create blocks the stand-in offers: kinetic parts, gauges, pump, pipes, tanks, basin, depot, belt, millstone,
- * crushing wheels, press, casings, ores.
+ * crushing wheels, press, display link, casings, ores.
  */
 public final class AllBlocks {
     private AllBlocks() {}
@@ -114,6 +116,9 @@ public final class AllBlocks {
             .initialProperties(SharedProperties::stone).register();
     public static final BlockEntry<BeltBlock> BELT = Create.REGISTRATE.block("belt", BeltBlock::new)
             .initialProperties(SharedProperties::stone).register();
+    public static final BlockEntry<DisplayLinkBlock> DISPLAY_LINK = Create.REGISTRATE
+            .block("display_link", DisplayLinkBlock::new)
+            .initialProperties(SharedProperties::stone).item(DisplayLinkBlockItem::new).build().register();
     public static final BlockEntry<CasingBlock> ANDESITE_CASING = Create.REGISTRATE
             .block("andesite_casing", CasingBlock::new)
             .initialProperties(SharedProperties::stone).simpleItem().register();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockEntityRenderers (only what Lorvevia's registrations need).
+// Stand-in for Minecraft's BlockEntityRenderers (only what Lorvevia's registrations and the sign need).
 package net.minecraft.client.renderer.blockentity;
 
 import java.util.LinkedHashMap;
@@ -10,6 +10,10 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 /** The renderer provider registered for each block entity type; the client makes its renderers from them. */
 public final class BlockEntityRenderers {
     private static final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> PROVIDERS = new LinkedHashMap<>();
+
+    static {
+        register(BlockEntityType.SIGN, SignRenderer::new);
+    }
 
     private BlockEntityRenderers() {}
 

@@ -29,6 +29,12 @@ public abstract class DisplaySource {
 
     public abstract List<MutableComponent> provideText(DisplayLinkContext context, DisplayTargetStats stats);
 
+    /** Reads the source for the target and hands its lines (an empty one if none) to the target from the line on. */
+    public void transferData(DisplayLinkContext context, DisplayTarget target, int line) {
+        List<MutableComponent> text = provideText(context, target.provideStats(context));
+        target.acceptText(line, text.isEmpty() ? List.of(EMPTY_LINE) : text, context);
+    }
+
     /** Ticks between refreshes while nothing else triggers one. */
     public int getPassiveRefreshTicks() {
         return 100;

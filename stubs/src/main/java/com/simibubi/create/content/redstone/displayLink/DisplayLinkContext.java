@@ -1,19 +1,18 @@
-// Stand-in for Create's DisplayLinkContext (only what Lorvevia calls).
+// Stand-in for Create's DisplayLinkContext (only what Lorvevia and the stand-in's Display Link call).
 package com.simibubi.create.content.redstone.displayLink;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 
-/** What a display source is read for: the level, the source block and the link's label. */
+/** What a display source is read for: the level and the link, with its source block, target and label. */
 public class DisplayLinkContext {
     private final Level level;
-    private final BlockPos sourcePos;
-    private final String label;
+    private final DisplayLinkBlockEntity blockEntity;
 
-    public DisplayLinkContext(Level level, BlockPos sourcePos, String label) {
+    public DisplayLinkContext(Level level, DisplayLinkBlockEntity blockEntity) {
         this.level = level;
-        this.sourcePos = sourcePos;
-        this.label = label;
+        this.blockEntity = blockEntity;
     }
 
     public Level level() {
@@ -21,10 +20,14 @@ public class DisplayLinkContext {
     }
 
     public BlockPos getSourcePos() {
-        return sourcePos;
+        return blockEntity.getSourcePosition();
+    }
+
+    public BlockEntity getTargetBlockEntity() {
+        return level.getBlockEntity(blockEntity.getTargetPosition());
     }
 
     public String label() {
-        return label;
+        return blockEntity.getLabel();
     }
 }
