@@ -508,7 +508,8 @@ public final class Host {
                 case "value" -> ValuePanel.run(words, level, player, this::print);
                 case "restart" -> restart();
                 default -> {
-                    if (!client.command(words)) dispatcher.execute(line.trim(), source());
+                    if (!client.command(words) && !DisplayLinks.command(words, player, this::print))
+                        dispatcher.execute(line.trim(), source());
                 }
             }
         } catch (CommandSyntaxException e) {
