@@ -3,10 +3,14 @@ package com.lorvevia;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Executable;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -14,8 +18,8 @@ import org.junit.jupiter.api.Test;
 import standin.launch.MixinLauncher;
 
 /**
- * F3-F6: Cold Sweat, Tough As Nails and TerraFirmaCraft are loaded as mods on the stand-in host (TFC Ambiental is not
- * a mod: its TemperatureCapability is reached directly). What no console command prints yet is read from the host's
+ * F3-F6: Cold Sweat, Tough As Nails and TerraFirmaCraft are loaded as mods on the stand-in host; TerraFirmaGreg, with
+ * TFC Ambiental, on a host of its own started with it. What no console command prints yet is read from the host's
  * own classes, as a host command would.
  */
 class CompatJobsTest {
@@ -86,40 +90,39 @@ class CompatJobsTest {
     }
 
     /**
-     * F6: TFC Ambiental's environment step gives the room's temperature. Loading TemperatureCapability weaves the
-     * mixin and makes the hook "ready" for the whole JVM, on which ColdExposure (B8) steps aside: the hook is
-     * simulated missing first, and stays so, as it was before.
+     * F6: started with TerraFirmaGreg (a host of its own, since the mod's AUTO settings read whether it is loaded), TFC
+     * Ambiental's gauge reads the room's temperature inside the room and the air's outside; the cold rooms give no
+     * speed bonus there.
      */
     @Test
     void tfcAmbientalTakesTheRoomsTemperature() throws Exception {
-        Class<?> hook = MixinLauncher.weavingLoader().loadClass("com.lorvevia.CreateHooks$Hook");
-        hostStatic("com.lorvevia.CreateHooks", "simulateMissing", hook.getField("TFC_AMBIENTAL").get(null), true);
-        try {
-            HostConsole.run(INSIDE);
-            assertEquals(-10f, ambientalTarget(), 1e-6f);
-            assertEquals("ready", System.getProperty("lorvevia.hook.tfc_ambiental"));
-            HostConsole.run(OUTSIDE);
-            assertEquals(0f, ambientalTarget(), 1e-6f); // no environment provider in the stand-in world
-        } finally {
-            HostConsole.run("tp 0.5 0 0.5 0 0");
+        String out = hostWith("tfg", "lorvevia testroom 6", "tp 20.5 0 0.5 0 0", "lorvevia overspeed rig", "tick 1400",
+                "tp 18.5 3 3.5 0 90", "lorvevia overspeed status", "tp 0.5 0 0.5 0 0", "hud",
+                "tp -0.5 0 4.5 0 0", "tick 20", "hud", "lorvevia room");
+        int outside = out.indexOf("text \"Environment temperature: 20.0 °C\""); // the air's, north of the room
+        int inside = out.indexOf("text \"Environment temperature: -10.0 °C\"");
+        assertTrue(outside > 0 && inside > outside, out);
+        assertTrue(out.contains("Create hook ready: cold rooms in TFC Ambiental's body temperature"), out); // woven at load
+        assertTrue(out.contains("block.create.stressometer: speed 16.0 / 16.0 RPM, limit 256 (Create 256), No room, cannot overspeed"), out);
+        assertTrue(out.contains(" Status: Cold\n Less stress (-10 %)\n"), out); // no "Max speed" line
+    }
+
+    /** A host of its own, started by the launcher with these mods beside the mod; the lines are typed into its console. */
+    private static String hostWith(String mods, String... lines) throws Exception {
+        // An empty entry (surefire's path ends in one) would put the working folder on the class path.
+        String classPath = String.join(File.pathSeparator, Arrays.stream(System.getProperty("java.class.path")
+                .split(File.pathSeparator)).filter(entry -> !entry.isEmpty()).toList());
+        Process host = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                classPath, MixinLauncher.class.getName(), mods).redirectErrorStream(true).start();
+        try (OutputStream in = host.getOutputStream()) {
+            in.write((String.join("\n", lines) + "\nstop\n").getBytes(StandardCharsets.UTF_8));
         }
+        String out = new String(host.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, host.waitFor(), out);
+        return out;
     }
 
     // ---- the host's classes, as a host command would reach them ----
-
-    private static float ambientalTarget() throws Exception {
-        Object capability = construct("su.terrafirmagreg.tfcambiental.capability.TemperatureCapability", player());
-        return (float) call(call(capability, "evaluateModifiers", false), "getTargetTemperature");
-    }
-
-    /** The server's player: TFC Ambiental works on the server side. */
-    private static Object player() throws Exception {
-        Class<?> host = MixinLauncher.weavingLoader().loadClass(MixinLauncher.HOST);
-        Field instance = host.getDeclaredField("instance"), player = host.getDeclaredField("player");
-        instance.setAccessible(true);
-        player.setAccessible(true);
-        return player.get(instance.get(null));
-    }
 
     private static Object staticField(String type, String name) throws Exception {
         return MixinLauncher.weavingLoader().loadClass(type).getField(name).get(null);

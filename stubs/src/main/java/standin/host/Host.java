@@ -105,7 +105,10 @@ public final class Host {
     private static final int RANDOM_TICK_SPEED = 3;
 
     private static final Map<String, List<String>> ANNOTATED = new HashMap<>();
+    /** Mods that load only when the start names them, since the mod reads whether they are there. */
+    private static final List<String> ON_REQUEST = List.of("tfg");
     private static Host instance;
+    private static List<String> requested = List.of();
 
     private final IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
     private final IEventBus gameBus = NeoForge.EVENT_BUS;
@@ -119,7 +122,11 @@ public final class Host {
 
     private Host() {}
 
+    /** The arguments name the mods of ON_REQUEST to load beside the mod, e.g. {@code tfg}. */
     public static void main(String[] args) throws IOException {
+        for (String mod : args)
+            if (!ON_REQUEST.contains(mod)) throw new IllegalArgumentException("No mod " + mod + " to load; these are: " + ON_REQUEST);
+        requested = List.of(args);
         Function<String, String> console = console();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
@@ -145,6 +152,7 @@ public final class Host {
     private void start() {
         scanClasses();
         List<String> mods = new ArrayList<>(annotated(MOD_ANNOTATION));
+        mods.removeIf(mod -> ON_REQUEST.contains(modId(mod)) && !requested.contains(modId(mod)));
         // The mod named in neoforge.mods.toml comes last: the others are what it depends on.
         String own = ownModId();
         mods.sort((a, b) -> Boolean.compare(modId(a).equals(own), modId(b).equals(own)));
