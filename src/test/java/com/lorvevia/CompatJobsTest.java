@@ -7,10 +7,12 @@ import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Executable;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -87,6 +89,57 @@ class CompatJobsTest {
         Object deep = hostStatic("com.lorvevia.content.infuser.FoodPreserving", "preserve", bread, 2);
         Object food = hostStatic("net.dries007.tfc.common.component.food.FoodCapability", "get", deep);
         assertEquals(0.25f, (float) call(food, "getDecayDateModifier"), 1e-6f); // the config's deep cold modifier
+    }
+
+    /**
+     * F5: the food's calendar: the infusion rig's infuser leaves bread that has rotted as it is and preserves fresh
+     * bread, which then outlasts bread made with it.
+     */
+    @Test
+    void rottenFoodIsNotPreservedAndPreservedFoodRotsLater() throws Exception {
+        try {
+            HostConsole.run("tp 45.5 0 -15.5 0 0");
+            assertTrue(HostConsole.run("lorvevia infusion rig").startsWith("Built an infusion rig at 47 -1 -16"));
+            Object old = bread();
+            HostConsole.run("tick 24001"); // a day: the old bread rots, the rig's gas comes in
+            Object fresh = bread(), plain = bread();
+            Object notPreserved = food(infused(old)), preserved = food(infused(fresh));
+            assertEquals(List.of(true, 1f), List.of(call(notPreserved, "isRotten"), call(notPreserved, "getDecayDateModifier")));
+            assertEquals(List.of(false, 0.4f), List.of(call(preserved, "isRotten"), call(preserved, "getDecayDateModifier")));
+            HostConsole.run("tick 24000"); // the plain bread's day is over, the preserved one keeps 2.5 days
+            assertEquals(List.of(true, false), List.of(call(food(plain), "isRotten"), call(preserved, "isRotten")));
+        } finally {
+            HostConsole.run("tp 0.5 0 0.5 0 0");
+        }
+    }
+
+    private static Object bread() throws Exception {
+        Object bread = construct("net.minecraft.world.item.ItemStack", staticField("net.minecraft.world.item.Items", "BREAD"));
+        food(bread); // food seen for the first time is made now
+        return bread;
+    }
+
+    private static Object food(Object stack) throws Exception {
+        return hostStatic("net.dries007.tfc.common.component.food.FoodCapability", "get", stack);
+    }
+
+    /** What the rig's depot holds after the stack has stood on it under the infuser for 300 ticks. */
+    private static Object infused(Object stack) throws Exception {
+        Object pos = construct("net.minecraft.core.BlockPos", 51, 0, -16);
+        Object depot = call(call(hostField("level"), "getBlockEntity", pos), "getBehaviour",
+                staticField("com.simibubi.create.content.logistics.depot.DepotBehaviour", "TYPE"));
+        call(depot, "setHeldItem", construct("com.simibubi.create.content.kinetics.belt.transport.TransportedItemStack", stack));
+        HostConsole.run("tick 300");
+        return call(depot, "getHeldItemStack");
+    }
+
+    /** A field of the started host. */
+    private static Object hostField(String name) throws Exception {
+        Class<?> host = MixinLauncher.weavingLoader().loadClass(MixinLauncher.HOST);
+        Field instance = host.getDeclaredField("instance"), field = host.getDeclaredField(name);
+        instance.setAccessible(true);
+        field.setAccessible(true);
+        return field.get(instance.get(null));
     }
 
     /**

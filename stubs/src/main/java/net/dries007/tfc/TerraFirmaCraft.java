@@ -13,11 +13,12 @@ import net.minecraft.world.item.crafting.Ingredient;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.TagsUpdatedEvent;
+import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 /**
  * TerraFirmaCraft as a mod. The stand-in's food definitions come from TerraFirmaCraft's own item tag tfc:foods
  * (its data, under stubs' resources): each item of it is a food decaying at the normal speed, read again whenever
- * the data is.
+ * the data is. Its calendar follows the level's time.
  */
 @Mod("tfc")
 public final class TerraFirmaCraft {
@@ -27,6 +28,9 @@ public final class TerraFirmaCraft {
         NeoForge.EVENT_BUS.addListener(TagsUpdatedEvent.class, event -> {
             for (Holder<Item> food : BuiltInRegistries.ITEM.getTagOrEmpty(FOODS))
                 FoodCapability.MANAGER.put(BuiltInRegistries.ITEM.getKey(food.value()), new FoodDefinition(Ingredient.of(food.value()), 1));
+        });
+        NeoForge.EVENT_BUS.addListener(LevelTickEvent.Pre.class, event -> {
+            if (!event.getLevel().isClientSide()) FoodCapability.setCalendar(event.getLevel().getGameTime());
         });
     }
 }

@@ -13,7 +13,9 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Food on item stacks: a stack is food when a food definition takes it; its creation date and traits
- * are kept on the stack. The stand-in keeps no calendar: food is made at tick 0 and never rots.
+ * are kept on the stack. The calendar is the level's time: food gets its creation date when it is
+ * first looked at, and rots once its decay date passes, SHELF_LIFE after it was made, stretched by the
+ * decay modifier (a modifier of 0.5 keeps twice as long, 0 forever).
  */
 public final class FoodCapability {
     private FoodCapability() {}
@@ -23,6 +25,12 @@ public final class FoodCapability {
 
     /** Creation dates are rounded down to this many ticks, so stacks made close together stack. */
     public static final long ROUNDING = 1000;
+
+    /** How long food of decay modifier 1 keeps: one day. */
+    public static final long SHELF_LIFE = 24000;
+
+    /** The calendar's tick: the level's time, which TerraFirmaCraft reads every tick. */
+    private static volatile long now;
 
     private static final DataComponentType<FoodData> FOOD = DataComponentType.<FoodData>builder().build();
 
@@ -37,7 +45,11 @@ public final class FoodCapability {
         if (definition == null) return null;
         FoodData data = data(stack);
         return new IFood() {
-            @Override public boolean isRotten() { return false; }
+            @Override public boolean isRotten() {
+                float modifier = getDecayDateModifier();
+                return data.creationDate() != IFood.NEVER_DECAYS && modifier > 0
+                        && now > data.creationDate() + (long) (SHELF_LIFE / modifier);
+            }
 
             @Override public long getCreationDate() { return data.creationDate(); }
 
@@ -82,6 +94,11 @@ public final class FoodCapability {
         return stack;
     }
 
+    /** What TerraFirmaCraft does with the level's time every tick. */
+    public static void setCalendar(long ticks) {
+        now = ticks;
+    }
+
     @Nullable
     private static FoodDefinition definition(ItemStack stack) {
         if (stack.isEmpty()) return null;
@@ -91,8 +108,10 @@ public final class FoodCapability {
         return null;
     }
 
+    /** The stack's food data; food seen for the first time is made now. */
     private static FoodData data(ItemStack stack) {
         FoodData data = stack.get(FOOD);
-        return data != null ? data : new FoodData(0, List.of());
+        if (data == null) stack.set(FOOD, data = new FoodData(now, List.of()));
+        return data;
     }
 }
