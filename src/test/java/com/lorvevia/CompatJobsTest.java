@@ -3,10 +3,16 @@ package com.lorvevia;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Executable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -14,8 +20,8 @@ import org.junit.jupiter.api.Test;
 import standin.launch.MixinLauncher;
 
 /**
- * F3-F6: Cold Sweat, Tough As Nails and TerraFirmaCraft are loaded as mods on the stand-in host (TFC Ambiental is not
- * a mod: its TemperatureCapability is reached directly). What no console command prints yet is read from the host's
+ * F3-F6: Cold Sweat, Tough As Nails and TerraFirmaCraft are loaded as mods on the stand-in host; TerraFirmaGreg, with
+ * TFC Ambiental, on a host of its own started with it. What no console command prints yet is read from the host's
  * own classes, as a host command would.
  */
 class CompatJobsTest {
@@ -86,40 +92,90 @@ class CompatJobsTest {
     }
 
     /**
-     * F6: TFC Ambiental's environment step gives the room's temperature. Loading TemperatureCapability weaves the
-     * mixin and makes the hook "ready" for the whole JVM, on which ColdExposure (B8) steps aside: the hook is
-     * simulated missing first, and stays so, as it was before.
+     * F5: the food's calendar: the infusion rig's infuser leaves bread that has rotted as it is and preserves fresh
+     * bread, which then outlasts bread made with it.
      */
     @Test
-    void tfcAmbientalTakesTheRoomsTemperature() throws Exception {
-        Class<?> hook = MixinLauncher.weavingLoader().loadClass("com.lorvevia.CreateHooks$Hook");
-        hostStatic("com.lorvevia.CreateHooks", "simulateMissing", hook.getField("TFC_AMBIENTAL").get(null), true);
+    void rottenFoodIsNotPreservedAndPreservedFoodRotsLater() throws Exception {
         try {
-            HostConsole.run(INSIDE);
-            assertEquals(-10f, ambientalTarget(), 1e-6f);
-            assertEquals("ready", System.getProperty("lorvevia.hook.tfc_ambiental"));
-            HostConsole.run(OUTSIDE);
-            assertEquals(0f, ambientalTarget(), 1e-6f); // no environment provider in the stand-in world
+            HostConsole.run("tp 45.5 0 -15.5 0 0");
+            assertTrue(HostConsole.run("lorvevia infusion rig").startsWith("Built an infusion rig at 47 -1 -16"));
+            Object old = bread();
+            HostConsole.run("tick 24001"); // a day: the old bread rots, the rig's gas comes in
+            Object fresh = bread(), plain = bread();
+            Object notPreserved = food(infused(old)), preserved = food(infused(fresh));
+            assertEquals(List.of(true, 1f), List.of(call(notPreserved, "isRotten"), call(notPreserved, "getDecayDateModifier")));
+            assertEquals(List.of(false, 0.4f), List.of(call(preserved, "isRotten"), call(preserved, "getDecayDateModifier")));
+            HostConsole.run("tick 24000"); // the plain bread's day is over, the preserved one keeps 2.5 days
+            assertEquals(List.of(true, false), List.of(call(food(plain), "isRotten"), call(preserved, "isRotten")));
         } finally {
             HostConsole.run("tp 0.5 0 0.5 0 0");
         }
     }
 
-    // ---- the host's classes, as a host command would reach them ----
-
-    private static float ambientalTarget() throws Exception {
-        Object capability = construct("su.terrafirmagreg.tfcambiental.capability.TemperatureCapability", player());
-        return (float) call(call(capability, "evaluateModifiers", false), "getTargetTemperature");
+    private static Object bread() throws Exception {
+        Object bread = construct("net.minecraft.world.item.ItemStack", staticField("net.minecraft.world.item.Items", "BREAD"));
+        food(bread); // food seen for the first time is made now
+        return bread;
     }
 
-    /** The server's player: TFC Ambiental works on the server side. */
-    private static Object player() throws Exception {
+    private static Object food(Object stack) throws Exception {
+        return hostStatic("net.dries007.tfc.common.component.food.FoodCapability", "get", stack);
+    }
+
+    /** What the rig's depot holds after the stack has stood on it under the infuser for 300 ticks. */
+    private static Object infused(Object stack) throws Exception {
+        Object pos = construct("net.minecraft.core.BlockPos", 51, 0, -16);
+        Object depot = call(call(hostField("level"), "getBlockEntity", pos), "getBehaviour",
+                staticField("com.simibubi.create.content.logistics.depot.DepotBehaviour", "TYPE"));
+        call(depot, "setHeldItem", construct("com.simibubi.create.content.kinetics.belt.transport.TransportedItemStack", stack));
+        HostConsole.run("tick 300");
+        return call(depot, "getHeldItemStack");
+    }
+
+    /** A field of the started host. */
+    private static Object hostField(String name) throws Exception {
         Class<?> host = MixinLauncher.weavingLoader().loadClass(MixinLauncher.HOST);
-        Field instance = host.getDeclaredField("instance"), player = host.getDeclaredField("player");
+        Field instance = host.getDeclaredField("instance"), field = host.getDeclaredField(name);
         instance.setAccessible(true);
-        player.setAccessible(true);
-        return player.get(instance.get(null));
+        field.setAccessible(true);
+        return field.get(instance.get(null));
     }
+
+    /**
+     * F6: started with TerraFirmaGreg (a host of its own, since the mod's AUTO settings read whether it is loaded), TFC
+     * Ambiental's gauge reads the room's temperature inside the room and the air's outside; the cold rooms give no
+     * speed bonus there.
+     */
+    @Test
+    void tfcAmbientalTakesTheRoomsTemperature() throws Exception {
+        String out = hostWith("tfg", "lorvevia testroom 6", "tp 20.5 0 0.5 0 0", "lorvevia overspeed rig", "tick 1400",
+                "tp 18.5 3 3.5 0 90", "lorvevia overspeed status", "tp 0.5 0 0.5 0 0", "hud",
+                "tp -0.5 0 4.5 0 0", "tick 20", "hud", "lorvevia room");
+        int outside = out.indexOf("text \"Environment temperature: 20.0 °C\""); // the air's, north of the room
+        int inside = out.indexOf("text \"Environment temperature: -10.0 °C\"");
+        assertTrue(outside > 0 && inside > outside, out);
+        assertTrue(out.contains("Create hook ready: cold rooms in TFC Ambiental's body temperature"), out); // woven at load
+        assertTrue(out.contains("block.create.stressometer: speed 16.0 / 16.0 RPM, limit 256 (Create 256), No room, cannot overspeed"), out);
+        assertTrue(out.contains(" Status: Cold\n Less stress (-10 %)\n"), out); // no "Max speed" line
+    }
+
+    /** A host of its own, started by the launcher with these mods beside the mod; the lines are typed into its console. */
+    private static String hostWith(String mods, String... lines) throws Exception {
+        // An empty entry (surefire's path ends in one) would put the working folder on the class path.
+        String classPath = String.join(File.pathSeparator, Arrays.stream(System.getProperty("java.class.path")
+                .split(File.pathSeparator)).filter(entry -> !entry.isEmpty()).toList());
+        Process host = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                classPath, MixinLauncher.class.getName(), mods).redirectErrorStream(true).start();
+        try (OutputStream in = host.getOutputStream()) {
+            in.write((String.join("\n", lines) + "\nstop\n").getBytes(StandardCharsets.UTF_8));
+        }
+        String out = new String(host.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, host.waitFor(), out);
+        return out;
+    }
+
+    // ---- the host's classes, as a host command would reach them ----
 
     private static Object staticField(String type, String name) throws Exception {
         return MixinLauncher.weavingLoader().loadClass(type).getField(name).get(null);
