@@ -14,6 +14,7 @@ import java.util.function.Consumer;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.simibubi.create.foundation.item.TooltipModifier;
+import com.simibubi.create.foundation.model.BakedQuadHelper;
 
 import org.joml.AxisAngle4f;
 import org.joml.Matrix4f;
@@ -24,6 +25,7 @@ import org.joml.Vector3f;
 import mezz.jei.library.Jei;
 import net.createmod.ponder.foundation.PonderIndex;
 import net.createmod.ponder.foundation.PonderScene;
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.LayeredDraw;
@@ -68,6 +70,7 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
@@ -101,8 +104,9 @@ final class Client {
     }
 
     /**
-     * The model load: the extra models the mods register and each item's model are baked, the mods may change the
-     * result, and the model manager takes it. No model files exist, so each is baked as a {@link PlainModel}.
+     * The model load: the extra models the mods register, each item's model and each block state's model are baked,
+     * the mods may change the result, and the model manager takes it. No model files exist, so each is baked as a
+     * {@link PlainModel} (block states as a {@link BlockModels.Cube}, through the model swaps Registrate recorded).
      */
     private void bakeModels(IEventBus modBus) {
         Map<ModelResourceLocation, BakedModel> baked = new LinkedHashMap<>();
@@ -112,7 +116,9 @@ final class Client {
             ModelResourceLocation id = new ModelResourceLocation(BuiltInRegistries.ITEM.getKey(item), "inventory");
             baked.put(id, PlainModel.of(id, item instanceof BlockItem));
         }
+        BlockModels.bake(baked);
         modBus.post(new ModelEvent.ModifyBakingResult(baked));
+        BlockModels.stitchShifts();
         mc.getModelManager().setModels(baked);
     }
 
@@ -273,8 +279,10 @@ final class Client {
         print.accept(ran + " Ponder scenes ran");
     }
 
-    /** Draws the block entity in the crosshair with the renderer made from its type's provider, at partial tick 0. */
-    @SuppressWarnings("unchecked")
+    /**
+     * Draws the block in the crosshair: its block entity with the renderer made from its type's provider, at partial
+     * tick 0, and its block model; then the level's render stages, printing what the mods draw on them.
+     */
     private void render() {
         HitResult hit = mc.player.pick(REACH, 0f, false);
         if (hit.getType() != HitResult.Type.BLOCK) {
@@ -283,10 +291,31 @@ final class Client {
         }
         BlockPos pos = ((BlockHitResult) hit).getBlockPos();
         BlockEntity be = mc.level.getBlockEntity(pos);
-        if (be == null) {
-            print.accept("No block entity at " + pos.toShortString());
-            return;
+        if (be == null) print.accept("No block entity at " + pos.toShortString());
+        else renderBlockEntity(be, pos);
+        Recorder faces = new Recorder(true);
+        BakedModel model = BlockModels.draw(mc.level, pos, faces);
+        print.accept("Block model " + BlockModels.id(mc.level.getBlockState(pos)) + " ("
+                + model.getClass().getSimpleName() + "): " + faces.count());
+        faces.lines.forEach(line -> print.accept("  " + line));
+        Recorder staged = new Recorder(false);
+        Camera camera = new Camera(mc.player.getEyePosition());
+        mc.renderBuffers().use(staged);
+        try {
+            for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
+                int before = staged.lines.size();
+                gameBus.post(new RenderLevelStageEvent(stage, new PoseStack(), runsNormally -> 0f, camera));
+                if (staged.lines.size() == before) continue;
+                print.accept("Stage " + stage + ": " + (staged.lines.size() - before) + " parts");
+                staged.lines.subList(before, staged.lines.size()).forEach(line -> print.accept("  " + line));
+            }
+        } finally {
+            mc.renderBuffers().use(new MultiBufferSource.BufferSource());
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void renderBlockEntity(BlockEntity be, BlockPos pos) {
         if (renderers == null) renderers = BlockEntityRenderers.createEntityRenderers(new BlockEntityRendererProvider.Context());
         ResourceLocation type = BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(be.getType());
         BlockEntityRenderer<BlockEntity> renderer = (BlockEntityRenderer<BlockEntity>) renderers.get(be.getType());
@@ -324,8 +353,18 @@ final class Client {
      */
     private static final class Recorder extends MultiBufferSource.BufferSource {
         private final List<String> lines = new ArrayList<>();
+        private final boolean faces;
         private String last;
         private int quads;
+
+        Recorder() {
+            this(false);
+        }
+
+        /** With faces, a quad is named by its face, its sprite and the part of the sprite it shows. */
+        Recorder(boolean faces) {
+            this.faces = faces;
+        }
 
         @Override
         public VertexConsumer getBuffer(RenderType type) {
@@ -335,7 +374,7 @@ final class Client {
                 public void putBulkData(PoseStack.Pose pose, BakedQuad quad, float red, float green, float blue,
                                         float alpha, int light, int overlay) {
                     String what = quad instanceof PlainModel.Quad plain ? plain.model.toString()
-                            : "sprite " + quad.getSprite().name();
+                            : faces ? face(quad) : "sprite " + quad.getSprite().name();
                     String placed = placed(pose.pose(), light);
                     String key = layer + what + placed;
                     if (key.equals(last)) {
@@ -354,6 +393,23 @@ final class Client {
                     lines.add(layer + part + placed(pose, light));
                 }
             };
+        }
+
+        /** The face, the sprite and, when not all of it, the part of it shown (in sixteenths, u and v). */
+        private static String face(BakedQuad quad) {
+            TextureAtlasSprite sprite = quad.getSprite();
+            float u0 = 16, v0 = 16, u1 = 0, v1 = 0;
+            for (int v = 0; v < 4; v++) {
+                float u = (BakedQuadHelper.getU(quad.getVertices(), v) - sprite.getU0()) / (sprite.getU1() - sprite.getU0()) * 16;
+                float w = (BakedQuadHelper.getV(quad.getVertices(), v) - sprite.getV0()) / (sprite.getV1() - sprite.getV0()) * 16;
+                u0 = Math.min(u0, u);
+                u1 = Math.max(u1, u);
+                v0 = Math.min(v0, w);
+                v1 = Math.max(v1, w);
+            }
+            String part = u0 == 0 && v0 == 0 && u1 == 16 && v1 == 16 ? ""
+                    : String.format(Locale.ROOT, " uv %.0f,%.0f-%.0f,%.0f", u0, v0, u1, v1);
+            return quad.getDirection().getSerializedName() + " face, sprite " + sprite.name() + part;
         }
 
         String count() {

@@ -467,6 +467,7 @@ public final class Host {
                 }
                 case "test" -> runGameTests(words.length > 1
                         ? List.of(words).subList(1, words.length).stream().map(String::toLowerCase).toList() : List.of(""));
+                case "use" -> print(Use.on(level, player, words));
                 case "setblock" -> {
                     BlockPos pos = new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
                     BlockState state = parseState(words[4]);

@@ -13,6 +13,7 @@ import com.simibubi.create.content.kinetics.base.KineticBlock;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 import com.simibubi.create.content.kinetics.base.RotatedPillarKineticBlock;
 import com.simibubi.create.content.kinetics.belt.BeltBlock;
+import com.simibubi.create.content.kinetics.belt.BeltModel;
 import com.simibubi.create.content.kinetics.crusher.CrushingWheelBlock;
 import com.simibubi.create.content.kinetics.crusher.CrushingWheelControllerBlock;
 import com.simibubi.create.content.kinetics.motor.CreativeMotorBlockEntity;
@@ -23,6 +24,7 @@ import com.simibubi.create.content.logistics.depot.DepotBlock;
 import com.simibubi.create.content.processing.basin.BasinBlockEntity;
 import com.simibubi.create.api.stress.BlockStressValues;
 import com.simibubi.create.foundation.block.IBE;
+import com.simibubi.create.foundation.data.CreateRegistrate;
 import com.simibubi.create.foundation.data.SharedProperties;
 import com.tterrag.registrate.util.entry.BlockEntry;
 import com.tterrag.registrate.util.nullness.NonNullConsumer;
@@ -113,7 +115,8 @@ public final class AllBlocks {
             .block("crushing_wheel_controller", CrushingWheelControllerBlock::new)
             .initialProperties(SharedProperties::stone).register();
     public static final BlockEntry<BeltBlock> BELT = Create.REGISTRATE.block("belt", BeltBlock::new)
-            .initialProperties(SharedProperties::stone).register();
+            .initialProperties(SharedProperties::stone)
+            .onRegister(CreateRegistrate.blockModel(() -> BeltModel::new)).register();
     public static final BlockEntry<CasingBlock> ANDESITE_CASING = Create.REGISTRATE
             .block("andesite_casing", CasingBlock::new)
             .initialProperties(SharedProperties::stone).simpleItem().register();

@@ -320,7 +320,10 @@ public final class Jei implements IRecipeCategoryRegistration, IRecipeRegistrati
         category.draw(recipe, layout(category, recipe, List.of()), graphics, -1, -1);
     }
 
-    /** Lists the categories with their catalysts and the slots of each recipe, the hidden ingredients, the errors. */
+    /**
+     * Lists the categories with their catalysts and, for each recipe, its slots and the text its category draws, the
+     * hidden ingredients, the errors.
+     */
     public void print(PrintStream out) {
         for (IRecipeCategory<?> category : categories.values()) printCategory(out, category);
         out.println("JEI hidden ingredients: " + hidden.size());
@@ -343,6 +346,13 @@ public final class Jei implements IRecipeCategoryRegistration, IRecipeRegistrati
                 for (List<Layout.Slot> link : layout.focusLinks()) out.println("    focus link of " + link.size() + " slots");
             } catch (RuntimeException e) {
                 out.println("    layout failed: " + e);
+            }
+            try {
+                GuiGraphics graphics = new GuiGraphics();
+                draw(category, recipe, graphics);
+                for (String line : graphics.drawn()) if (line.startsWith("text ")) out.println("    drawn " + line);
+            } catch (RuntimeException e) {
+                out.println("    draw failed: " + e);
             }
         }
     }

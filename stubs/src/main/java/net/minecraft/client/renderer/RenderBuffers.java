@@ -2,9 +2,14 @@
 package net.minecraft.client.renderer;
 
 public class RenderBuffers {
-    private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource();
+    private MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource();
 
     public MultiBufferSource.BufferSource bufferSource() {
         return bufferSource;
+    }
+
+    /** Host side: the buffers that what is drawn next goes into. */
+    public void use(MultiBufferSource.BufferSource buffers) {
+        bufferSource = buffers;
     }
 }

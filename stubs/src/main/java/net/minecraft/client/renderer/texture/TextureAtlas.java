@@ -27,4 +27,9 @@ public class TextureAtlas {
         return sprites.getOrDefault(name, missing);
     }
 
+    /** Host side: takes in a texture that a model or a sprite shift names, as a plain square of its own (no files exist). */
+    public void stitch(ResourceLocation name) {
+        sprites.computeIfAbsent(name, n -> new TextureAtlasSprite(n, 0, 1, 0, 1));
+    }
+
 }

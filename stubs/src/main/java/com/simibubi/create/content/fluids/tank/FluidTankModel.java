@@ -2,12 +2,37 @@
 package com.simibubi.create.content.fluids.tank;
 
 import com.simibubi.create.foundation.block.connected.CTSpriteShiftEntry;
+import com.simibubi.create.foundation.model.BakedQuadHelper;
 
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.BlockAndTintGetter;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.client.model.BakedModelWrapper;
+import net.neoforged.neoforge.client.model.data.ModelData;
+import net.neoforged.neoforge.client.model.data.ModelProperty;
 
-/** A tank model with connected textures for its side, top and inner sheets; drawn as the original. */
+/**
+ * A tank block's model with connected textures: a face against another block of the same tank is left out, and every
+ * other face takes, from its sheet (the side sheet on the sides, the top sheet on top and bottom), the tile of a 4 x 4
+ * grid that fits the same tank's blocks beside it in the face's plane: the column by its left and right neighbours
+ * (alone, left end, middle, right end), the row by those above and below (alone, top end, middle, bottom end).
+ */
 public class FluidTankModel extends BakedModelWrapper<BakedModel> {
+    /** The sides on which a block of the same tank stands. */
+    private static final ModelProperty<Set<Direction>> JOINED = new ModelProperty<>();
+    private static final int TILES = 4;
+
     private final CTSpriteShiftEntry side;
     private final CTSpriteShiftEntry top;
     private final CTSpriteShiftEntry inner;
@@ -30,5 +55,53 @@ public class FluidTankModel extends BakedModelWrapper<BakedModel> {
 
     public CTSpriteShiftEntry inner() {
         return inner;
+    }
+
+    @Override
+    public ModelData getModelData(BlockAndTintGetter level, BlockPos pos, BlockState state, ModelData data) {
+        Set<Direction> joined = EnumSet.noneOf(Direction.class);
+        if (level.getBlockEntity(pos) instanceof FluidTankBlockEntity tank)
+            for (Direction d : Direction.values())
+                if (level.getBlockEntity(pos.relative(d)) instanceof FluidTankBlockEntity other
+                        && other.getType() == tank.getType() && other.getController().equals(tank.getController()))
+                    joined.add(d);
+        return super.getModelData(level, pos, state, data).derive().with(JOINED, joined).build();
+    }
+
+    @Override
+    public List<BakedQuad> getQuads(BlockState state, Direction face, RandomSource rand, ModelData data,
+            RenderType renderType) {
+        Set<Direction> joined = data.has(JOINED) ? data.get(JOINED) : Set.of();
+        List<BakedQuad> quads = new ArrayList<>();
+        for (BakedQuad quad : super.getQuads(state, face, rand, data, renderType)) {
+            Direction d = quad.getDirection();
+            if (joined.contains(d)) continue;
+            Direction up = d.getAxis() == Direction.Axis.Y ? (d == Direction.UP ? Direction.NORTH : Direction.SOUTH) : Direction.UP;
+            Direction right = d.getAxis() == Direction.Axis.Y ? Direction.EAST : d.getCounterClockWise();
+            int column = tile(joined.contains(right.getOpposite()), joined.contains(right));
+            int row = tile(joined.contains(up), joined.contains(up.getOpposite()));
+            TextureAtlasSprite sheet = (d.getAxis() == Direction.Axis.Y ? top : side).getTarget();
+            quads.add(sheet == null ? quad : onto(quad, sheet, column, row));
+        }
+        return quads;
+    }
+
+    /** Along one line: 0 alone, 1 at the start of a run, 2 inside it, 3 at its end. */
+    private static int tile(boolean before, boolean after) {
+        return before ? (after ? 2 : 3) : (after ? 1 : 0);
+    }
+
+    /** The quad moved onto one tile of the sheet, at the same spot within the tile as within its own sprite. */
+    private static BakedQuad onto(BakedQuad quad, TextureAtlasSprite sheet, int column, int row) {
+        TextureAtlasSprite source = quad.getSprite();
+        int[] vertices = quad.getVertices().clone();
+        for (int v = 0; v < 4; v++) {
+            float u = (BakedQuadHelper.getU(vertices, v) - source.getU0()) / (source.getU1() - source.getU0());
+            float w = (BakedQuadHelper.getV(vertices, v) - source.getV0()) / (source.getV1() - source.getV0());
+            BakedQuadHelper.setU(vertices, v, sheet.getU((column + u) / TILES));
+            BakedQuadHelper.setV(vertices, v, sheet.getV((row + w) / TILES));
+        }
+        return new BakedQuad(vertices, quad.getTintIndex(), quad.getDirection(), sheet, quad.isShade(),
+                quad.hasAmbientOcclusion());
     }
 }

@@ -9,6 +9,10 @@ import com.simibubi.create.foundation.block.IBE;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
@@ -21,6 +25,7 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
+import net.minecraft.world.phys.BlockHitResult;
 
 /** A belt segment: facing along the belt, slope, part, and whether it wears a casing; it goes as a whole belt. */
 public class BeltBlock extends KineticBlock implements IBE<BeltBlockEntity> {
@@ -81,6 +86,20 @@ public class BeltBlock extends KineticBlock implements IBE<BeltBlockEntity> {
                     : AllBlocks.SHAFT.getDefaultState().setValue(RotatedPillarKineticBlock.AXIS, getRotationAxis(there));
             level.setBlock(at, after, 3);
         }
+    }
+
+    /** An item used on a belt is put on it there, the whole stack (a creative player keeps its own). */
+    @Override
+    protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
+            Player player, InteractionHand hand, BlockHitResult hit) {
+        if (stack.isEmpty() || !(level.getBlockEntity(pos) instanceof BeltBlockEntity be))
+            return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+        if (!level.isClientSide) {
+            be.putItem(stack.copy());
+            if (!player.isCreative())
+                stack.setCount(0);
+        }
+        return ItemInteractionResult.SUCCESS;
     }
 
     /** Brings the block entity's cover flag in line with its casing. */

@@ -3,17 +3,24 @@ package com.simibubi.create.content.kinetics.belt;
 
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 import com.simibubi.create.content.kinetics.belt.transport.BeltInventory;
+import com.simibubi.create.content.kinetics.belt.transport.TransportedItemStack;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.client.model.data.ModelData;
 
 /**
- * A belt segment: its place on the belt (index of beltLength), the controller at its start, its casing.
+ * A belt segment: its place on the belt (index of beltLength), the controller at its start, its casing, and (on the
+ * controller) the items riding the belt.
  * The segments of a belt hand their rotation along the belt, so it turns from pulley to pulley.
  */
 public class BeltBlockEntity extends KineticBlockEntity {
@@ -90,6 +97,18 @@ public class BeltBlockEntity extends KineticBlockEntity {
         sendData();
     }
 
+    /** Puts an item on the belt at the middle of this segment; the controller keeps it. */
+    public void putItem(ItemStack stack) {
+        BeltBlockEntity controllerBE = getControllerBE();
+        if (controllerBE == null)
+            return;
+        TransportedItemStack item = new TransportedItemStack(stack);
+        item.beltPosition = index + 0.5f;
+        controllerBE.inventory.getTransportedItems().add(item);
+        controllerBE.sendData();
+    }
+
+    @Override
     public ModelData getModelData() {
         return ModelData.EMPTY.derive().with(BeltModel.CASING_PROPERTY, casing)
                 .with(BeltModel.COVER_PROPERTY, covered).build();
@@ -103,6 +122,15 @@ public class BeltBlockEntity extends KineticBlockEntity {
         tag.putInt("Index", index);
         tag.putString("Casing", casing.name());
         tag.putBoolean("Covered", covered);
+        ListTag items = new ListTag();
+        for (TransportedItemStack item : inventory.getTransportedItems()) {
+            CompoundTag entry = new CompoundTag();
+            entry.putString("Id", BuiltInRegistries.ITEM.getKey(item.stack.getItem()).toString());
+            entry.putInt("Count", item.stack.getCount());
+            entry.putFloat("Position", item.beltPosition);
+            items.add(entry);
+        }
+        tag.put("Items", items);
         super.write(tag, registries, clientPacket);
     }
 
@@ -117,6 +145,15 @@ public class BeltBlockEntity extends KineticBlockEntity {
             casing = CasingType.NONE;
         }
         covered = tag.getBoolean("Covered");
+        inventory.getTransportedItems().clear();
+        ListTag items = tag.getList("Items", Tag.TAG_COMPOUND);
+        for (int i = 0; i < items.size(); i++) {
+            CompoundTag entry = items.getCompound(i);
+            TransportedItemStack item = new TransportedItemStack(new ItemStack(
+                    BuiltInRegistries.ITEM.get(ResourceLocation.parse(entry.getString("Id"))), entry.getInt("Count")));
+            item.beltPosition = entry.getFloat("Position");
+            inventory.getTransportedItems().add(item);
+        }
         super.read(tag, registries, clientPacket);
     }
 }

@@ -62,6 +62,11 @@ public abstract class BlockEntity {
     /** NeoForge: called when the block entity's chunk unloads. */
     public void onChunkUnloaded() {}
 
+    /** NeoForge: the data this block entity hands its block's model; none by default. */
+    public net.neoforged.neoforge.client.model.data.ModelData getModelData() {
+        return net.neoforged.neoforge.client.model.data.ModelData.EMPTY;
+    }
+
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {}
 
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {}
