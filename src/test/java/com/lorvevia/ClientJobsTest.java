@@ -55,7 +55,8 @@ class ClientJobsTest {
             String bare = HostConsole.run("render hand");
             assertTrue(chilled.contains(frost) && bare.contains("minecraft:raw_iron#inventory") && !bare.contains(frost),
                     chilled + bare);
-            assertFalse(HostConsole.run("tooltip minecraft:raw_iron").contains("Chilled"));
+            String raw = HostConsole.run("tooltip minecraft:raw_iron");
+            assertTrue(raw.startsWith("Raw Iron\n") && !raw.contains("Chilled"), raw);
         } finally {
             HostConsole.run("hold none");
         }
@@ -100,6 +101,47 @@ class ClientJobsTest {
         }
     }
 
+    /**
+     * E5: block models and render stages. A frost tank of 2 x 2 x 2 blocks leaves out the faces between its blocks and
+     * takes connected-texture tiles on the others; a belt encased in a room wall draws as a passage, its top flap drawn
+     * after the translucent blocks and swinging when an item comes under it.
+     */
+    @Test
+    void frostTankConnectsAndBeltPassageShowsCasingAndFlap() throws Exception {
+        try {
+            for (String at : new String[] {"-20 0 -45", "-19 0 -45", "-20 0 -44", "-19 0 -44", "-20 1 -45", "-19 1 -45",
+                    "-20 1 -44", "-19 1 -44"})
+                HostConsole.run("setblock " + at + " lorvevia:reservoir");
+            HostConsole.run("tick 2");
+            HostConsole.run("tp -19.5 0 -47.5 0 0"); // facing the tank's upper north-west block
+            String tank = HostConsole.run("render");
+            assertTrue(tank.contains("Block model lorvevia:reservoir# (FluidTankModel): 3 parts\n"
+                    + "  [solid] up face, sprite lorvevia:block/frost_tank/frost_tank_top_connected uv 4,4-8,8 at ")
+                    && tank.contains("  [solid] north face, sprite lorvevia:block/frost_tank/frost_tank_connected uv 12,4-16,8 at ")
+                    && tank.contains("  [solid] west face, sprite lorvevia:block/frost_tank/frost_tank_connected uv 4,4-8,8 at "), tank);
+            HostConsole.run("tp -25.5 0 -60.5 0 0");
+            assertTrue(HostConsole.run("lorvevia testroom 6").startsWith("Built a test room with 6 vents at -29 -1 -59"));
+            HostConsole.run("setblock -28 0 -59 create:belt[facing=south]"); // through the north wall
+            HostConsole.run("hold lorvevia:cold_wall");
+            HostConsole.run("use -28 0 -59");
+            HostConsole.run("tick 1");
+            HostConsole.run("tp -27.5 0 -61.5 0 25");
+            String shut = HostConsole.run("render");
+            assertTrue(shut.contains("(BeltPassageModel): 12 parts\n")
+                    && shut.contains("\n  [solid] up face, sprite lorvevia:block/belt_passage at "), shut);
+            String flap = "Stage AFTER_TRANSLUCENT_BLOCKS: 1 parts\n  [translucent] lorvevia:block/belt/belt_flap_default#standalone at ";
+            assertTrue(shut.contains(flap) && !shut.contains(" turned "), shut);
+            HostConsole.run("hold minecraft:raw_iron");
+            HostConsole.run("use -28 0 -59");
+            HostConsole.run("tick 1");
+            String open = HostConsole.run("render");
+            assertTrue(open.contains(flap) && open.contains(" deg about (1.00, 0.00, 0.00)"), open);
+        } finally {
+            HostConsole.run("hold none");
+            HostConsole.run("tp 0.5 0 0.5 0 0");
+        }
+    }
+
     /** E3: Create's item description on the mod's blocks, and the column base's stress lines. */
     @Test
     void createItemDescriptionAndColumnBaseStress() throws Exception {
@@ -122,7 +164,7 @@ class ClientJobsTest {
         assertFalse(out.contains("text \"lorvevia\""), out);
     }
 
-    /** F1: JEI shows the six categories, with catalysts, recipes and hidden items. */
+    /** F1: JEI shows the six categories, with catalysts, recipes (and what their categories draw) and hidden items. */
     @Test
     void jeiSixCategories() throws Exception {
         String out = HostConsole.run("jei");
@@ -132,6 +174,9 @@ class ClientJobsTest {
         assertTrue(out.contains("  catalysts: [1 lorvevia:cryo_infuser, 1 create:basin]"), out);
         assertTrue(out.contains("  recipe lorvevia:freezing/ice"), out);
         assertTrue(out.contains("  1 lorvevia:chilled_raw_iron\n"), out);
+        // Each recipe drawn by its category, as JEI shows it.
+        for (String text : new String[] {"Temperature: -20°C", "Covers 64 blocks", "192 su per layer", "Lasts 4x longer"})
+            assertTrue(out.contains("    drawn text \"" + text + "\" at "), out);
         assertFalse(out.contains("JEI error") || out.contains("layout failed"), out);
     }
 
