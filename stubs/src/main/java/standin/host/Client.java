@@ -77,9 +77,9 @@ import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 /**
  * The client half of the stand-in host. Its level reads the server level's chunks and its player follows the
  * server's player, as in single player. Console commands: {@code hud}, {@code tooltip [ID] [shift]}, {@code config},
- * {@code jei}, {@code ponder [SCENE]}, {@code render} (the block entity in the crosshair through its renderer) and
- * {@code render hand} (the held item through the item renderer), and {@code wear ID|none}, {@code hold ID|none} to put
- * an item on the head or in the main hand.
+ * {@code jei}, {@code ponder [SCENE]}, {@code render} (the block in the crosshair: its block entity, its block model,
+ * then the render stages) and {@code render hand} (the held item through the item renderer), and {@code wear ID|none},
+ * {@code hold ID|none} to put an item on the head or in the main hand.
  */
 final class Client {
     /** The player's block reach in survival. */
