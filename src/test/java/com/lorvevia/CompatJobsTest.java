@@ -156,7 +156,7 @@ class CompatJobsTest {
         int inside = out.indexOf("text \"Environment temperature: -10.0 °C\"");
         assertTrue(outside > 0 && inside > outside, out);
         assertTrue(out.contains("Create hook ready: cold rooms in TFC Ambiental's body temperature"), out); // woven at load
-        assertTrue(out.contains("block.create.stressometer: speed 16.0 / 16.0 RPM, limit 256 (Create 256), No room, cannot overspeed"), out);
+        assertTrue(out.contains("Stressometer: speed 16.0 / 16.0 RPM, limit 256 (Create 256), No room, cannot overspeed"), out);
         assertTrue(out.contains(" Status: Cold\n Less stress (-10 %)\n"), out); // no "Max speed" line
     }
 

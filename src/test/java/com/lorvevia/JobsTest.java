@@ -133,7 +133,7 @@ class JobsTest {
             String room = HostConsole.run("lorvevia overspeed status");
             HostConsole.run("tp 44.5 0 68.5 0 -90"); // under the witness's large cogwheel
             String witness = HostConsole.run("lorvevia overspeed status");
-            assertTrue(room.contains("mechanical_mixer: speed 320.0 / 320.0 RPM, limit 320 (Create 256), Room #"), room);
+            assertTrue(room.contains("Mechanical Mixer: speed 320.0 / 320.0 RPM, limit 320 (Create 256), Room #"), room);
             assertEquals("Look at a kinetic block\n", witness);
         } finally {
             HostConsole.run("tp 0.5 0 0.5 0 0");

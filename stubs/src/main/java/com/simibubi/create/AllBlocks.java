@@ -13,6 +13,7 @@ import com.simibubi.create.content.kinetics.base.KineticBlock;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 import com.simibubi.create.content.kinetics.base.RotatedPillarKineticBlock;
 import com.simibubi.create.content.kinetics.belt.BeltBlock;
+import com.simibubi.create.content.kinetics.belt.BeltModel;
 import com.simibubi.create.content.kinetics.crusher.CrushingWheelBlock;
 import com.simibubi.create.content.kinetics.crusher.CrushingWheelControllerBlock;
 import com.simibubi.create.content.kinetics.motor.CreativeMotorBlockEntity;
@@ -25,6 +26,7 @@ import com.simibubi.create.content.redstone.displayLink.DisplayLinkBlock;
 import com.simibubi.create.content.redstone.displayLink.DisplayLinkBlockItem;
 import com.simibubi.create.api.stress.BlockStressValues;
 import com.simibubi.create.foundation.block.IBE;
+import com.simibubi.create.foundation.data.CreateRegistrate;
 import com.simibubi.create.foundation.data.SharedProperties;
 import com.tterrag.registrate.util.entry.BlockEntry;
 import com.tterrag.registrate.util.nullness.NonNullConsumer;
@@ -115,7 +117,8 @@ public final class AllBlocks {
             .block("crushing_wheel_controller", CrushingWheelControllerBlock::new)
             .initialProperties(SharedProperties::stone).register();
     public static final BlockEntry<BeltBlock> BELT = Create.REGISTRATE.block("belt", BeltBlock::new)
-            .initialProperties(SharedProperties::stone).register();
+            .initialProperties(SharedProperties::stone)
+            .onRegister(CreateRegistrate.blockModel(() -> BeltModel::new)).register();
     public static final BlockEntry<DisplayLinkBlock> DISPLAY_LINK = Create.REGISTRATE
             .block("display_link", DisplayLinkBlock::new)
             .initialProperties(SharedProperties::stone).item(DisplayLinkBlockItem::new).build().register();
