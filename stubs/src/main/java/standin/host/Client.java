@@ -46,6 +46,7 @@ import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -76,7 +77,7 @@ import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
  * server's player, as in single player. Console commands: {@code hud}, {@code tooltip [ID] [shift]}, {@code config},
  * {@code jei}, {@code ponder [SCENE]}, {@code render} (the block entity in the crosshair through its renderer) and
  * {@code render hand} (the held item through the item renderer), and {@code wear ID|none}, {@code hold ID|none} to put
- * an item on the head or in the main hand.
+ * an item on the head or in the main hand (with {@code ID COUNT NAME...}: that many, custom-named).
  */
 final class Client {
     /** The player's block reach in survival. */
@@ -424,7 +425,9 @@ final class Client {
     }
 
     private void equip(int slot, String verb, String[] words) {
-        ItemStack stack = words.length < 2 || words[1].equals("none") ? ItemStack.EMPTY : new ItemStack(item(words[1]));
+        ItemStack stack = words.length < 2 || words[1].equals("none") ? ItemStack.EMPTY
+                : new ItemStack(item(words[1]), words.length > 2 ? Integer.parseInt(words[2]) : 1);
+        if (words.length > 3) stack.set(DataComponents.CUSTOM_NAME, Component.literal(String.join(" ", List.of(words).subList(3, words.length))));
         player.getInventory().setItem(slot, stack);
         print.accept(stack.isEmpty() ? verb + " nothing" : verb + " " + stack);
     }

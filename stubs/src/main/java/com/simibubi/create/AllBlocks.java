@@ -15,6 +15,7 @@ import com.simibubi.create.content.kinetics.base.RotatedPillarKineticBlock;
 import com.simibubi.create.content.kinetics.belt.BeltBlock;
 import com.simibubi.create.content.kinetics.crusher.CrushingWheelBlock;
 import com.simibubi.create.content.kinetics.crusher.CrushingWheelControllerBlock;
+import com.simibubi.create.content.kinetics.millstone.MillstoneBlock;
 import com.simibubi.create.content.kinetics.motor.CreativeMotorBlockEntity;
 import com.simibubi.create.content.kinetics.press.MechanicalPressBlock;
 import com.simibubi.create.content.kinetics.press.MechanicalPressBlockEntity;
@@ -33,8 +34,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
@@ -76,8 +80,8 @@ public final class AllBlocks {
             .block("mechanical_mixer", p -> new VerticalCog(p, Direction.UP, AllBlocks::kinetic))
             .initialProperties(SharedProperties::stone).onRegister(impact(4))
             .simpleItem().register();
-    public static final BlockEntry<VerticalCog> MILLSTONE = Create.REGISTRATE
-            .block("millstone", p -> new VerticalCog(p, Direction.DOWN, () -> AllBlockEntityTypes.MILLSTONE.get()))
+    public static final BlockEntry<MillstoneBlock> MILLSTONE = Create.REGISTRATE
+            .block("millstone", MillstoneBlock::new)
             .initialProperties(SharedProperties::stone).onRegister(impact(4))
             .simpleItem().register();
     public static final BlockEntry<MechanicalPump> MECHANICAL_PUMP = Create.REGISTRATE
@@ -367,9 +371,35 @@ public final class AllBlocks {
         }
     }
 
+    /** The basin: items that fall into it go in; an empty hand takes out what it holds. */
     public static class Basin extends Block implements IBE<BasinBlockEntity> {
         public Basin(Properties properties) {
             super(properties);
+        }
+
+        @Override
+        protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
+                Player player, InteractionHand hand, BlockHitResult hit) {
+            if (!stack.isEmpty() || !(level.getBlockEntity(pos) instanceof BasinBlockEntity basin))
+                return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
+            if (!level.isClientSide && !MillstoneBlock.giveAll(basin.getOutputInventory(), player))
+                MillstoneBlock.giveAll(basin.getInputInventory(), player);
+            basin.sendData();
+            return ItemInteractionResult.SUCCESS;
+        }
+
+        @Override
+        public void updateEntityAfterFallOn(BlockGetter world, Entity entity) {
+            if (!(entity instanceof ItemEntity item) || !entity.isAlive() || entity.level().isClientSide) return;
+            BlockPos at = entity.blockPosition();
+            if (!(world.getBlockEntity(at) instanceof BasinBlockEntity)) at = at.below();
+            if (!(world.getBlockEntity(at) instanceof BasinBlockEntity basin)) return;
+            ItemStack rest = item.getItem();
+            for (int slot = 0; slot < basin.getInputInventory().getSlots() && !rest.isEmpty(); slot++)
+                rest = basin.getInputInventory().insertItem(slot, rest, false);
+            if (rest.isEmpty()) item.discard();
+            else item.setItem(rest);
+            basin.sendData();
         }
 
         @Override

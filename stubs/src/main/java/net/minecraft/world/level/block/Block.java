@@ -20,6 +20,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
@@ -156,6 +157,9 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     /** Called before a player breaks the block; answers the state being broken. */
     public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) { return state; }
+
+    /** An entity came down on the block (a block that takes falling items overrides this). */
+    public void updateEntityAfterFallOn(BlockGetter level, Entity entity) {}
 
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state) { return new ItemStack(this); }
 

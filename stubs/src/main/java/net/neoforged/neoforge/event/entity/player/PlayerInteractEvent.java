@@ -59,5 +59,9 @@ public abstract class PlayerInteractEvent extends Event {
         public void setCancellationResult(InteractionResult result) {
             this.cancellationResult = result;
         }
+
+        public InteractionResult getCancellationResult() {
+            return cancellationResult;
+        }
     }
 }
