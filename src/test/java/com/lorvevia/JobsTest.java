@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -16,27 +18,163 @@ class JobsTest {
     @CsvSource({
             "A2 hook readiness, modif19gametests.thecrushinghookisin",
             "B1 room detection, lorveviagametests.sixventscold lorveviagametests.brokenwallopensquickly",
-            "B4 vent, modif3gametests.ventplacedfromeithersideblowsintotheroom",
-            "B5 strip door, modifgametests.creatureswalkthrough modif5gametests.creativebreakdropsnodoor",
-            "B6 passages, modif9gametests.beltpassagekeepstheroomclosed modif7gametests.pipepassagekeepstheroomcold modif3gametests.coldwallencasesashaft",
-            "B7 wall tint, walltintgametests.thesamecolourdoesnothinganotherchangesitall",
             "B8 cold exposure, modif7gametests.coldroomfreezesbutneverhurts",
             "B9 kept frozen, modif26gametests.iceandsnowdonotmeltinacoldroom",
             "B10 display link, displaylinkgametests.acoldroomisread",
             "C1 compressor, lorveviagametests.compressorfeedsventthroughpipes lorveviagametests.compressorperrpmmode",
             "C2 expander, loopgametests.balanceshare50",
-            "C3 cryo infuser, modif7gametests.infusermakesacoldironsheet",
             "C4 distillation tower, towergametests.productionfromtheinnerstorage",
-            "C5 frost tank, frosiumbucketgametests.thebucketgoesintoafrosttankonly frosiumbucketgametests.pouredfrosiumfreezeswhatisinit",
             "C6 energy loop, loopgametests.loopchainworks",
             "C7 infusion rig, modif7gametests.infusionrigmakesacoldsheet",
-            "D1 cold processing, modif19gametests.chilledrawirongivesmore",
             "D3 overspeed, overspeedgametests.overspeedincoldroom",
             "D5 Create tanks refuse Frosium, towergametests.createtankrefusesourliquids",
     })
     void jobWorks(String job, String gameTests) throws Exception {
         String out = HostConsole.run("test " + gameTests);
         assertTrue(out.endsWith(" passed, 0 failed\n") && !out.startsWith("0 passed"), out);
+    }
+
+    /** The lines typed one after another, and what they printed. */
+    private static String session(String... lines) throws Exception {
+        StringBuilder out = new StringBuilder();
+        for (String line : lines) out.append(HostConsole.run(line));
+        return out.toString();
+    }
+
+    /** Empties the hands and inventory and puts the player back in survival at the start. */
+    private static void reset() throws Exception {
+        session("clear", "gamemode survival", "tp 0.5 0 0.5 0 0");
+    }
+
+    /** B4: a vent used from outside on the side of a gap in the wall is placed blowing into the room, which counts it. */
+    @Test
+    void ventPlacedFromOutsideBlowsIntoTheRoom() throws Exception {
+        try {
+            session("tp 45.5 0 5.5 0 0", "lorvevia testroom 6", "break 49 1 9", "tp 52.5 0 9.5 90 0", "hold lorvevia:vent");
+            String placed = session("use 49 1 8 south");
+            String room = session("tick 40", "lorvevia room");
+            assertTrue(placed.contains("49, 1, 9: Block{lorvevia:vent}[facing=west]"), placed);
+            assertTrue(room.contains("(6/7 vents active)") && room.contains("Status: Cold"), room);
+        } finally {
+            reset();
+        }
+    }
+
+    /** B5: the strip door stands in two halves, closes a wall gap, drops one door in survival and none in creative. */
+    @Test
+    void stripDoorIsPlacedAndBroken() throws Exception {
+        try {
+            session("tp 60.5 0 5.5 0 0", "lorvevia testroom 6", "break 62 1 7", "break 62 0 7",
+                    "hold lorvevia:insulated_door");
+            String placed = session("use 62 -1 7 up");
+            String room = session("tick 40", "lorvevia room");
+            String survival = session("break 62 0 7");
+            String creative = session("gamemode creative", "hold lorvevia:insulated_door", "use 62 -1 7 up", "break 62 1 7");
+            assertTrue(placed.contains("62, 0, 7: Block{lorvevia:insulated_door}[facing=south,half=lower]")
+                    && placed.contains("62, 1, 7: Block{lorvevia:insulated_door}[facing=south,half=upper]"), placed);
+            assertTrue(room.contains("Status: Cold"), room);
+            assertTrue(survival.contains("62, 1, 7: Block{minecraft:air}") && survival.contains("dropped 1 lorvevia:insulated_door"), survival);
+            assertTrue(creative.endsWith("62, 0, 7: Block{minecraft:air}\n  62, 1, 7: Block{minecraft:air}\n  holding 1 lorvevia:insulated_door\n"), creative);
+        } finally {
+            reset();
+        }
+    }
+
+    /** B6: a cold wall used on a shaft, a pipe and a belt in the wall makes passages that keep the room closed. */
+    @Test
+    void coldWallsEncaseAShaftAPipeAndABelt() throws Exception {
+        try {
+            session("tp 75.5 0 5.5 0 0", "lorvevia testroom 6", "setblock 79 1 8 create:shaft[axis=x]",
+                    "setblock 79 1 9 create:fluid_pipe", "setblock 79 1 10 create:belt[facing=east,part=middle]",
+                    "hold lorvevia:cold_wall 3");
+            String used = session("use 79 1 8 east", "use 79 1 9 east", "use 79 1 10 east");
+            String room = session("tick 40", "lorvevia room");
+            String broken = session("break 79 1 10");
+            assertTrue(used.contains("79, 1, 8: Block{lorvevia:shaft_passage}[axis=x]")
+                    && used.contains("79, 1, 9: Block{lorvevia:pipe_passage}[axis=x]")
+                    && used.contains("79, 1, 10: Block{create:belt}[facing=east,slope=horizontal,part=middle,casing=true]"), used);
+            assertTrue(room.contains("Status: Cold"), room);
+            assertTrue(broken.contains("dropped 1 lorvevia:cold_wall"), broken);
+        } finally {
+            reset();
+        }
+    }
+
+    /** B7: a dye's tint spreads over the walls tick by tick; a named name tag names the room. */
+    @Test
+    void dyeTintsTheWallsAndANameTagNamesTheRoom() throws Exception {
+        try {
+            session("tp 45.5 0 20.5 0 0", "lorvevia testroom 6", "tick 40", "hold minecraft:name_tag 1 Cold Store",
+                    "use 44 2 22 north", "hold minecraft:blue_dye", "use 45 2 22 north");
+            String room = session("lorvevia room");
+            String first = session("gamemode creative", "break 49 4 27");
+            String later = session("tick 20", "break 49 3 27");
+            assertTrue(room.startsWith("Room: Cold Store\n"), room);
+            assertTrue(first.contains("Broke Block{lorvevia:cold_wall}[tint=none]"), first);
+            assertTrue(later.contains("Broke Block{lorvevia:cold_wall}[tint=blue]"), later);
+        } finally {
+            reset();
+        }
+    }
+
+    /** C3 and F5: an iron sheet laid on the depot under the rig's infuser becomes a cold iron sheet, bread gets preserved. */
+    @Test
+    void infuserWorksWhatIsLaidOnItsDepot() throws Exception {
+        try {
+            String sheet = session("tp 60.5 0 20.5 0 0", "lorvevia infusion rig", "hold create:iron_sheet",
+                    "use 66 0 20 up", "tick 150", "use 66 0 20 up");
+            String bread = session("hold minecraft:bread", "use 66 0 20 up", "tick 150", "use 66 0 20 up");
+            String empty = session("clear", "use 66 0 20 up");
+            assertTrue(sheet.endsWith("inventory +1 lorvevia:cold_iron_sheet\n  holding 1 lorvevia:cold_iron_sheet\n"), sheet);
+            assertTrue(bread.contains("holding 1 minecraft:bread [FoodData[creationDate=0, traits=[FoodTrait[lorvevia.tooltip.food_trait.cold_preserved]]]]"), bread);
+            assertTrue(empty.endsWith("Used minecraft:air on 66, 0, 20 up: block SUCCESS\n  holding nothing\n"), empty);
+        } finally {
+            reset();
+        }
+    }
+
+    /** C5: the frost tank item lays a whole layer on a column; a Frosium bucket fills a frost tank, not Create's tank. */
+    @Test
+    void frostTankLayerAndFrosiumBucket() throws Exception {
+        try {
+            session("setblock 72 0 34 lorvevia:column_base", "setblock 73 0 34 lorvevia:column_base",
+                    "setblock 72 0 35 lorvevia:column_base", "setblock 73 0 35 lorvevia:column_base",
+                    "setblock 76 0 34 lorvevia:reservoir", "setblock 78 0 34 create:fluid_tank", "tick 5",
+                    "hold lorvevia:reservoir 4");
+            String layer = session("use 72 0 34 up");
+            String frost = session("hold lorvevia:frosium_bucket", "use 76 0 34 up");
+            String create = session("hold lorvevia:frosium_bucket", "use 78 0 34 up");
+            assertTrue(layer.split("Block\\{lorvevia:column_segment}").length == 5 && layer.endsWith("holding nothing\n"), layer);
+            assertTrue(frost.contains(": block CONSUME\n") && frost.endsWith("holding 1 minecraft:bucket\n"), frost);
+            assertTrue(create.endsWith("item PASS\n  holding 1 lorvevia:frosium_bucket\n"), create);
+        } finally {
+            reset();
+        }
+    }
+
+    /** D1: chilled raw iron thrown onto crushing wheels in a room at -10 gives more crushed iron than outside one. */
+    @Test
+    void crushingGivesMoreInAColdRoom() throws Exception {
+        try {
+            session("tp 45.5 0 35.5 0 0", "lorvevia testroom 6");
+            for (int x : new int[] { 44, 60 }) // wheels turned against each other, a basin under the gap
+                session("setblock " + x + " 1 39 create:crushing_wheel[axis=z]", "setblock " + (x + 2) + " 1 39 create:crushing_wheel[axis=z]",
+                        "setblock " + x + " 1 40 create:creative_motor[facing=north]",
+                        "setblock " + (x + 2) + " 1 38 create:creative_motor[facing=south]", "setblock " + (x + 1) + " 0 39 create:basin");
+            assertTrue(session("tick 1200", "lorvevia room").contains("Temperature: -10.0°C"));
+            for (int i = 0; i < 4; i++)
+                session("hold lorvevia:chilled_raw_iron 64", "throw 45 1 39", "hold lorvevia:chilled_raw_iron 64", "throw 61 1 39", "tick 25");
+            String cold = session("tick 20", "clear", "use 45 0 39 up");
+            String warm = session("clear", "use 61 0 39 up");
+            assertTrue(crushed(cold) > crushed(warm) && crushed(warm) > 256, cold + warm);
+        } finally {
+            reset();
+        }
+    }
+
+    private static int crushed(String out) {
+        Matcher m = Pattern.compile("inventory \\+(\\d+) create:crushed_raw_iron").matcher(out);
+        return m.find() ? Integer.parseInt(m.group(1)) : 0;
     }
 
     /** D4: the overspeed rig's machines stand in a cold room; once it reaches -10 they need 90 % of their stress. */

@@ -1,9 +1,11 @@
-// Stand-in for Minecraft's server handling a player's hands (ServerPlayerGameMode): use, break, throw, game mode.
+// Stand-in for Minecraft's server handling a player's hands (ServerPlayerGameMode): use, break, throw, game mode, clear.
 package standin.host;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
@@ -15,6 +17,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
@@ -28,8 +31,8 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 
 /**
- * The console's hands: {@code use X Y Z FACE [shift]}, {@code break X Y Z}, {@code throw X Y Z} and
- * {@code gamemode survival|creative}, each done as the server does it for a player's click, and printed
+ * The console's hands: {@code use X Y Z FACE [shift]}, {@code break X Y Z}, {@code throw X Y Z},
+ * {@code gamemode survival|creative} and {@code clear} (empties the inventory), each done as the server does it for a player's click, and printed
  * as the blocks, drops and held stack it changed.
  */
 final class Hands {
@@ -39,6 +42,8 @@ final class Hands {
     private final ServerLevel level;
     private final ServerPlayer player;
     private final Consumer<String> print;
+    /** The player's items by kind, counted before the action. */
+    private Map<Item, Integer> carried = Map.of();
 
     Hands(ServerLevel level, ServerPlayer player, Consumer<String> print) {
         this.level = level;
@@ -58,6 +63,14 @@ final class Hands {
             case "use" -> use(pos(words), Direction.valueOf(words[4].toUpperCase(Locale.ROOT)),
                     words.length > 5 && words[5].equals("shift"));
             case "break" -> destroy(pos(words));
+            case "clear" -> {
+                int removed = 0;
+                for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+                    removed += player.getInventory().getItem(slot).getCount();
+                    player.getInventory().setItem(slot, ItemStack.EMPTY);
+                }
+                print.accept("Removed " + removed + " item(s) from player");
+            }
             case "throw" -> toss(pos(words));
             default -> throw new IllegalArgumentException(words[0]);
         }
@@ -145,6 +158,7 @@ final class Hands {
     }
 
     private List<BlockState> around(BlockPos pos) {
+        carried = carried();
         List<BlockState> states = new ArrayList<>();
         for (BlockPos p : BlockPos.betweenClosed(pos.offset(-REACH, -REACH, -REACH), pos.offset(REACH, REACH, REACH)))
             states.add(level.getBlockState(p));
@@ -161,7 +175,21 @@ final class Hands {
         for (Entity entity : level.getAllEntities())
             if (entity instanceof ItemEntity item && !entities.contains(entity))
                 print.accept("  dropped " + item.getItem());
+        Map<Item, Integer> change = carried();
+        carried.forEach((item, count) -> change.merge(item, -count, Integer::sum));
+        change.forEach((item, count) -> {
+            if (count != 0) print.accept("  inventory " + (count > 0 ? "+" : "") + count + " " + item);
+        });
         ItemStack held = player.getMainHandItem();
         print.accept("  holding " + (held.isEmpty() ? "nothing" : held));
+    }
+
+    private Map<Item, Integer> carried() {
+        Map<Item, Integer> counts = new LinkedHashMap<>();
+        for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+            ItemStack stack = player.getInventory().getItem(slot);
+            if (!stack.isEmpty()) counts.merge(stack.getItem(), stack.getCount(), Integer::sum);
+        }
+        return counts;
     }
 }

@@ -473,7 +473,7 @@ public final class Host {
                     level.setBlock(pos, state, Block.UPDATE_ALL);
                     print("Changed the block at " + pos.toShortString() + " to " + state);
                 }
-                case "use", "break", "throw", "gamemode" -> new Hands(level, player, this::print).run(words);
+                case "use", "break", "throw", "gamemode", "clear" -> new Hands(level, player, this::print).run(words);
                 default -> {
                     if (!client.command(words)) dispatcher.execute(line.trim(), source());
                 }

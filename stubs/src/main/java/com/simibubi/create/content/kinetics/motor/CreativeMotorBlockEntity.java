@@ -1,6 +1,7 @@
 // Stand-in for Create's CreativeMotorBlockEntity (only what Lorvevia calls).
 package com.simibubi.create.content.kinetics.motor;
 
+import com.simibubi.create.content.kinetics.base.DirectionalKineticBlock;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
 import com.simibubi.create.foundation.blockEntity.behaviour.BlockEntityBehaviour;
 import com.simibubi.create.foundation.blockEntity.behaviour.ValueBoxTransform;
@@ -10,6 +11,7 @@ import com.simibubi.create.infrastructure.config.AllConfigs;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -38,9 +40,11 @@ public class CreativeMotorBlockEntity extends KineticBlockEntity {
         behaviours.add(generatedSpeed);
     }
 
+    /** The set speed, turned the other way round when the motor faces a negative direction. */
     @Override
     public float getGeneratedSpeed() {
-        return generatedSpeed.getValue();
+        Direction facing = getBlockState().getValue(DirectionalKineticBlock.FACING);
+        return facing.getAxisDirection() == Direction.AxisDirection.POSITIVE ? generatedSpeed.getValue() : -generatedSpeed.getValue();
     }
 
     /** The set speed changed: the motor lets go of what it drove and drives it again at the new speed. */
