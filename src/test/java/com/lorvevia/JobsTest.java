@@ -122,8 +122,8 @@ class JobsTest {
     void infuserWorksWhatIsLaidOnItsDepot() throws Exception {
         try {
             String sheet = session("tp 60.5 0 20.5 0 0", "lorvevia infusion rig", "hold create:iron_sheet",
-                    "use 66 0 20 up", "tick 150", "use 66 0 20 up");
-            String bread = session("hold minecraft:bread", "use 66 0 20 up", "tick 150", "use 66 0 20 up");
+                    "use 66 0 20 up", "tick 140", "use 66 0 20 up");
+            String bread = session("hold minecraft:bread", "use 66 0 20 up", "tick 80", "use 66 0 20 up");
             String empty = session("clear", "use 66 0 20 up");
             assertTrue(sheet.endsWith("inventory +1 lorvevia:cold_iron_sheet\n  holding 1 lorvevia:cold_iron_sheet\n"), sheet);
             assertTrue(bread.contains("holding 1 minecraft:bread [FoodData[creationDate=0, traits=[FoodTrait[lorvevia.tooltip.food_trait.cold_preserved]]]]"), bread);
@@ -162,11 +162,11 @@ class JobsTest {
                         "setblock " + x + " 1 40 create:creative_motor[facing=north]",
                         "setblock " + (x + 2) + " 1 38 create:creative_motor[facing=south]", "setblock " + (x + 1) + " 0 39 create:basin");
             assertTrue(session("tick 1200", "lorvevia room").contains("Temperature: -10.0°C"));
-            for (int i = 0; i < 4; i++)
+            for (int i = 0; i < 6; i++) // one stack at a time, as the wheels take one in
                 session("hold lorvevia:chilled_raw_iron 64", "throw 45 1 39", "hold lorvevia:chilled_raw_iron 64", "throw 61 1 39", "tick 25");
             String cold = session("tick 20", "clear", "use 45 0 39 up");
             String warm = session("clear", "use 61 0 39 up");
-            assertTrue(crushed(cold) > crushed(warm) && crushed(warm) > 256, cold + warm);
+            assertTrue(crushed(cold) > crushed(warm) && crushed(warm) >= 384, cold + warm);
         } finally {
             reset();
         }
