@@ -172,7 +172,7 @@ class ClientJobsTest {
             assertTrue(HostConsole.run("lorvevia testroom 6").startsWith("Built a test room with 6 vents at -29 -1 -59"));
             HostConsole.run("setblock -28 0 -59 create:belt[facing=south]"); // through the north wall
             HostConsole.run("hold lorvevia:cold_wall");
-            HostConsole.run("use -28 0 -59");
+            HostConsole.run("use -28 0 -59 up");
             HostConsole.run("tick 1");
             HostConsole.run("tp -27.5 0 -61.5 0 25");
             String shut = HostConsole.run("render");
@@ -181,7 +181,7 @@ class ClientJobsTest {
             String flap = "Stage AFTER_TRANSLUCENT_BLOCKS: 1 parts\n  [translucent] lorvevia:block/belt/belt_flap_default#standalone at ";
             assertTrue(shut.contains(flap) && !shut.contains(" turned "), shut);
             HostConsole.run("hold minecraft:raw_iron");
-            HostConsole.run("use -28 0 -59");
+            HostConsole.run("use -28 0 -59 up");
             HostConsole.run("tick 1");
             String open = HostConsole.run("render");
             assertTrue(open.contains(flap) && open.contains(" deg about (1.00, 0.00, 0.00)"), open);

@@ -504,7 +504,6 @@ public final class Host {
                 }
                 case "test" -> runGameTests(words.length > 1
                         ? List.of(words).subList(1, words.length).stream().map(String::toLowerCase).toList() : List.of(""));
-                case "use" -> print(Use.on(level, player, words));
                 case "setblock" -> {
                     BlockPos pos = new BlockPos(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
                     String block = String.join(" ", List.of(words).subList(4, words.length));
@@ -516,6 +515,7 @@ public final class Host {
                 }
                 case "value" -> ValuePanel.run(words, level, player, this::print);
                 case "restart" -> restart();
+                case "use", "break", "throw", "gamemode", "clear" -> new Hands(level, player, this::print).run(words);
                 default -> {
                     if (!client.command(words) && !DisplayLinks.command(words, player, this::print))
                         dispatcher.execute(line.trim(), source());
