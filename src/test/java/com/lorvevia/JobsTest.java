@@ -304,7 +304,10 @@ class JobsTest {
             HostConsole.run("tp 72.5 0 -40.5 0 0");
             assertTrue(HostConsole.run("lorvevia testroom 6").startsWith("Built a test room with 6 vents at 69 -1 -39"));
             HostConsole.run("setblock 70 5 -41 minecraft:oak_sign");
-            HostConsole.run("link 70 4 -38 up 70 5 -41 1"); // on top of the first vent
+            HostConsole.run("hold create:display_link");
+            HostConsole.run("use 70 5 -41 up"); // the sign, then on top of the first vent
+            HostConsole.run("use 70 4 -38 up");
+            HostConsole.run("link 70 5 -38 1");
             HostConsole.run("tp 70.5 4 -42.5 0 0"); // eyes level with the sign
             HostConsole.run("tick 40");
             String status = HostConsole.run("render");
@@ -314,16 +317,23 @@ class JobsTest {
             int cold = degrees(HostConsole.run("render"));
             assertTrue(status.contains("\n  [text] text \"Cold\" at ") && cold < warm, status + warm + " " + cold);
 
-            assertTrue(HostConsole.run("link name 69 2 -37 Freezer").contains("Room renamed to Freezer"));
+            HostConsole.run("hold minecraft:name_tag 1 Freezer");
+            assertTrue(HostConsole.run("use 69 2 -37 west").contains("Room renamed to Freezer"));
             HostConsole.run("setblock 66 1 -37 minecraft:oak_sign");
-            HostConsole.run("link 69 2 -37 west 66 1 -37 6"); // on the west wall, reading the room's name
+            HostConsole.run("hold create:display_link");
+            HostConsole.run("use 66 1 -37 up");
+            HostConsole.run("use 69 2 -37 west"); // on the west wall, reading the room's name
+            HostConsole.run("link 68 2 -37 6");
             HostConsole.run("tp 66.5 0 -38.5 0 0");
             String name = HostConsole.run("render");
             assertTrue(name.contains("\n  [text] text \"Freezer\" at "), name);
 
             HostConsole.run("setblock 78 0 -45 lorvevia:vent");
             HostConsole.run("setblock 78 0 -47 minecraft:oak_sign");
-            HostConsole.run("link 78 0 -45 up 78 0 -47 1");
+            HostConsole.run("hold create:display_link");
+            HostConsole.run("use 78 0 -47 up");
+            HostConsole.run("use 78 0 -45 up");
+            HostConsole.run("link 78 1 -45 1");
             HostConsole.run("tp 78.5 -1 -48.5 0 0");
             String lone = HostConsole.run("render");
             assertTrue(lone.contains("\n  [text] text \"No room\" at "), lone);
