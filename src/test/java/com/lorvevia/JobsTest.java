@@ -22,7 +22,6 @@ class JobsTest {
             "B9 kept frozen, modif26gametests.iceandsnowdonotmeltinacoldroom",
             "C1 compressor, lorveviagametests.compressorfeedsventthroughpipes lorveviagametests.compressorperrpmmode",
             "C2 expander, loopgametests.balanceshare50",
-            "C4 distillation tower, towergametests.productionfromtheinnerstorage",
             "C7 infusion rig, modif7gametests.infusionrigmakesacoldsheet",
             "D5 Create tanks refuse Frosium, towergametests.createtankrefusesourliquids",
     })
@@ -229,6 +228,23 @@ class JobsTest {
                     + "\\.tooltip\\.food_trait\\.cold_preserved]]]]\n"), bread);
             assertTrue(empty.endsWith("Used minecraft:air on 66, 0, 20 up: block SUCCESS\n  holding nothing\n"), empty);
         } finally {
+            reset();
+        }
+    }
+
+    /** C4: ice thrown into a hopper on the column base goes into its ice reserve, read on the goggles; stone is refused. */
+    @Test
+    void hopperFeedsTheTowersIceReserve() throws Exception {
+        try {
+            session("setblock 52 0 47 lorvevia:column_base", "setblock 53 0 47 lorvevia:column_base",
+                    "setblock 52 0 48 lorvevia:column_base", "setblock 53 0 48 lorvevia:column_base",
+                    "setblock 52 1 47 minecraft:hopper", "wear create:goggles", "tp 53.5 0 45.5 0 45");
+            String ice = session("hold minecraft:ice 9", "throw 52 2 47", "tick 100", "hud");
+            String stone = session("hold minecraft:stone", "throw 52 2 47", "tick 20", "hud");
+            assertTrue(ice.contains("text \"     Ice: 1.00\""), ice);
+            assertTrue(stone.contains("text \"     Ice: 1.00\""), stone);
+        } finally {
+            session("wear none");
             reset();
         }
     }

@@ -98,6 +98,8 @@ public class TowerBlockEntity extends KineticBase
     boolean running;
     /** Why we last stalled. */
     Stop stop = Stop.INVALID;
+    /** A change not yet sent to clients. */
+    private boolean unsynced;
 
     public TowerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
@@ -360,8 +362,8 @@ public class TowerBlockEntity extends KineticBase
 
     void changed() {
         setChanged();
-        // Every change is saved, but client sync is limited to every 5 game ticks.
-        if (level != null && !level.isClientSide && level.getGameTime() % 5 == 0) sendData();
+        // Every change is saved, but client sync is limited to every 5 game ticks: tick sends it then.
+        unsynced = true;
     }
 
     // ---------- rotation ----------
@@ -453,6 +455,7 @@ public class TowerBlockEntity extends KineticBase
 
         // Clients only show particles. All production runs on the server controller.
         if (level.isClientSide) { if (isController() && running && valid) workParticles(); return; }
+        if (unsynced && level.getGameTime() % 5 == 0) { unsynced = false; sendData(); }
         if (!isController()) return;
 
         Stop why = tryStart();

@@ -23,6 +23,7 @@ public final class Blocks {
     public static final Block SNOW_BLOCK = register("snow_block", new Block(Properties.of().strength(0.2f)));
     public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER, Properties.of().replaceable().noOcclusion().strength(100.0f)));
     public static final Block CHEST = register("chest", new ChestBlock(Properties.of().strength(2.5f).sound(SoundType.WOOD)));
+    public static final Block HOPPER = register("hopper", new HopperBlock(Properties.of().strength(3.0f, 4.8f).noOcclusion()));
     public static final Block OAK_SIGN = register("oak_sign", new StandingSignBlock(Properties.of().strength(1.0f).noOcclusion().sound(SoundType.WOOD)));
 
     public static final Block COAL_ORE = ore("coal_ore", UniformInt.of(0, 2), false);

@@ -19,6 +19,8 @@ public class BlockEntityType<T extends BlockEntity> {
             ResourceLocation.withDefaultNamespace("chest"), new BlockEntityType<>(ChestBlockEntity::new, Set.of(Blocks.CHEST)));
     public static final BlockEntityType<SignBlockEntity> SIGN = Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE,
             ResourceLocation.withDefaultNamespace("sign"), new BlockEntityType<>(SignBlockEntity::new, Set.of(Blocks.OAK_SIGN)));
+    public static final BlockEntityType<HopperBlockEntity> HOPPER = Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE,
+            ResourceLocation.withDefaultNamespace("hopper"), new BlockEntityType<>(HopperBlockEntity::new, Set.of(Blocks.HOPPER)));
 
     private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
