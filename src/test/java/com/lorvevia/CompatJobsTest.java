@@ -151,14 +151,21 @@ class CompatJobsTest {
     void tfcAmbientalTakesTheRoomsTemperature() throws Exception {
         String out = hostWith("tfg", "lorvevia testroom 6", "tp 20.5 0 0.5 0 0", "lorvevia overspeed rig", "tick 1400",
                 "tp 18.5 3 3.5 0 90", "lorvevia overspeed status", "tp 0.5 0 0.5 0 0", "hud",
-                "tp -0.5 0 4.5 0 0", "tick 20", "hud", "lorvevia room");
+                "tp -0.5 0 4.5 0 0", "tick 20", "hud", "lorvevia room", "tp -31.5 0 57.5 0 0", "lorvevia testroom 3",
+                "setblock -34 4 60 " + FROSIUM_VENT, "setblock -33 4 60 " + FROSIUM_VENT, "setblock -32 4 60 " + FROSIUM_VENT,
+                "tp -32.5 0 61.5 0 0", "tick 2000", "lorvevia room");
         int outside = out.indexOf("text \"Environment temperature: 20.0 °C\""); // the air's, north of the room
         int inside = out.indexOf("text \"Environment temperature: -10.0 °C\"");
         assertTrue(outside > 0 && inside > outside, out);
         assertTrue(out.contains("Create hook ready: cold rooms in TFC Ambiental's body temperature"), out); // woven at load
         assertTrue(out.contains("Stressometer: speed 16.0 / 16.0 RPM, limit 256 (Create 256), No room, cannot overspeed"), out);
         assertTrue(out.contains(" Status: Cold\n Less stress (-10 %)\n"), out); // no "Max speed" line
+        // Below the exposure temperature TFC Ambiental, not the mod, takes the cold to the player: no warning.
+        assertTrue(out.contains("Temperature: -20.0°C") && !out.contains("Freezing"), out);
     }
+
+    /** A vent fed Frosium from its own creative supply, as `setblock` data. */
+    private static final String FROSIUM_VENT = "lorvevia:vent[facing=down]{CreativeSupply:1b,CreativeFluid:\"lorvevia:frosium\"}";
 
     /** A host of its own, started by the launcher with these mods beside the mod; the lines are typed into its console. */
     private static String hostWith(String mods, String... lines) throws Exception {
