@@ -174,13 +174,26 @@ public final class AllBlocks {
         return block -> BlockStressValues.setCapacity(block, capacity);
     }
 
-    /** A block with one kinetic block entity type (given lazily: the types are registered after the blocks). */
+    /** The one plain kinetic block entity type (given lazily: the types are registered after the blocks). */
     private static BlockEntityType<KineticBlockEntity> kinetic() {
         return AllBlockEntityTypes.KINETIC.get();
     }
 
+    /** A block with the plain kinetic block entity type. */
+    public interface KineticIBE extends IBE<KineticBlockEntity> {
+        @Override
+        default Class<KineticBlockEntity> getBlockEntityClass() {
+            return KineticBlockEntity.class;
+        }
+
+        @Override
+        default BlockEntityType<? extends KineticBlockEntity> getBlockEntityType() {
+            return kinetic();
+        }
+    }
+
     /** A shaft: turns along its axis; a casing's encased variant can replace it. */
-    public static class Shaft extends RotatedPillarKineticBlock implements IBE<KineticBlockEntity>, EncasableBlock {
+    public static class Shaft extends RotatedPillarKineticBlock implements KineticIBE, EncasableBlock {
         public Shaft(Properties properties) {
             super(properties);
         }
@@ -195,20 +208,10 @@ public final class AllBlocks {
                 Player player, InteractionHand hand, BlockHitResult hit) {
             return tryEncase(state, level, pos, stack, player, hand, hit);
         }
-
-        @Override
-        public Class<KineticBlockEntity> getBlockEntityClass() {
-            return KineticBlockEntity.class;
-        }
-
-        @Override
-        public BlockEntityType<? extends KineticBlockEntity> getBlockEntityType() {
-            return kinetic();
-        }
     }
 
     /** A small or large cogwheel on a shaft along its axis. */
-    public static class Cogwheel extends RotatedPillarKineticBlock implements ICogWheel, IBE<KineticBlockEntity> {
+    public static class Cogwheel extends RotatedPillarKineticBlock implements ICogWheel, KineticIBE {
         private final boolean large;
 
         public Cogwheel(Properties properties, boolean large) {
@@ -225,20 +228,10 @@ public final class AllBlocks {
         public boolean hasShaftTowards(LevelReader world, BlockPos pos, BlockState state, Direction face) {
             return face.getAxis() == state.getValue(AXIS);
         }
-
-        @Override
-        public Class<KineticBlockEntity> getBlockEntityClass() {
-            return KineticBlockEntity.class;
-        }
-
-        @Override
-        public BlockEntityType<? extends KineticBlockEntity> getBlockEntityType() {
-            return kinetic();
-        }
     }
 
     /** A gearbox: shafts on the four faces across its axis. */
-    public static class Gearbox extends RotatedPillarKineticBlock implements IBE<KineticBlockEntity> {
+    public static class Gearbox extends RotatedPillarKineticBlock implements KineticIBE {
         public Gearbox(Properties properties) {
             super(properties);
         }
@@ -246,16 +239,6 @@ public final class AllBlocks {
         @Override
         public boolean hasShaftTowards(LevelReader world, BlockPos pos, BlockState state, Direction face) {
             return face.getAxis() != state.getValue(AXIS);
-        }
-
-        @Override
-        public Class<KineticBlockEntity> getBlockEntityClass() {
-            return KineticBlockEntity.class;
-        }
-
-        @Override
-        public BlockEntityType<? extends KineticBlockEntity> getBlockEntityType() {
-            return kinetic();
         }
     }
 
@@ -319,7 +302,7 @@ public final class AllBlocks {
     }
 
     /** The mixer (shaft on top) and the millstone (shaft below): small cogs turning around the vertical axis. */
-    public static class VerticalCog extends KineticBlock implements ICogWheel, IBE<KineticBlockEntity> {
+    public static class VerticalCog extends KineticBlock implements ICogWheel, KineticIBE {
         private final Direction shaft;
         private final Supplier<BlockEntityType<? extends KineticBlockEntity>> type;
 
@@ -337,11 +320,6 @@ public final class AllBlocks {
         @Override
         public boolean hasShaftTowards(LevelReader world, BlockPos pos, BlockState state, Direction face) {
             return face == shaft;
-        }
-
-        @Override
-        public Class<KineticBlockEntity> getBlockEntityClass() {
-            return KineticBlockEntity.class;
         }
 
         @Override

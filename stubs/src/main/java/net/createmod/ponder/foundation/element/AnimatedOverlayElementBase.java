@@ -11,6 +11,15 @@ public abstract class AnimatedOverlayElementBase implements PonderElement {
     private boolean visible = true;
     private float fade;
     private float previousFade;
+    private int remaining;
+
+    /** Shows the element, fully faded in (this tick and the previous), for the given ticks. */
+    public void show(int ticks) {
+        remaining = ticks;
+        setVisible(true);
+        setFade(1);
+        setFade(1);
+    }
 
     /** Sets the fade; the value it had becomes the previous tick's. */
     public void setFade(float fade) {
@@ -35,6 +44,7 @@ public abstract class AnimatedOverlayElementBase implements PonderElement {
 
     @Override
     public void tick(PonderScene scene) {
+        if (remaining > 0 && --remaining == 0) setVisible(false);
     }
 
     public abstract void render(PonderScene scene, PonderUI screen, GuiGraphics graphics, float partialTicks, float fade);

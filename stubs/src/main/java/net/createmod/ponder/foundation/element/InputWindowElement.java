@@ -16,23 +16,10 @@ public class InputWindowElement extends AnimatedOverlayElementBase {
     private final Pointing direction;
     private String action = "";
     private ItemStack item = ItemStack.EMPTY;
-    private int remaining;
 
     public InputWindowElement(Vec3 sceneSpace, Pointing direction) {
         this.sceneSpace = sceneSpace;
         this.direction = direction;
-    }
-
-    public void show(int ticks) {
-        remaining = ticks;
-        setVisible(true);
-        setFade(1);
-        setFade(1);
-    }
-
-    @Override
-    public void tick(PonderScene scene) {
-        if (remaining > 0 && --remaining == 0) setVisible(false);
     }
 
     @Override

@@ -28,23 +28,9 @@ public class TextWindowElement extends AnimatedOverlayElementBase {
     private int y;
     private boolean nearTarget;
     private boolean keyFrame;
-    private int remaining;
 
     public String text() {
         return textGetter.get();
-    }
-
-    /** Shows the window for the given ticks. */
-    public void show(int ticks) {
-        remaining = ticks;
-        setVisible(true);
-        setFade(1);
-        setFade(1);
-    }
-
-    @Override
-    public void tick(PonderScene scene) {
-        if (remaining > 0 && --remaining == 0) setVisible(false);
     }
 
     @Override
