@@ -1,12 +1,23 @@
 // Stand-in for the game's block models: baked for every block state, swapped by the mods, drawn as the chunk mesher does.
 package standin.host;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.simibubi.create.foundation.block.connected.CTModel;
+import com.simibubi.create.foundation.block.connected.ConnectedTextureBehaviour;
 import com.simibubi.create.foundation.data.CreateRegistrate;
 
 import net.createmod.catnip.render.SpriteShiftEntry;
@@ -33,9 +44,10 @@ import net.minecraft.world.level.block.state.properties.Property;
 import net.neoforged.neoforge.client.model.data.ModelData;
 
 /**
- * Block models. No model files exist, so each block state's model is a {@link Cube}: the unit cube's six faces, each
- * culled to its side, with the sprite {@code ns:block/path} of the block's id. Registrate's model swaps (Create's model
- * swapper) wrap them before the mods see the bake.
+ * Block models. Each block state's model is a {@link Cube}: the unit cube's six faces, each culled to its side, with
+ * the {@code all} texture of the cube_all model that the block's blockstate file names for the state, or, where no
+ * blockstate file ships, the sprite {@code ns:block/path} of the block's id. Connected-texture behaviours and
+ * Registrate's model swaps (Create's model swapper) wrap them before the mods see the bake.
  */
 final class BlockModels {
     private BlockModels() {}
@@ -52,18 +64,53 @@ final class BlockModels {
         return property.getName(state.getValue(property));
     }
 
-    /** Bakes a cube for every state of every block, then hands each through its block's model swap. */
+    /**
+     * Bakes a cube for every state of every block, through a connected-texture model where the block has a
+     * connected-texture behaviour, then hands each through its block's model swap.
+     */
     static void bake(Map<ModelResourceLocation, BakedModel> baked) {
         TextureAtlas atlas = Minecraft.getInstance().getModelManager().getAtlas(TextureAtlas.LOCATION_BLOCKS);
         for (Block block : BuiltInRegistries.BLOCK) {
             ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);
-            ResourceLocation texture = ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "block/" + id.getPath());
-            atlas.stitch(texture);
+            JsonObject blockstate = json("assets/" + id.getNamespace() + "/blockstates/" + id.getPath() + ".json");
             var swap = CreateRegistrate.MODEL_SWAPS.get(block);
+            var behaviour = CreateRegistrate.CONNECTED_TEXTURES.get(block);
+            ConnectedTextureBehaviour connected = behaviour == null ? null : behaviour.get();
             for (BlockState state : block.getStateDefinition().getPossibleStates()) {
+                ResourceLocation texture = blockstate == null
+                        ? ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "block/" + id.getPath())
+                        : texture(blockstate.getAsJsonObject("variants"), state);
+                atlas.stitch(texture);
                 BakedModel model = Cube.of(atlas.getSprite(texture));
+                if (connected != null) model = new CTModel(model, connected);
                 baked.put(id(state), swap == null ? model : swap.get().apply(model));
             }
+        }
+    }
+
+    /**
+     * The texture of the first variant whose {@code name=value,...} key the state matches (an empty key matches every
+     * state): its model is a cube_all, so the texture is the model file's {@code all}.
+     */
+    private static ResourceLocation texture(JsonObject variants, BlockState state) {
+        for (Map.Entry<String, JsonElement> variant : variants.entrySet()) {
+            if (!variant.getKey().isEmpty() && !Arrays.stream(variant.getKey().split(","))
+                    .allMatch(pair -> state.getProperties().stream().anyMatch(p -> pair.equals(p.getName() + "=" + value(state, p)))))
+                continue;
+            ResourceLocation model = ResourceLocation.parse(variant.getValue().getAsJsonObject().get("model").getAsString());
+            JsonObject file = json("assets/" + model.getNamespace() + "/models/" + model.getPath() + ".json");
+            if (file == null) throw new IllegalStateException("Missing model " + model + " for " + id(state));
+            return ResourceLocation.parse(file.getAsJsonObject("textures").get("all").getAsString());
+        }
+        throw new IllegalStateException("No variant for " + id(state));
+    }
+
+    /** A JSON file on the class path, or null where none ships. */
+    private static JsonObject json(String resource) {
+        try (InputStream in = BlockModels.class.getClassLoader().getResourceAsStream(resource)) {
+            return in == null ? null : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -108,8 +108,9 @@ final class Client {
 
     /**
      * The model load: the extra models the mods register, each item's model and each block state's model are baked,
-     * the mods may change the result, and the model manager takes it. No model files exist, so each is baked as a
-     * {@link PlainModel} (block states as a {@link BlockModels.Cube}, through the model swaps Registrate recorded).
+     * the mods may change the result, and the model manager takes it. No item or extra model files exist, so each is
+     * baked as a {@link PlainModel}; block states as a {@link BlockModels.Cube} (from a blockstate file where one ships),
+     * through the connected-texture behaviours and model swaps Registrate recorded.
      */
     private void bakeModels(IEventBus modBus) {
         Map<ModelResourceLocation, BakedModel> baked = new LinkedHashMap<>();
