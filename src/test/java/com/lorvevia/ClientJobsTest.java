@@ -191,6 +191,40 @@ class ClientJobsTest {
         }
     }
 
+    /**
+     * E5: a cold wall inside a wall takes the middle tile of its connected-texture sheet, a lone one keeps its single
+     * sprite; dyed red, from the tinted state's blockstate model, they take the red sheet and the red single sprite.
+     */
+    @Test
+    void coldWallConnectsAndTakesItsTint() throws Exception {
+        try {
+            HostConsole.run("tp 0.5 0 -19.5 0 0");
+            assertTrue(HostConsole.run("lorvevia testroom 6").startsWith("Built a test room with 6 vents at -3 -1 -18"));
+            HostConsole.run("setblock 7 1 -19 lorvevia:cold_wall");
+            String wall = "tp 2.5 0 -20.5 0 0", single = "tp 7.5 0 -21.5 0 0"; // facing 2 1 -18 and 7 1 -19
+            HostConsole.run(wall);
+            String connected = HostConsole.run("render");
+            HostConsole.run(single);
+            String alone = HostConsole.run("render");
+            HostConsole.run("hold minecraft:red_dye 2");
+            HostConsole.run("use 3 2 -18 north");
+            HostConsole.run("use 7 1 -19 north");
+            HostConsole.run("tick 20");
+            HostConsole.run(wall);
+            String red = HostConsole.run("render");
+            HostConsole.run(single);
+            String redAlone = HostConsole.run("render");
+            String face = "  [solid] north face, sprite lorvevia:block/cold_wall";
+            assertTrue(connected.contains(face + "_connected uv 8,8-12,12 at "), connected);
+            assertTrue(alone.contains(face + " at "), alone);
+            assertTrue(red.contains(face + "_tint/cold_wall_red uv 8,8-12,12 at "), red);
+            assertTrue(redAlone.contains(face + "_tint/cold_wall_red_single at "), redAlone);
+        } finally {
+            HostConsole.run("hold none");
+            HostConsole.run("tp 0.5 0 0.5 0 0");
+        }
+    }
+
     /** E3: Create's item description on the mod's blocks, and the column base's stress lines. */
     @Test
     void createItemDescriptionAndColumnBaseStress() throws Exception {
