@@ -13,12 +13,13 @@ import net.minecraft.world.item.crafting.Ingredient;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.TagsUpdatedEvent;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
 /**
  * TerraFirmaCraft as a mod. The stand-in's food definitions come from TerraFirmaCraft's own item tag tfc:foods
  * (its data, under stubs' resources): each item of it is a food decaying at the normal speed, read again whenever
- * the data is. Its calendar follows the level's time.
+ * the data is. Its calendar follows the level's time; food's tooltip names its traits and tells when it is rotten.
  */
 @Mod("tfc")
 public final class TerraFirmaCraft {
@@ -32,5 +33,6 @@ public final class TerraFirmaCraft {
         NeoForge.EVENT_BUS.addListener(LevelTickEvent.Pre.class, event -> {
             if (!event.getLevel().isClientSide()) FoodCapability.setCalendar(event.getLevel().getGameTime());
         });
+        NeoForge.EVENT_BUS.addListener(ItemTooltipEvent.class, event -> FoodCapability.addTooltipInfo(event.getItemStack(), event.getToolTip()));
     }
 }

@@ -7,6 +7,7 @@ import java.util.List;
 import net.dries007.tfc.util.DataManager;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 
 import org.jetbrains.annotations.Nullable;
@@ -92,6 +93,14 @@ public final class FoodCapability {
     public static ItemStack setNonDecaying(ItemStack stack) {
         if (definition(stack) != null) stack.set(FOOD, new FoodData(IFood.NEVER_DECAYS, data(stack).traits()));
         return stack;
+    }
+
+    /** The food lines of a stack's tooltip: each trait's name, and whether it is rotten. */
+    public static void addTooltipInfo(ItemStack stack, List<Component> lines) {
+        IFood food = get(stack);
+        if (food == null) return;
+        for (FoodTrait trait : data(stack).traits()) lines.add(Component.translatable(trait.translationKey));
+        if (food.isRotten()) lines.add(Component.translatable("tfc.tooltip.food_rotten"));
     }
 
     /** What TerraFirmaCraft does with the level's time every tick. */

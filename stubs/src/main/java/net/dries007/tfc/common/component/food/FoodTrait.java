@@ -6,7 +6,7 @@ import java.util.function.DoubleSupplier;
 /** A mark on food that scales how fast it decays (below 1 is slower); the factor is read on each use. */
 public final class FoodTrait {
     private final DoubleSupplier decayModifier;
-    private final String translationKey;
+    final String translationKey;
 
     public FoodTrait(DoubleSupplier decayModifier, String translationKey) {
         this.decayModifier = decayModifier;
