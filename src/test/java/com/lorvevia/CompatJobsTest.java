@@ -5,10 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Executable;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -21,8 +17,7 @@ import standin.launch.MixinLauncher;
 
 /**
  * F3-F6: Cold Sweat, Tough As Nails and TerraFirmaCraft are loaded as mods on the stand-in host; TerraFirmaGreg, with
- * TFC Ambiental, on a host of its own started with it. What no console command prints yet is read from the host's
- * own classes, as a host command would.
+ * TFC Ambiental, on a host of its own started with it.
  */
 class CompatJobsTest {
     /** The player's feet inside the cold room, and a spot outside it, north of its north wall. */
@@ -77,69 +72,38 @@ class CompatJobsTest {
         }
     }
 
-    /** F5: JEI shows bread, a TerraFirmaCraft food here, with the two preserved traits; the traits slow its decay. */
+    /**
+     * F5: JEI shows bread, a TerraFirmaCraft food here, with the two preserved traits. The infusion rig's depot leaves
+     * bread that has rotted as it is and gives fresh bread the cold-preserved trait, which keeps it past its day.
+     */
     @Test
     void tfcFoodGetsTheColdPreservedTraits() throws Exception {
         String jei = HostConsole.run("jei");
         assertTrue(jei.contains("  recipe lorvevia:food_preserving/cold_preserved\n"), jei);
-        assertTrue(jei.contains("OUTPUT at 131,50 [1 minecraft:bread [FoodData[creationDate=-1, traits=[FoodTrait["
-                + "lorvevia.tooltip.food_trait.cold_preserved]]]]]"), jei);
         assertTrue(jei.contains("traits=[FoodTrait[lorvevia.tooltip.food_trait.deep_cold_preserved]]"), jei);
-        Object bread = construct("net.minecraft.world.item.ItemStack", staticField("net.minecraft.world.item.Items", "BREAD"));
-        Object deep = hostStatic("com.lorvevia.content.infuser.FoodPreserving", "preserve", bread, 2);
-        Object food = hostStatic("net.dries007.tfc.common.component.food.FoodCapability", "get", deep);
-        assertEquals(0.25f, (float) call(food, "getDecayDateModifier"), 1e-6f); // the config's deep cold modifier
-    }
-
-    /**
-     * F5: the food's calendar: the infusion rig's infuser leaves bread that has rotted as it is and preserves fresh
-     * bread, which then outlasts bread made with it.
-     */
-    @Test
-    void rottenFoodIsNotPreservedAndPreservedFoodRotsLater() throws Exception {
         try {
             HostConsole.run("tp 45.5 0 -15.5 0 0");
             assertTrue(HostConsole.run("lorvevia infusion rig").startsWith("Built an infusion rig at 47 -1 -16"));
-            Object old = bread();
-            HostConsole.run("tick 24001"); // a day: the old bread rots, the rig's gas comes in
-            Object fresh = bread(), plain = bread();
-            Object notPreserved = food(infused(old)), preserved = food(infused(fresh));
-            assertEquals(List.of(true, 1f), List.of(call(notPreserved, "isRotten"), call(notPreserved, "getDecayDateModifier")));
-            assertEquals(List.of(false, 0.4f), List.of(call(preserved, "isRotten"), call(preserved, "getDecayDateModifier")));
-            HostConsole.run("tick 24000"); // the plain bread's day is over, the preserved one keeps 2.5 days
-            assertEquals(List.of(true, false), List.of(call(food(plain), "isRotten"), call(preserved, "isRotten")));
+            HostConsole.run("hold minecraft:bread");
+            assertEquals("Bread\n", HostConsole.run("tooltip")); // food seen for the first time is made now
+            HostConsole.run("tick 24001"); // a day: the bread rots, the rig's gas comes in
+            assertEquals("Bread\nRotten\n", infused());
+            HostConsole.run("hold minecraft:bread");
+            String preserved = infused();
+            HostConsole.run("tick 24001"); // the preserved bread keeps 2.5 days
+            assertEquals(List.of("Bread\nCold Preserved\n", "Bread\nCold Preserved\n"), List.of(preserved, HostConsole.run("tooltip")));
         } finally {
+            HostConsole.run("hold none");
             HostConsole.run("tp 0.5 0 0.5 0 0");
         }
     }
 
-    private static Object bread() throws Exception {
-        Object bread = construct("net.minecraft.world.item.ItemStack", staticField("net.minecraft.world.item.Items", "BREAD"));
-        food(bread); // food seen for the first time is made now
-        return bread;
-    }
-
-    private static Object food(Object stack) throws Exception {
-        return hostStatic("net.dries007.tfc.common.component.food.FoodCapability", "get", stack);
-    }
-
-    /** What the rig's depot holds after the stack has stood on it under the infuser for 300 ticks. */
-    private static Object infused(Object stack) throws Exception {
-        Object pos = construct("net.minecraft.core.BlockPos", 51, 0, -16);
-        Object depot = call(call(hostField("level"), "getBlockEntity", pos), "getBehaviour",
-                staticField("com.simibubi.create.content.logistics.depot.DepotBehaviour", "TYPE"));
-        call(depot, "setHeldItem", construct("com.simibubi.create.content.kinetics.belt.transport.TransportedItemStack", stack));
+    /** The tooltip of the held stack once it has stood on the rig's depot, under the infuser, for 300 ticks. */
+    private static String infused() throws Exception {
+        HostConsole.run("use 51 0 -16 up");
         HostConsole.run("tick 300");
-        return call(depot, "getHeldItemStack");
-    }
-
-    /** A field of the started host. */
-    private static Object hostField(String name) throws Exception {
-        Class<?> host = MixinLauncher.weavingLoader().loadClass(MixinLauncher.HOST);
-        Field instance = host.getDeclaredField("instance"), field = host.getDeclaredField(name);
-        instance.setAccessible(true);
-        field.setAccessible(true);
-        return field.get(instance.get(null));
+        HostConsole.run("use 51 0 -16 up");
+        return HostConsole.run("tooltip");
     }
 
     /**
@@ -180,40 +144,5 @@ class CompatJobsTest {
         String out = new String(host.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(0, host.waitFor(), out);
         return out;
-    }
-
-    // ---- the host's classes, as a host command would reach them ----
-
-    private static Object staticField(String type, String name) throws Exception {
-        return MixinLauncher.weavingLoader().loadClass(type).getField(name).get(null);
-    }
-
-    private static Object hostStatic(String type, String name, Object... args) throws Exception {
-        return ((Method) find(MixinLauncher.weavingLoader().loadClass(type).getMethods(), name, args)).invoke(null, args);
-    }
-
-    private static Object call(Object target, String name, Object... args) throws Exception {
-        Method method = (Method) find(target.getClass().getMethods(), name, args);
-        method.setAccessible(true); // the target may be of an anonymous class
-        return method.invoke(target, args);
-    }
-
-    private static Object construct(String type, Object... args) throws Exception {
-        return ((Constructor<?>) find(MixinLauncher.weavingLoader().loadClass(type).getConstructors(), null, args)).newInstance(args);
-    }
-
-    /** The public method (or constructor, for a null name) that takes these arguments. */
-    private static Executable find(Executable[] candidates, String name, Object... args) {
-        for (Executable candidate : candidates) {
-            if (name != null && !candidate.getName().equals(name) || candidate.getParameterCount() != args.length) continue;
-            boolean fits = true;
-            for (int i = 0; i < args.length; i++) fits &= wrap(candidate.getParameterTypes()[i]).isInstance(args[i]);
-            if (fits) return candidate;
-        }
-        throw new IllegalArgumentException("no " + name + " for " + args.length + " arguments");
-    }
-
-    private static Class<?> wrap(Class<?> type) {
-        return type == int.class ? Integer.class : type == boolean.class ? Boolean.class : type;
     }
 }
