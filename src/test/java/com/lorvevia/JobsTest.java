@@ -215,16 +215,16 @@ class JobsTest {
         }
     }
 
-    /** C3 and F5: an iron sheet laid on the depot under the rig's infuser becomes a cold iron sheet, bread gets preserved. */
+    /** C3 and F5: an iron sheet laid on the depot under the rig's infuser becomes a cold iron sheet, 3 loaves get preserved. */
     @Test
     void infuserWorksWhatIsLaidOnItsDepot() throws Exception {
         try {
             String sheet = session("tp 60.5 0 20.5 0 0", "lorvevia infusion rig", "hold create:iron_sheet",
                     "use 66 0 20 up", "tick 140", "use 66 0 20 up");
-            String bread = session("hold minecraft:bread", "use 66 0 20 up", "tick 80", "use 66 0 20 up");
+            String bread = session("hold minecraft:bread 3", "use 66 0 20 up", "tick 240", "use 66 0 20 up");
             String empty = session("clear", "use 66 0 20 up");
             assertTrue(sheet.endsWith("inventory +1 lorvevia:cold_iron_sheet\n  holding 1 lorvevia:cold_iron_sheet\n"), sheet);
-            assertTrue(bread.matches("(?s).*holding 1 minecraft:bread \\[FoodData\\[creationDate=\\d+, traits=\\[FoodTrait\\[lorvevia"
+            assertTrue(bread.matches("(?s).*holding 3 minecraft:bread \\[FoodData\\[creationDate=\\d+, traits=\\[FoodTrait\\[lorvevia"
                     + "\\.tooltip\\.food_trait\\.cold_preserved]]]]\n"), bread);
             assertTrue(empty.endsWith("Used minecraft:air on 66, 0, 20 up: block SUCCESS\n  holding nothing\n"), empty);
         } finally {

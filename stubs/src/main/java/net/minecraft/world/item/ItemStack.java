@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ItemStack (only what Lorvevia calls).
 package net.minecraft.world.item;
 
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -121,7 +122,8 @@ public final class ItemStack {
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         if (a.isEmpty() || b.isEmpty()) return a.isEmpty() && b.isEmpty();
-        return a.getItem() == b.getItem() && a.components.equals(b.components);
+        // components compare by value, as Minecraft's do (IdentityHashMap.equals compares values by identity)
+        return a.getItem() == b.getItem() && new HashMap<>(a.components).equals(new HashMap<>(b.components));
     }
 
     /** Same item, count and components. */

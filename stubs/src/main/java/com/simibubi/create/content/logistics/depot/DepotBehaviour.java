@@ -14,7 +14,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
+import net.neoforged.neoforge.items.ItemHandlerHelper;
 import net.neoforged.neoforge.items.ItemStackHandler;
 
 import org.jetbrains.annotations.Nullable;
@@ -22,13 +22,16 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The item a depot holds. A press two blocks above works it: the depot starts the press in belt
  * mode when the press can process the item, and at the strike (the head down, runningTicks at
- * half the cycle) hands it over and holds the result, one item per strike.
+ * half the cycle) hands it over, one item per strike; the results wait in the output buffer,
+ * and the depot holds them once the stack is used up.
  */
 public class DepotBehaviour extends BlockEntityBehaviour {
     public static final BehaviourType<DepotBehaviour> TYPE = new BehaviourType<>("depot");
 
     @Nullable
     private TransportedItemStack heldItem;
+    /** Results of the strikes beyond what the depot holds. */
+    public final ItemStackHandler processingOutputBuffer = new ItemStackHandler(8);
 
     public DepotBehaviour(SmartBlockEntity be) {
         super(be);
@@ -65,13 +68,13 @@ public class DepotBehaviour extends BlockEntityBehaviour {
             return;
         ItemStack rest = heldItem.stack.copy();
         rest.shrink(1);
-        if (rest.isEmpty())
-            heldItem = results.isEmpty() ? null : new TransportedItemStack(results.remove(0));
-        else
-            heldItem.stack = rest;
-        // what the depot cannot hold falls off on top of it
+        heldItem.stack = rest;
         for (ItemStack result : results)
-            Block.popResource(level, getPos().above(), result);
+            ItemHandlerHelper.insertItemStacked(processingOutputBuffer, result, false);
+        if (rest.isEmpty()) {
+            ItemStack first = processingOutputBuffer.extractItem(0, 64, false);
+            heldItem = first.isEmpty() ? null : new TransportedItemStack(first);
+        }
         blockEntity.sendData();
     }
 
@@ -80,6 +83,7 @@ public class DepotBehaviour extends BlockEntityBehaviour {
         ItemStackHandler slot = new ItemStackHandler(1);
         slot.setStackInSlot(0, getHeldItemStack().copy());
         tag.put("HeldItem", slot.serializeNBT(registries));
+        tag.put("OutputBuffer", processingOutputBuffer.serializeNBT(registries));
     }
 
     @Override
@@ -88,6 +92,7 @@ public class DepotBehaviour extends BlockEntityBehaviour {
         slot.deserializeNBT(registries, tag.getCompound("HeldItem"));
         ItemStack stack = slot.getStackInSlot(0);
         heldItem = stack.isEmpty() ? null : new TransportedItemStack(stack);
+        processingOutputBuffer.deserializeNBT(registries, tag.getCompound("OutputBuffer"));
     }
 
     @Override

@@ -23,7 +23,7 @@ public class DepotBlock extends Block implements IBE<DepotBlockEntity> {
         super(properties);
     }
 
-    /** A click gives the item lying on the depot back to the player, then lays the held stack on it. */
+    /** A click gives the item lying on the depot and its output buffer back to the player, then lays the held stack on it. */
     @Override
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
             Player player, InteractionHand hand, BlockHitResult hit) {
@@ -37,6 +37,8 @@ public class DepotBlock extends Block implements IBE<DepotBlockEntity> {
             player.getInventory().placeItemBackInInventory(lying);
             depot.setHeldItem(null);
         }
+        for (int i = 0; i < depot.processingOutputBuffer.getSlots(); i++)
+            player.getInventory().placeItemBackInInventory(depot.processingOutputBuffer.extractItem(i, 64, false));
         if (!stack.isEmpty()) {
             depot.setHeldItem(new TransportedItemStack(stack));
             player.setItemInHand(hand, ItemStack.EMPTY);
