@@ -293,7 +293,7 @@ class JobsTest {
         return m.find() ? Integer.parseInt(m.group(1)) : 0;
     }
 
-    /** D4: the overspeed rig's machines stand in a cold room; once it reaches -10 they need 90 % of their stress. */
+    /** D4: the overspeed rig's machines stand in a cold room; once it reaches -10 they need 90 % of their stress; the gauge follows. */
     @Test
     void coldStressIsReadOnTheRigsStressometer() throws Exception {
         HostConsole.run("tp -60.5 0 60.5 0 0");
@@ -304,10 +304,12 @@ class JobsTest {
         String warm = HostConsole.run("hud");
         HostConsole.run("tick 1400");
         String cold = HostConsole.run("hud");
+        String sawless = session("break -57 3 64", "tick 1", "hud"); // the saw's stress goes, no speed changes
         HostConsole.run("wear none");
         HostConsole.run("tp 0.5 0 0.5 0 0");
         assertTrue(warm.contains("Network stress: 256.0 /"), warm);
         assertTrue(cold.contains("Network stress: 230.4 /"), cold);
+        assertTrue(sawless.contains("Network stress: 115.2 /"), sawless);
     }
 
     /**

@@ -22,6 +22,15 @@ public class StressGaugeBlockEntity extends KineticBlockEntity {
         return stress;
     }
 
+    /** New totals from the network go to the client copy, which the goggles read. */
+    @Override
+    public void updateFromNetwork(float maxStress, float currentStress, int networkSize) {
+        boolean changed = maxStress != capacity || currentStress != stress;
+        super.updateFromNetwork(maxStress, currentStress, networkSize);
+        if (changed)
+            sendData();
+    }
+
     /** Goggles: the network's stress against its capacity. */
     @Override
     public boolean addToGoggleTooltip(List<Component> tooltip, boolean isPlayerSneaking) {
