@@ -203,14 +203,20 @@ public class Level implements LevelAccessor {
         return true;
     }
 
-    /** Lets each neighbour recompute its state from its own neighbours, as after a change at {@code pos}. */
+    /**
+     * Asks each neighbour about its side facing the change at {@code pos} only; one that turns to air so is
+     * destroyed, with its drops unless the flags suppress them.
+     */
     private void updateNeighbourShapes(BlockPos pos, int flags, int recursionLeft) {
+        BlockState changed = getBlockState(pos);
         for (Direction d : Direction.values()) {
             BlockPos n = pos.relative(d);
             BlockState current = getBlockState(n);
             if (current.isAir()) continue;
-            BlockState updated = Block.updateFromNeighbourShapes(current, this, n);
-            if (updated != current) setBlock(n, updated, flags, recursionLeft);
+            BlockState updated = current.updateShape(d.getOpposite(), changed, this, n, pos);
+            if (updated == current) continue;
+            if (updated.isAir()) destroyBlock(n, (flags & Block.UPDATE_SUPPRESS_DROPS) == 0, recursionLeft);
+            else setBlock(n, updated, flags, recursionLeft);
         }
     }
 
@@ -225,11 +231,15 @@ public class Level implements LevelAccessor {
 
     /** Replaces the block with air; with {@code drop}, its drops (see Block.getDrops) fall at the block's centre. */
     public boolean destroyBlock(BlockPos pos, boolean drop) {
+        return destroyBlock(pos, drop, 512);
+    }
+
+    private boolean destroyBlock(BlockPos pos, boolean drop, int recursionLeft) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) return false;
         if (drop && this instanceof net.minecraft.server.level.ServerLevel server)
             for (ItemStack stack : Block.getDrops(state, server, pos, getBlockEntity(pos))) Block.popResource(this, pos, stack);
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL, recursionLeft);
     }
 
     /** Runs a block event through the block there when it is still the given one. */

@@ -55,10 +55,15 @@ public class FluidPipeBlock extends Block {
         return state;
     }
 
+    /** The changed side follows its neighbour; each other side opens towards a neighbour it connects to, else stays. */
     @Override
     protected BlockState updateShape(BlockState state, Direction direction, BlockState neighbour, LevelAccessor level,
             BlockPos pos, BlockPos neighbourPos) {
-        return state.setValue(PROPERTY_BY_DIRECTION.get(direction),
-                FluidPropagator.canConnect(level, neighbourPos, neighbour, direction));
+        for (Direction d : Direction.values()) {
+            BlockPos at = pos.relative(d);
+            boolean connects = FluidPropagator.canConnect(level, at, d == direction ? neighbour : level.getBlockState(at), d);
+            if (connects || d == direction) state = state.setValue(PROPERTY_BY_DIRECTION.get(d), connects);
+        }
+        return state;
     }
 }
