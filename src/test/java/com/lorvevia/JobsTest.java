@@ -94,11 +94,14 @@ class JobsTest {
         }
     }
 
-    /** C5: standing in poured Frosium freezes the player, one frozen tick a tick. */
+    /** C5: a Frosium bucket pours on the floor, not into a taken space; standing in it freezes the player, a tick a tick. */
     @Test
     void pouredFrosiumFreezesThePlayer() throws Exception {
         try {
-            HostConsole.run("setblock -40 0 57 lorvevia:frosium");
+            String poured = session("hold lorvevia:frosium_bucket", "use -40 -1 57 up");
+            String taken = session("hold lorvevia:frosium_bucket", "use -40 -1 57 up");
+            assertTrue(poured.contains("-40, 0, 57: Block{lorvevia:frosium}") && poured.endsWith("holding 1 minecraft:bucket\n"), poured);
+            assertTrue(taken.endsWith(": item FAIL\n  holding 1 lorvevia:frosium_bucket\n"), taken);
             HostConsole.run("tp -39.5 0 57.5 0 0");
             assertFalse(HostConsole.run("hud").contains("[minecraft:camera_overlays]"));
             HostConsole.run("tick 20");
@@ -106,7 +109,7 @@ class JobsTest {
             assertTrue(hud.contains("[minecraft:camera_overlays] overlay minecraft:textures/misc/powder_snow_outline.png"
                     + " over 427x240, alpha 0.14 (frozen 20 of 140 ticks)"), hud);
         } finally {
-            HostConsole.run("tp 0.5 0 0.5 0 0");
+            reset();
             HostConsole.run("tick 10");
         }
     }
@@ -158,7 +161,10 @@ class JobsTest {
         }
     }
 
-    /** B5: the strip door stands in two halves, closes a wall gap, drops one door in survival and none in creative. */
+    /**
+     * B5: the strip door stands in two halves, closes a wall gap; broken by its upper half, it drops one door in survival
+     * and none in creative. A pipe asked about the one side that changed keeps its other sides.
+     */
     @Test
     void stripDoorIsPlacedAndBroken() throws Exception {
         try {
@@ -166,13 +172,17 @@ class JobsTest {
                     "hold lorvevia:insulated_door");
             String placed = session("use 62 -1 7 up");
             String room = session("tick 40", "lorvevia room");
-            String survival = session("break 62 0 7");
+            String survival = session("break 62 1 7");
             String creative = session("gamemode creative", "hold lorvevia:insulated_door", "use 62 -1 7 up", "break 62 1 7");
+            String pipe = session("setblock 62 0 7 create:fluid_pipe", "setblock 62 1 7 create:fluid_pipe[east=true,west=true,down=true]",
+                    "break 62 0 7");
             assertTrue(placed.contains("62, 0, 7: Block{lorvevia:insulated_door}[facing=south,half=lower]")
                     && placed.contains("62, 1, 7: Block{lorvevia:insulated_door}[facing=south,half=upper]"), placed);
             assertTrue(room.contains("Status: Cold"), room);
-            assertTrue(survival.contains("62, 1, 7: Block{minecraft:air}") && survival.contains("dropped 1 lorvevia:insulated_door"), survival);
+            assertTrue(survival.endsWith("62, 0, 7: Block{minecraft:air}\n  62, 1, 7: Block{minecraft:air}\n"
+                    + "  dropped 1 lorvevia:insulated_door\n  holding nothing\n"), survival);
             assertTrue(creative.endsWith("62, 0, 7: Block{minecraft:air}\n  62, 1, 7: Block{minecraft:air}\n  holding 1 lorvevia:insulated_door\n"), creative);
+            assertTrue(pipe.contains("62, 1, 7: Block{create:fluid_pipe}[down=false,up=false,north=false,south=false,west=true,east=true]"), pipe);
         } finally {
             reset();
         }
@@ -262,7 +272,7 @@ class JobsTest {
             String create = session("hold lorvevia:frosium_bucket", "use 78 0 34 up");
             assertTrue(layer.split("Block\\{lorvevia:column_segment}").length == 5 && layer.endsWith("holding nothing\n"), layer);
             assertTrue(frost.contains(": block CONSUME\n") && frost.endsWith("holding 1 minecraft:bucket\n"), frost);
-            assertTrue(create.endsWith("item PASS\n  holding 1 lorvevia:frosium_bucket\n"), create);
+            assertTrue(create.contains(": item CONSUME\n  78, 1, 34: Block{lorvevia:frosium}\n"), create); // poured on it
         } finally {
             reset();
         }

@@ -14,6 +14,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -118,6 +119,12 @@ final class Hands {
         if (stack.isEmpty()) return "PASS";
         int count = stack.getCount();
         InteractionResult used = stack.useOn(new UseOnContext(player, hand, hit));
+        if (used == InteractionResult.PASS) { // then the item alone, where the player aims
+            player.aim = hit;
+            InteractionResultHolder<ItemStack> held = stack.getItem().use(level, player, hand);
+            used = held.getResult();
+            if (held.getObject() != stack) player.setItemInHand(hand, held.getObject());
+        }
         // A creative player keeps the stack whole.
         if (player.isCreative()) stack.setCount(count);
         return "item " + used;

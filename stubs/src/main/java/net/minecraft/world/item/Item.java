@@ -5,9 +5,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 
 import org.jetbrains.annotations.Nullable;
@@ -33,6 +37,11 @@ public class Item implements ItemLike {
 
     /** The item used on a block; most items do nothing there. */
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
+
+    /** The item used where the player aims, when neither the block nor useOn took the click; most items do nothing. */
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        return InteractionResultHolder.pass(player.getItemInHand(hand));
+    }
 
     public int getDefaultMaxStackSize() { return maxStackSize; }
 

@@ -11,6 +11,9 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+
+import org.jetbrains.annotations.Nullable;
 
 /** A player: inventory, abilities and messages shown to them. */
 public abstract class Player extends LivingEntity {
@@ -19,6 +22,8 @@ public abstract class Player extends LivingEntity {
     /** Where messages shown to this player go (text, whether on the action bar); the host may replace it. */
     public BiConsumer<Component, Boolean> messages =
             (text, actionBar) -> System.out.println((actionBar ? "[action bar] " : "") + text.getString());
+    /** The block face the player aims at, as the host's click gives it (the server casts no ray); null before one. */
+    @Nullable public BlockHitResult aim;
 
     protected Player(Level level) {
         super(level);
