@@ -1,8 +1,8 @@
 // Stand-in for Create's FluidTankModel (only what Lorvevia calls).
 package com.simibubi.create.content.fluids.tank;
 
+import com.simibubi.create.foundation.block.connected.CTModel;
 import com.simibubi.create.foundation.block.connected.CTSpriteShiftEntry;
-import com.simibubi.create.foundation.model.BakedQuadHelper;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -31,7 +31,6 @@ import net.neoforged.neoforge.client.model.data.ModelProperty;
 public class FluidTankModel extends BakedModelWrapper<BakedModel> {
     /** The sides on which a block of the same tank stands. */
     private static final ModelProperty<Set<Direction>> JOINED = new ModelProperty<>();
-    private static final int TILES = 4;
 
     private final CTSpriteShiftEntry side;
     private final CTSpriteShiftEntry top;
@@ -78,30 +77,11 @@ public class FluidTankModel extends BakedModelWrapper<BakedModel> {
             if (joined.contains(d)) continue;
             Direction up = d.getAxis() == Direction.Axis.Y ? (d == Direction.UP ? Direction.NORTH : Direction.SOUTH) : Direction.UP;
             Direction right = d.getAxis() == Direction.Axis.Y ? Direction.EAST : d.getCounterClockWise();
-            int column = tile(joined.contains(right.getOpposite()), joined.contains(right));
-            int row = tile(joined.contains(up), joined.contains(up.getOpposite()));
+            int column = CTModel.tile(joined.contains(right.getOpposite()), joined.contains(right));
+            int row = CTModel.tile(joined.contains(up), joined.contains(up.getOpposite()));
             TextureAtlasSprite sheet = (d.getAxis() == Direction.Axis.Y ? top : side).getTarget();
-            quads.add(sheet == null ? quad : onto(quad, sheet, column, row));
+            quads.add(sheet == null ? quad : CTModel.onto(quad, sheet, column, row));
         }
         return quads;
-    }
-
-    /** Along one line: 0 alone, 1 at the start of a run, 2 inside it, 3 at its end. */
-    private static int tile(boolean before, boolean after) {
-        return before ? (after ? 2 : 3) : (after ? 1 : 0);
-    }
-
-    /** The quad moved onto one tile of the sheet, at the same spot within the tile as within its own sprite. */
-    private static BakedQuad onto(BakedQuad quad, TextureAtlasSprite sheet, int column, int row) {
-        TextureAtlasSprite source = quad.getSprite();
-        int[] vertices = quad.getVertices().clone();
-        for (int v = 0; v < 4; v++) {
-            float u = (BakedQuadHelper.getU(vertices, v) - source.getU0()) / (source.getU1() - source.getU0());
-            float w = (BakedQuadHelper.getV(vertices, v) - source.getV0()) / (source.getV1() - source.getV0());
-            BakedQuadHelper.setU(vertices, v, sheet.getU((column + u) / TILES));
-            BakedQuadHelper.setV(vertices, v, sheet.getV((row + w) / TILES));
-        }
-        return new BakedQuad(vertices, quad.getTintIndex(), quad.getDirection(), sheet, quad.isShade(),
-                quad.hasAmbientOcclusion());
     }
 }

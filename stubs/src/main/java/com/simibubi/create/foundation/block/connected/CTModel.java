@@ -58,7 +58,7 @@ public class CTModel extends BakedModelWrapper<BakedModel> {
     }
 
     /** Along one line: 0 alone, 1 at the start of a run, 2 inside it, 3 at its end. */
-    private static int tile(boolean before, boolean after) {
+    public static int tile(boolean before, boolean after) {
         return before ? (after ? 2 : 3) : (after ? 1 : 0);
     }
 
@@ -76,7 +76,7 @@ public class CTModel extends BakedModelWrapper<BakedModel> {
     }
 
     /** The quad moved onto one tile of the sheet, at the same spot within the tile as within its own sprite. */
-    private static BakedQuad onto(BakedQuad quad, TextureAtlasSprite sheet, int column, int row) {
+    public static BakedQuad onto(BakedQuad quad, TextureAtlasSprite sheet, int column, int row) {
         TextureAtlasSprite source = quad.getSprite();
         int[] vertices = quad.getVertices().clone();
         for (int v = 0; v < 4; v++) {
