@@ -86,7 +86,7 @@ public final class TfcFood implements FoodPreserving.Food {
 
         if (from != 0) FoodCapability.removeTrait(stack, holder(from));
 
-        FoodCapability.applyTrait(stack, holder(to));
+        if (to != 0) FoodCapability.applyTrait(stack, holder(to));
 
         FoodCapability.roundCreationDate(stack);
     }
