@@ -128,12 +128,18 @@ final class TowerIce {
     }
 
     void read(CompoundTag tag, @Nullable HolderLookup.Provider registries) {
-        // ItemStackHandler.setSize replaces its stacks. If the saved size differs, the resize
-        // below discards the items just read and the reserve comes back empty.
+        // ItemStackHandler.setSize replaces its stacks. If the saved size differs, the items just
+        // read are kept aside and put back into the resized reserve.
         Loader.readItems(reserve, registries, tag.getCompound("Ice"));
         // Keep the reserve at its slot count whatever size was saved.
-        if (reserve.getSlots() != SLOTS)
+        if (reserve.getSlots() != SLOTS) {
+            ItemStack[] saved = new ItemStack[reserve.getSlots()];
+            for (int i = 0; i < saved.length; i++)
+                saved[i] = reserve.getStackInSlot(i);
             reserve.setSize(SLOTS);
+            for (int i = 0; i < Math.min(saved.length, SLOTS); i++)
+                reserve.setStackInSlot(i, saved[i]);
+        }
         credit = tag.getDouble("IceCredit");
     }
 
