@@ -196,7 +196,7 @@ public class CryoInfuserBlockEntity extends PressBase {
 
             // When the counter sits exactly on the strike, the server applies it here, syncs, and
             // steps past 120 without running the base tick.
-            if (running && runningTicks == half && !level.isClientSide) {
+            if (running && runningTicks == half && !level.isClientSide && getRunningTickSpeed() != 0) {
                 if (inWorld())
                     applyInWorld();
                 if (onBasin())
