@@ -84,11 +84,11 @@ public class FoodPreservingRecipe extends ProcessingRecipe<SingleRecipeInput, Fo
 	}
 
 	/**
-	 * One item in, no item results, and at most one fluid ingredient.
+	 * One item in, no item results, and at most two fluid ingredients (one gas, one liquid).
 	 */
 	@Override protected int getMaxInputCount() { return 1; }
 	@Override protected int getMaxOutputCount() { return 0; }
-	@Override protected int getMaxFluidInputCount() { return 1; }
+	@Override protected int getMaxFluidInputCount() { return 2; }
 
 	public static class Params extends ProcessingRecipeParams {
 		/**
