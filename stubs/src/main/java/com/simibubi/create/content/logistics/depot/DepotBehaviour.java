@@ -61,7 +61,8 @@ public class DepotBehaviour extends BlockEntityBehaviour {
                 press.start(PressingBehaviour.Mode.BELT);
             return;
         }
-        if (press.mode != PressingBehaviour.Mode.BELT || press.runningTicks != PressingBehaviour.CYCLE / 2)
+        if (press.mode != PressingBehaviour.Mode.BELT || press.runningTicks != PressingBehaviour.CYCLE / 2
+                || press.specifics.getKineticSpeed() == 0)
             return;
         List<ItemStack> results = new ArrayList<>();
         if (!press.specifics.tryProcessOnBelt(heldItem, results, false))
