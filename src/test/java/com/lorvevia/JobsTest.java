@@ -225,7 +225,8 @@ class JobsTest {
         }
     }
 
-    /** C3 and F5: an iron sheet laid on the depot under the rig's infuser becomes a cold iron sheet, 3 loaves get preserved. */
+    /** C3 and F5: an iron sheet laid on the depot under the rig's infuser becomes a cold iron sheet, 3 loaves get preserved;
+     * stopped at the strike, the infuser freezes one ice in its basin, not one each tick. */
     @Test
     void infuserWorksWhatIsLaidOnItsDepot() throws Exception {
         try {
@@ -233,10 +234,18 @@ class JobsTest {
                     "use 66 0 20 up", "tick 140", "use 66 0 20 up");
             String bread = session("hold minecraft:bread 3", "use 66 0 20 up", "tick 240", "use 66 0 20 up");
             String empty = session("clear", "use 66 0 20 up");
+            // A new rig built at a game time that is a multiple of 20, whose basin of water waits for the arm: the motor
+            // stops on the tick the arm reaches the strike and starts again 20 ticks later. The ticks add up to a
+            // multiple of 20, so the later tests keep their phase of the rooms' once-a-second update.
+            int time = Integer.parseInt(bread.replaceAll("(?s).*game time (\\d+).*", "$1"));
+            String ice = session("tick " + (20 - time % 20), "lorvevia infusion rig",
+                    "setblock 66 0 20 create:basin{InputTank0:{FluidName:\"minecraft:water\",Amount:3000}}", "tick 218",
+                    "value 66 2 19 0 256", "tick 20", "value 66 2 19 0 320", "tick " + (20 + (time + 2) % 20), "use 66 0 20 up");
             assertTrue(sheet.endsWith("inventory +1 lorvevia:cold_iron_sheet\n  holding 1 lorvevia:cold_iron_sheet\n"), sheet);
             assertTrue(bread.matches("(?s).*holding 3 minecraft:bread \\[FoodData\\[creationDate=\\d+, traits=\\[FoodTrait\\[lorvevia"
                     + "\\.tooltip\\.food_trait\\.cold_preserved]]]]\n"), bread);
             assertTrue(empty.endsWith("Used minecraft:air on 66, 0, 20 up: block SUCCESS\n  holding nothing\n"), empty);
+            assertTrue(ice.endsWith("inventory +1 minecraft:ice\n  holding 1 minecraft:ice\n"), ice);
         } finally {
             reset();
         }
