@@ -18,11 +18,11 @@ class JobsTest {
 
     @ParameterizedTest(name = "{0}")
     @CsvSource({
-            "A2 hook readiness, modif19gametests.thecrushinghookisin",
-            "B9 kept frozen, modif26gametests.iceandsnowdonotmeltinacoldroom",
+            "A2 hook readiness, chilledoregametests.thecrushinghookisin",
+            "B9 kept frozen, keptfrozengametests.iceandsnowdonotmeltinacoldroom",
             "C1 compressor, lorveviagametests.compressorfeedsventthroughpipes lorveviagametests.compressorperrpmmode",
             "C2 expander, loopgametests.balanceshare50",
-            "C7 infusion rig, modif7gametests.infusionrigmakesacoldsheet",
+            "C7 infusion rig, infusergametests.infusionrigmakesacoldsheet",
             "D5 Create tanks refuse Frosium, towergametests.createtankrefusesourliquids",
     })
     void jobWorks(String job, String gameTests) throws Exception {
@@ -394,7 +394,7 @@ class JobsTest {
                 .map(l -> l.substring(5, l.indexOf(':'))).toList();
         assertTrue(out.endsWith("128 passed, 8 failed\n"), out);
         assertTrue(failed.stream().allMatch(name -> name.startsWith("contraptiongametests.")
-                || name.equals("modif17gametests.createsicerecipesstay")
-                || name.equals("modif20gametests.bothhooksareready")), failed.toString());
+                || name.equals("icegametests.createsicerecipesstay")
+                || name.equals("createhookgametests.bothhooksareready")), failed.toString());
     }
 }

@@ -249,7 +249,7 @@ public final class TowerGameTests {
             IFluidHandler h = cap(level, outer, Direction.NORTH);
             // A base layer alone is valid, yet the handler on its north face reports a capacity of
             // 0.
-            helper.assertTrue(h != null && h.getTankCapacity(0) == 0, "the bases hold nothing (modification 6)");
+            helper.assertTrue(h != null && h.getTankCapacity(0) == 0, "the bases hold nothing");
         });
     }
 

@@ -15,11 +15,11 @@ import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 /** Game tests for the Create hooks and what happens when the overspeed hook is missing. */
 @GameTestHolder("lorvevia")
 @PrefixGameTestTemplate(false)
-public final class Modif20GameTests {
+public final class CreateHookGameTests {
 
     private static final String SMALL = "empty_16x10x16";
 
-    private Modif20GameTests() {
+    private CreateHookGameTests() {
     }
 
     /** Every Create hook is in place. */

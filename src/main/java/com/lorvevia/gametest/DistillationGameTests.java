@@ -22,15 +22,15 @@ import net.neoforged.neoforge.gametest.GameTestHolder;
 import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 
 /**
- * Modif 29 — Frosium is a distillation recipe, and a tower saved in the old layout still loads.
+ * Frosium is a distillation recipe, and a tower saved in the old layout still loads.
  */
 @GameTestHolder("lorvevia")
 @PrefixGameTestTemplate(false)
-public final class Modif29GameTests {
+public final class DistillationGameTests {
 
     private static final String SMALL = "empty_16x10x16";
 
-    private Modif29GameTests() {}
+    private DistillationGameTests() {}
 
     @GameTest(template = SMALL)
     public static void theFrosiumRecipeIsAFile(GameTestHelper helper) {

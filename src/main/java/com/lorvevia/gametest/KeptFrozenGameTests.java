@@ -14,15 +14,15 @@ import net.neoforged.neoforge.gametest.GameTestHolder;
 import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 
 /**
- * Modif 26 — a cold room does not melt ice or snow, while the same light melts them outside.
+ * A cold room does not melt ice or snow, while the same light melts them outside.
  */
 @GameTestHolder("lorvevia")
 @PrefixGameTestTemplate(false)
-public final class Modif26GameTests {
+public final class KeptFrozenGameTests {
 
     private static final String SMALL = "empty_16x10x16";
 
-    private Modif26GameTests() {}
+    private KeptFrozenGameTests() {}
 
     /** Ice and snow, each on a stone floor under a glowstone ceiling. */
     private static void place(ServerLevel level, BlockPos ice, BlockPos snow) {

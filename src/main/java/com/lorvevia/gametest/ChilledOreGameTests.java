@@ -57,7 +57,7 @@ import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
  */
 @GameTestHolder("lorvevia")
 @PrefixGameTestTemplate(false)
-public final class Modif19GameTests {
+public final class ChilledOreGameTests {
 
     /**
      * Template name used as written, because PrefixGameTestTemplate(false) keeps the class name
@@ -65,7 +65,7 @@ public final class Modif19GameTests {
      */
     private static final String SMALL = "empty_16x10x16";
 
-    private Modif19GameTests() {
+    private ChilledOreGameTests() {
     }
 
     /**

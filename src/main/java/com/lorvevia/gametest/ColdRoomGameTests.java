@@ -41,11 +41,11 @@ import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 /** Pruebas de juego de Lorvevia. */
 @GameTestHolder("lorvevia")
 @PrefixGameTestTemplate(false)
-public final class ModifGameTests {
+public final class ColdRoomGameTests {
 
     private static final String SMALL = "empty_16x10x16";
 
-    private ModifGameTests() {}
+    private ColdRoomGameTests() {}
 
     /** Una habitación rodeada de muro frío se enfría. */
     @GameTest(template = SMALL, timeoutTicks = 200)
@@ -92,7 +92,7 @@ public final class ModifGameTests {
     }
 
     // ---------------------------------------------------------------------
-    // MODIF 1 - "La puerta de tiras"
+    // "La puerta de tiras"
     // ---------------------------------------------------------------------
 
     private static void placeDoor(ServerLevel level, BlockPos low) {

@@ -27,16 +27,16 @@ import net.neoforged.neoforge.gametest.GameTestHolder;
 import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 
 /**
- * MODIF 9 - las bandas transportadoras que atraviesan los muros de una habitación: una banda
+ * Las bandas transportadoras que atraviesan los muros de una habitación: una banda
  * desnuda la abre, una banda convertida en paso ({@link BeltPassage}) cuenta como muro.
  */
 @GameTestHolder("lorvevia")
 @PrefixGameTestTemplate(false)
-public final class Modif9GameTests {
+public final class BeltPassageGameTests {
 
     private static final String SMALL = "empty_16x10x16";
 
-    private Modif9GameTests() {}
+    private BeltPassageGameTests() {}
 
     private static RoomScan.Outcome scan(ServerLevel level, BlockPos start) {
         RoomScan scan = new RoomScan(new LevelRoomWorld(level), start.getX(), start.getY(),

@@ -41,12 +41,12 @@ import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.items.ItemHandlerHelper;
 
 /**
- * The 17th modification : the gas freezes the water, Create's Press compacts it,
+ * The gas freezes the water, Create's Press compacts it,
  * the Tower takes it from the outside.
  */
 @GameTestHolder("lorvevia")
 @PrefixGameTestTemplate(false)
-public final class Modif17GameTests {
+public final class IceGameTests {
 
     /**
      * Every test builds into this one empty template, so each rig places all its own blocks and
@@ -54,7 +54,7 @@ public final class Modif17GameTests {
      */
     private static final String SMALL = "empty_16x10x16";
 
-    private Modif17GameTests() {}
+    private IceGameTests() {}
 
     // ------------------------------------------------------------------
     // Infuser over a basin

@@ -48,7 +48,7 @@ import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
  */
 @GameTestHolder("lorvevia")
 @PrefixGameTestTemplate(false)
-public final class Modif3GameTests {
+public final class RoomClosingGameTests {
 
     /**
      * Every test builds on this 16x10x16 template, so the box at relative (4,1,4) to (8,5,8) fits
@@ -56,7 +56,7 @@ public final class Modif3GameTests {
      */
     private static final String SMALL = "empty_16x10x16";
 
-    private Modif3GameTests() {}
+    private RoomClosingGameTests() {}
 
     /**
      * A 5x5x5 cold-wall box at relative origin (4,1,4), with openings for a
@@ -407,7 +407,7 @@ public final class Modif3GameTests {
 
     // --- an open-air room is not searched again without a change ------------
 
-    @GameTest(template = SMALL, timeoutTicks = 400, batch = "modif3_open_room")
+    @GameTest(template = SMALL, timeoutTicks = 400, batch = "open_room")
     public static void openRoomIsNotSearchedAgainForNothing(GameTestHelper helper) {
         Box box = box(helper);
         ServerLevel level = helper.getLevel();

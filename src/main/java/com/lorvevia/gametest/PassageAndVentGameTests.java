@@ -22,11 +22,11 @@ import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 /** Game tests for passages and vents in cold rooms. */
 @GameTestHolder("lorvevia")
 @PrefixGameTestTemplate(false)
-public final class Modif24GameTests {
+public final class PassageAndVentGameTests {
 
     private static final String SMALL = "empty_16x10x16";
 
-    private Modif24GameTests() {
+    private PassageAndVentGameTests() {
     }
 
     /**

@@ -26,24 +26,24 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.gametest.GameTestHolder;
 import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 
-// Testele în joc ale modificării 4.
+// Testele în joc.
 //
 //   A. temperatura camerei supraviețuiește unui restart
 //   B. capătul care îl atinge pe cine traversează
 
 @GameTestHolder("lorvevia")
 @PrefixGameTestTemplate(false)
-public final class Modif4GameTests {
+public final class RestartAndDoorStripGameTests {
 
     private static final String SMALL = "empty_16x10x16";
 
-    private Modif4GameTests() {}
+    private RestartAndDoorStripGameTests() {}
 
     // ═════════════════════════════════════════════════════════════════════
     //   A. RESTART-UL
     // ═════════════════════════════════════════════════════════════════════
 
-    @GameTest(template = SMALL, timeoutTicks = 4000, batch = "modif4_restart")
+    @GameTest(template = SMALL, timeoutTicks = 4000, batch = "restart")
     public static void coldRoomSurvivesARestart(GameTestHelper helper) {
         ServerLevel level = helper.getLevel();
         OverspeedRig.Layout rig = OverspeedRig.buildInRoom(level,

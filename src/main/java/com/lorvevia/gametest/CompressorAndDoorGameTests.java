@@ -25,11 +25,11 @@ import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
  */
 @GameTestHolder("lorvevia")
 @PrefixGameTestTemplate(false)
-public final class Modif5GameTests {
+public final class CompressorAndDoorGameTests {
 
     private static final String SMALL = "empty_16x10x16";
 
-    private Modif5GameTests() {}
+    private CompressorAndDoorGameTests() {}
 
     /**
      * Din modificarea 5 – compresorul are fluidul doar pe fața din față și

@@ -19,17 +19,17 @@ import net.neoforged.neoforge.gametest.GameTestHolder;
 import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 
 /**
- * Modif. 13: the frost tank, the vent and the expander take cold liquids by the
+ * The frost tank, the vent and the expander take cold liquids by the
  * {@code lorvevia:cold_liquid} tag (one rule: {@link FwTags#frostTankTakes}), and the
  * cryo-infuser takes gas through its two side holes.
  */
 @GameTestHolder("lorvevia")
 @PrefixGameTestTemplate(false)
-public final class Modif13GameTests {
+public final class ColdLiquidGameTests {
 
     private static final String SMALL = "empty_16x10x16";
 
-    private Modif13GameTests() {}
+    private ColdLiquidGameTests() {}
 
     /** Simulates filling the block at the relative pos from above. */
     private static int fill(GameTestHelper helper, BlockPos pos, FluidStack stack) {

@@ -62,12 +62,12 @@ import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
  */
 @GameTestHolder("lorvevia")
 @PrefixGameTestTemplate(false)
-public final class Modif7GameTests {
+public final class InfuserGameTests {
 
   // The template every test here runs in.
   private static final String SMALL = "empty_16x10x16";
 
-  private Modif7GameTests() {
+  private InfuserGameTests() {
   }
 
   private static Recipe<?> recipe(GameTestHelper helper, String path) {
@@ -436,12 +436,12 @@ public final class Modif7GameTests {
   /** A room with a pipe passage in its wall still gets cold. */
   @GameTest(template = SMALL, timeoutTicks = 200)
   public static void pipePassageKeepsTheRoomCold(GameTestHelper helper) {
-    Modif3GameTests.Box box = Modif3GameTests.box(helper);
+    RoomClosingGameTests.Box box = RoomClosingGameTests.box(helper);
     helper.getLevel().setBlock(box.passage(),
         FwBlocks.PIPE_PASSAGE.getDefaultState().setValue(RotatedPillarBlock.AXIS, Direction.Axis.X), 3);
 
     helper.succeedWhen(() -> {
-      Room room = Modif3GameTests.room(helper, box);
+      Room room = RoomClosingGameTests.room(helper, box);
       helper.assertTrue(room != null && room.status() == RoomStatus.COLD,
           "room " + (room == null ? "none" : room.status()));
     });
