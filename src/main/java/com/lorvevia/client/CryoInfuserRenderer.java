@@ -86,7 +86,7 @@ public class CryoInfuserRenderer extends KineticBlockEntityRenderer<CryoInfuserB
         private void move(float partialTick) {
             arm.position(getVisualPosition())
                     .translatePosition(0,
-                            -CryoInfuserRenderer.armOffset((CryoInfuserBlockEntity) blockEntity, partialTick), 0)
+                            -CryoInfuserRenderer.armOffset(blockEntity, partialTick), 0)
                     .setChanged();
         }
 

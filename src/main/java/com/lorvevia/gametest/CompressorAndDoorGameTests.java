@@ -3,7 +3,6 @@ package com.lorvevia.gametest;
 import com.lorvevia.FwCaps;
 import com.lorvevia.content.compressor.CompressorBlock;
 import com.lorvevia.content.compressor.CompressorGeometry;
-import com.lorvevia.content.door.InsulatedDoorBlock;
 import com.lorvevia.registry.FwBlocks;
 import com.simibubi.create.content.kinetics.simpleRelays.ICogWheel;
 
@@ -95,7 +94,7 @@ public final class CompressorAndDoorGameTests {
         // would call it, with a null placer and an empty stack. The test then breaks the block
         // above it as the upper half.
         level.setBlock(pos, FwBlocks.INSULATED_DOOR.getDefaultState(), 3);
-        ((InsulatedDoorBlock) FwBlocks.INSULATED_DOOR.get()).setPlacedBy(
+        FwBlocks.INSULATED_DOOR.get().setPlacedBy(
                 level, pos, level.getBlockState(pos), null, ItemStack.EMPTY);
 
         Player player = MockPlayers.creative(helper);

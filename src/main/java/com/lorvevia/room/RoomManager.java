@@ -530,7 +530,7 @@ public final class RoomManager {
         }
 
         // The config value is unboxed as a double and narrowed to float.
-        float ambient = (float) (double) FwConfig.get(FwConfig.AMBIENT_TEMPERATURE);
+        float ambient = (float) FwConfig.get(FwConfig.AMBIENT_TEMPERATURE);
         float temperature = seedTemperatures.containsKey(seed) ? seedTemperatures.get(seed) : ambient;
 
         Room room = new Room(0, scan, temperature, currentScanNanos, currentScanTicks);
@@ -724,9 +724,9 @@ public final class RoomManager {
 
     /** Once a second: updates status and temperature of live rooms and drops restored rooms nobody claimed. */
     private void updateRoomsEverySecond() {
-        float ambient = (float) (double) FwConfig.get(FwConfig.AMBIENT_TEMPERATURE);
-        float cooling = (float) (double) FwConfig.get(FwConfig.COOLING_RATE);
-        float warming = (float) (double) FwConfig.get(FwConfig.WARMING_RATE);
+        float ambient = (float) FwConfig.get(FwConfig.AMBIENT_TEMPERATURE);
+        float cooling = (float) FwConfig.get(FwConfig.COOLING_RATE);
+        float warming = (float) FwConfig.get(FwConfig.WARMING_RATE);
         long now = level.getGameTime();
         List<Room> stale = new ArrayList<>();
         for (Room room : rooms) {

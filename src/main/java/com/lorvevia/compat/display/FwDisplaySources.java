@@ -15,8 +15,7 @@ public final class FwDisplaySources {
         // and the cold wall receive every source, so a link on either block offers all readings.
         for (RoomReading reading : RoomReading.values()) {
             Lorvevia.REGISTRATE.displaySource(reading.id(), () -> new RoomDisplaySource(reading))
-                    .onRegisterAfter(Registries.BLOCK, entry -> {
-                        var source = (RoomDisplaySource) entry;
+                    .onRegisterAfter(Registries.BLOCK, source -> {
                         DisplaySource.BY_BLOCK.add(FwBlocks.VENT.get(), source);
                         DisplaySource.BY_BLOCK.add(FwBlocks.COLD_WALL.get(), source);
                     })

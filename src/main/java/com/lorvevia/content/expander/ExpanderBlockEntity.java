@@ -94,7 +94,7 @@ public class ExpanderBlockEntity extends FrontPushBlockEntity implements Energy.
 		float rpm = Math.abs(getTheoreticalSpeed());
 		// Impact per rpm is negative so that impact × rpm equals capacityGiven. It is 0 while idle
 		// or stopped, which also avoids dividing by zero.
-		return running && rpm != 0 ? (float) (-capacityGiven() / rpm) : 0f;
+		return running && rpm != 0 ? -capacityGiven() / rpm : 0f;
 	}
 
 	@Override
