@@ -18,6 +18,7 @@ import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -63,7 +64,7 @@ public final class BeltPassageGameTests {
             for (int y = 0; y <= 3; y++)
                 for (int z = 0; z <= 4; z++) {
                     boolean shell = x == 0 || y == 0 || z == 0 || x == 4 || y == 3 || z == 4;
-                    level.setBlock(o.offset(x, y, z), shell ? wall : Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(o.offset(x, y, z), shell ? wall : Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 }
         // This is the middle of the interior's upper layer, a block that is air in every step.
         BlockPos inside = o.offset(2, 2, 2);
@@ -76,8 +77,8 @@ public final class BeltPassageGameTests {
         // x=5. Its segments at x=0 and x=4 replace wall blocks, at y=1, which is interior height.
         BlockPos start = o.offset(-1, 1, 2);
         BlockPos end = o.offset(5, 1, 2);
-        level.setBlock(start, shaft, 3);
-        level.setBlock(end, shaft, 3);
+        level.setBlock(start, shaft, Block.UPDATE_ALL);
+        level.setBlock(end, shaft, Block.UPDATE_ALL);
         BeltConnectorItem.createBelts(level, start, end);
 
         BlockPos west = o.offset(0, 1, 2);

@@ -86,7 +86,7 @@ public final class ChilledOreGameTests {
         // so output dropped below the controller stays in the counted area.
         for (int x = 3; x <= 7; x++) {
             for (int z = 3; z <= 7; z++) {
-                level.setBlock(helper.absolutePos(new BlockPos(x, 1, z)), Blocks.STONE.defaultBlockState(), 3);
+                level.setBlock(helper.absolutePos(new BlockPos(x, 1, z)), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
         // Each entry is {wheel x, motor speed}. The wheels at x 4 and x 6 get opposite speeds,
@@ -204,7 +204,7 @@ public final class ChilledOreGameTests {
         BlockPos infuser = helper.absolutePos(new BlockPos(5, 3, 5));
         BlockPos depot = infuser.below(2);
         BlockPos motor = infuser.north();
-        level.setBlock(depot, AllBlocks.DEPOT.getDefaultState(), 3);
+        level.setBlock(depot, AllBlocks.DEPOT.getDefaultState(), Block.UPDATE_ALL);
         level.setBlock(infuser, FwBlocks.CRYO_INFUSER.getDefaultState()
                 .setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH), 3);
         level.setBlock(motor, AllBlocks.CREATIVE_MOTOR.getDefaultState()
@@ -307,7 +307,7 @@ public final class ChilledOreGameTests {
         BlockPos pos = helper.absolutePos(new BlockPos(5, 2, 5));
         // Throws if the chilled iron ore item is no BlockItem, which fails the test.
         Block ore = ((BlockItem) chilled("iron_ore")).getBlock();
-        level.setBlock(pos, ore.defaultBlockState(), 3);
+        level.setBlock(pos, ore.defaultBlockState(), Block.UPDATE_ALL);
 
         var enchantments = level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT);
         ItemStack silk = new ItemStack(Items.IRON_PICKAXE);

@@ -31,6 +31,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
@@ -98,8 +99,8 @@ public final class ColdRoomGameTests {
     private static void placeDoor(ServerLevel level, BlockPos low) {
         BlockState door = FwBlocks.INSULATED_DOOR.getDefaultState().setValue(
                 InsulatedDoorBlock.FACING, Direction.NORTH);
-        level.setBlock(low, door.setValue(InsulatedDoorBlock.HALF, DoubleBlockHalf.LOWER), 3);
-        level.setBlock(low.above(), door.setValue(InsulatedDoorBlock.HALF, DoubleBlockHalf.UPPER), 3);
+        level.setBlock(low, door.setValue(InsulatedDoorBlock.HALF, DoubleBlockHalf.LOWER), Block.UPDATE_ALL);
+        level.setBlock(low.above(), door.setValue(InsulatedDoorBlock.HALF, DoubleBlockHalf.UPPER), Block.UPDATE_ALL);
     }
 
     /** Mueve la entidad hacia z menor en 40 pasos pequeños y dice si ha quedado al otro lado de la puerta. */
@@ -182,7 +183,7 @@ public final class ColdRoomGameTests {
         for (int x = 1; x <= 14; x++)
             for (int y = 0; y <= 2; y++)
                 if (x != 6 || y == 2)
-                    level.setBlock(h.absolutePos(new BlockPos(x, y, 6)), FwBlocks.COLD_WALL.getDefaultState(), 3);
+                    level.setBlock(h.absolutePos(new BlockPos(x, y, 6)), FwBlocks.COLD_WALL.getDefaultState(), Block.UPDATE_ALL);
         placeDoor(level, door);
 
         Zombie zombie = EntityType.ZOMBIE.create(level);
@@ -209,7 +210,7 @@ public final class ColdRoomGameTests {
                     Room r = RoomManager.get(level).roomAt(layout.interior());
                     h.assertTrue(r != null && r.status() == RoomStatus.COLD, "not COLD yet");
                 })
-                .thenExecute(() -> level.setBlock(layout.doorLower(), Blocks.AIR.defaultBlockState(), 3))
+                .thenExecute(() -> level.setBlock(layout.doorLower(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL))
                 .thenExecute(() -> h.assertTrue(level.getBlockState(layout.doorLower().above()).isAir(),
                         "the upper half should go with the lower one"))
                 .thenWaitUntil(() -> {

@@ -14,6 +14,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.gametest.GameTestHolder;
@@ -46,7 +47,7 @@ public final class CompressorAndDoorGameTests {
         for (Direction facing : Direction.values()) {
             BlockState state = FwBlocks.COMPRESSOR.getDefaultState()
                     .setValue(CompressorBlock.FACING, facing);
-            level.setBlock(pos, state, 3);
+            level.setBlock(pos, state, Block.UPDATE_ALL);
             CompressorBlock block = (CompressorBlock) state.getBlock();
 
             for (Direction side : Direction.values()) {
@@ -93,7 +94,7 @@ public final class CompressorAndDoorGameTests {
         // Only one block is placed here. setPlacedBy is called by hand, as a player placement
         // would call it, with a null placer and an empty stack. The test then breaks the block
         // above it as the upper half.
-        level.setBlock(pos, FwBlocks.INSULATED_DOOR.getDefaultState(), 3);
+        level.setBlock(pos, FwBlocks.INSULATED_DOOR.getDefaultState(), Block.UPDATE_ALL);
         FwBlocks.INSULATED_DOOR.get().setPlacedBy(
                 level, pos, level.getBlockState(pos), null, ItemStack.EMPTY);
 

@@ -86,9 +86,9 @@ public final class ContraptionGameTests {
 	}
 
 	private static void placeBearing(ServerLevel level, OverspeedRig.Layout rig, Block bearingBlock) {
-		level.setBlock(carried(rig), Blocks.OAK_PLANKS.defaultBlockState(), 3);
+		level.setBlock(carried(rig), Blocks.OAK_PLANKS.defaultBlockState(), Block.UPDATE_ALL);
 		BlockState bearing = bearingBlock.defaultBlockState().setValue(DirectionalKineticBlock.FACING, Direction.EAST);
-		level.setBlock(bearing(rig), bearing, 3);
+		level.setBlock(bearing(rig), bearing, Block.UPDATE_ALL);
 	}
 
 	/** A bearing on the rig in the cold room. */
@@ -281,8 +281,8 @@ public final class ContraptionGameTests {
 		BlockPos clock = rig.speedometer();
 		BlockPos hand = rig.saw();
 		// Cleared so the hour hand carries only the plank placed at the saw.
-		level.setBlock(hand.east(), Blocks.AIR.defaultBlockState(), 3);
-		level.setBlock(hand, Blocks.OAK_PLANKS.defaultBlockState(), 3);
+		level.setBlock(hand.east(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+		level.setBlock(hand, Blocks.OAK_PLANKS.defaultBlockState(), Block.UPDATE_ALL);
 		level.setBlock(clock,
 				AllBlocks.CLOCKWORK_BEARING.getDefaultState().setValue(DirectionalKineticBlock.FACING, Direction.EAST), 3);
 

@@ -21,6 +21,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.gametest.GameTestHolder;
 import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 
@@ -81,7 +82,7 @@ public final class DisplayLinkGameTests {
 		final ServerLevel level = helper.getLevel();
 		final BlockPos pos = helper.absolutePos(new BlockPos(4, 2, 4));
 		// Flag 3 updates neighbours and sends the change to clients.
-		level.setBlock(pos, FwBlocks.VENT.getDefaultState(), 3);
+		level.setBlock(pos, FwBlocks.VENT.getDefaultState(), Block.UPDATE_ALL);
 
 		final List<String> names = new ArrayList<>();
 		for (final DisplaySource source : DisplaySource.getAll(level, pos))
@@ -162,8 +163,8 @@ public final class DisplayLinkGameTests {
 		final BlockPos pos = helper.absolutePos(new BlockPos(4, 2, 4));
 		// The vent faces up into a cold wall with another wall below it, and the test expects no
 		// room to form around it.
-		level.setBlock(pos.above(), FwBlocks.COLD_WALL.getDefaultState(), 3);
-		level.setBlock(pos.below(), FwBlocks.COLD_WALL.getDefaultState(), 3);
+		level.setBlock(pos.above(), FwBlocks.COLD_WALL.getDefaultState(), Block.UPDATE_ALL);
+		level.setBlock(pos.below(), FwBlocks.COLD_WALL.getDefaultState(), Block.UPDATE_ALL);
 		level.setBlock(pos, FwBlocks.VENT.getDefaultState()
 				.setValue(VentBlock.FACING, Direction.UP), 3);
 
@@ -197,7 +198,7 @@ public final class DisplayLinkGameTests {
 							"vents before");
 					// Turning the last vent into wall drops the count from six to five, which the
 					// not-cold test shows is INSUFFICIENT.
-					level.setBlock(vent(layout, 5), FwBlocks.COLD_WALL.getDefaultState(), 3);
+					level.setBlock(vent(layout, 5), FwBlocks.COLD_WALL.getDefaultState(), Block.UPDATE_ALL);
 				})
 				.thenWaitUntil(() -> {
 					helper.assertTrue(key(RoomReading.STATUS.readAt(level, v))

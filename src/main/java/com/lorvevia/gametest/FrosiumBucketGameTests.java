@@ -23,6 +23,7 @@ import net.minecraft.world.item.BucketItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -78,8 +79,8 @@ public final class FrosiumBucketGameTests {
 		final ServerLevel level = helper.getLevel();
 		final BlockPos frost = helper.absolutePos(new BlockPos(2, 1, 2));
 		final BlockPos create = helper.absolutePos(new BlockPos(6, 1, 2));
-		level.setBlock(frost, FwBlocks.RESERVOIR.get().defaultBlockState(), 3);
-		level.setBlock(create, AllBlocks.FLUID_TANK.getDefaultState(), 3);
+		level.setBlock(frost, FwBlocks.RESERVOIR.get().defaultBlockState(), Block.UPDATE_ALL);
+		level.setBlock(create, AllBlocks.FLUID_TANK.getDefaultState(), Block.UPDATE_ALL);
 
 		helper.runAfterDelay(5L, () -> {
 			click(helper, frost, bucket());
@@ -132,7 +133,7 @@ public final class FrosiumBucketGameTests {
 	public static void theLevelDrawnIsTheFrostTanksOwn(final GameTestHelper helper) {
 		final ServerLevel level = helper.getLevel();
 		final BlockPos pos = helper.absolutePos(new BlockPos(2, 1, 2));
-		level.setBlock(pos, FwBlocks.RESERVOIR.get().defaultBlockState(), 3);
+		level.setBlock(pos, FwBlocks.RESERVOIR.get().defaultBlockState(), Block.UPDATE_ALL);
 		final ConfigBase.ConfigInt capacity = AllConfigs.server().fluids.fluidTankCapacity;
 		// The old value is kept so the finally block can put it back.
 		final int before = capacity.get();

@@ -27,6 +27,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.DirectionalBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -68,8 +69,8 @@ public final class IceGameTests {
         BlockPos motor = top.north();
         // Flag 3 updates neighbours and clients, so the basin and machine see each other as they
         // are placed.
-        level.setBlock(basin, AllBlocks.BASIN.getDefaultState(), 3);
-        level.setBlock(top, machine, 3);
+        level.setBlock(basin, AllBlocks.BASIN.getDefaultState(), Block.UPDATE_ALL);
+        level.setBlock(top, machine, Block.UPDATE_ALL);
         level.setBlock(motor, AllBlocks.CREATIVE_MOTOR.getDefaultState()
                 .setValue(DirectionalKineticBlock.FACING, Direction.SOUTH), 3);
         // If the motor has no block entity yet, its speed is not set and it keeps its default.

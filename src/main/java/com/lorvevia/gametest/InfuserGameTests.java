@@ -126,7 +126,7 @@ public final class InfuserGameTests {
     BlockPos motor = infuser.north();
     BlockPos depot = infuser.below(2);
 
-    level.setBlock(depot, AllBlocks.DEPOT.getDefaultState(), 3);
+    level.setBlock(depot, AllBlocks.DEPOT.getDefaultState(), Block.UPDATE_ALL);
     level.setBlock(infuser,
         FwBlocks.CRYO_INFUSER.getDefaultState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH), 3);
     level.setBlock(motor,
@@ -360,7 +360,7 @@ public final class InfuserGameTests {
     helper.assertTrue(align.get() == Direction.NORTH, "nothing around: as placed");
 
     // A pipe to the south: the gas has to leave towards it.
-    level.setBlock(pos.south(), AllBlocks.FLUID_PIPE.getDefaultState(), 3);
+    level.setBlock(pos.south(), AllBlocks.FLUID_PIPE.getDefaultState(), Block.UPDATE_ALL);
     helper.assertTrue(align.get() == Direction.SOUTH,
         "a pipe south: gas out south, got " + align.get());
 
@@ -371,8 +371,8 @@ public final class InfuserGameTests {
         "a shaft east: shaft across, gas still south, got " + align.get());
 
     // The pipe moved west, onto the shaft's axis: the facing stays across the shaft.
-    level.setBlock(pos.south(), Blocks.AIR.defaultBlockState(), 3);
-    level.setBlock(pos.west(), AllBlocks.FLUID_PIPE.getDefaultState(), 3);
+    level.setBlock(pos.south(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+    level.setBlock(pos.west(), AllBlocks.FLUID_PIPE.getDefaultState(), Block.UPDATE_ALL);
     Direction d = align.get();
     // Only the axis is asserted: either north or south passes.
     helper.assertTrue((d.getAxis() == Direction.Axis.Z),
@@ -395,14 +395,14 @@ public final class InfuserGameTests {
     BlockPos beside = passage.north();
 
     // A creative tank as the source, plain tanks at the far end and beside the passage.
-    level.setBlock(source, AllBlocks.CREATIVE_FLUID_TANK.getDefaultState(), 3);
-    level.setBlock(target, AllBlocks.FLUID_TANK.getDefaultState(), 3);
-    level.setBlock(beside, AllBlocks.FLUID_TANK.getDefaultState(), 3);
+    level.setBlock(source, AllBlocks.CREATIVE_FLUID_TANK.getDefaultState(), Block.UPDATE_ALL);
+    level.setBlock(target, AllBlocks.FLUID_TANK.getDefaultState(), Block.UPDATE_ALL);
+    level.setBlock(beside, AllBlocks.FLUID_TANK.getDefaultState(), Block.UPDATE_ALL);
     // The passage lies along X, between the pump and the target.
     level.setBlock(passage,
         FwBlocks.PIPE_PASSAGE.getDefaultState().setValue(RotatedPillarBlock.AXIS, Direction.Axis.X), 3);
     // The pump, driven by a creative motor through a cogwheel above it.
-    level.setBlock(pump, AllBlocks.MECHANICAL_PUMP.getDefaultState().setValue(PumpBlock.FACING, Direction.EAST), 3);
+    level.setBlock(pump, AllBlocks.MECHANICAL_PUMP.getDefaultState().setValue(PumpBlock.FACING, Direction.EAST), Block.UPDATE_ALL);
     level.setBlock(pump.above(),
         AllBlocks.COGWHEEL.getDefaultState().setValue(CogWheelBlock.AXIS, Direction.Axis.X), 3);
     // The motor west of the cogwheel faces east, along the cogwheel's X axis, which drives the
@@ -455,11 +455,11 @@ public final class InfuserGameTests {
     // All three pipes are placed before any shapes are updated, so each pipe sees both of its
     // neighbours when connecting.
     for (BlockPos p : new BlockPos[] {pos.west(), pos, pos.east()}) {
-      level.setBlock(p, AllBlocks.FLUID_PIPE.getDefaultState(), 3);
+      level.setBlock(p, AllBlocks.FLUID_PIPE.getDefaultState(), Block.UPDATE_ALL);
     }
     // Connect the pipes into a straight run along X.
     for (BlockPos p : new BlockPos[] {pos.west(), pos, pos.east()}) {
-      level.setBlock(p, Block.updateFromNeighbourShapes(level.getBlockState(p), level, p), 3);
+      level.setBlock(p, Block.updateFromNeighbourShapes(level.getBlockState(p), level, p), Block.UPDATE_ALL);
     }
     Player player = helper.makeMockPlayer(GameType.SURVIVAL);
     // Two walls, so that spending one leaves 1, which differs from both none spent and all spent.
@@ -494,7 +494,7 @@ public final class InfuserGameTests {
       // Each game mode gets its own stone position, so the creative pass does not start on the
       // wall made in survival.
       BlockPos stone = helper.absolutePos(new BlockPos(mode == GameType.SURVIVAL ? 2 : 4, 1, 2));
-      level.setBlock(stone, Blocks.STONE.defaultBlockState(), 3);
+      level.setBlock(stone, Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
       Player player = helper.makeMockPlayer(mode);
       // Two sheets, so survival should leave 1 and creative 2.
       player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(FwItems.COLD_IRON_SHEET.get(), 2));

@@ -102,7 +102,7 @@ public final class LorveviaGameTests {
                     brokenAt[0] = helper.getTick();
                     // Flag 3 notifies the neighbours and sends the change to clients, so the room
                     // logic sees the wall disappear.
-                    helper.getLevel().setBlock(layout.eastWall(), Blocks.AIR.defaultBlockState(), 3);
+                    helper.getLevel().setBlock(layout.eastWall(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                 })
                 .thenWaitUntil(() -> assertStatus(helper, layout.interior(), RoomStatus.OPEN))
                 .thenExecute(() -> {
@@ -120,7 +120,7 @@ public final class LorveviaGameTests {
         var layout = room(helper, 6);
         // The plank goes in straight after building. The room must never count as closed with a
         // plank in the wall.
-        helper.getLevel().setBlock(layout.eastWall(), Blocks.OAK_PLANKS.defaultBlockState(), 3);
+        helper.getLevel().setBlock(layout.eastWall(), Blocks.OAK_PLANKS.defaultBlockState(), Block.UPDATE_ALL);
         helper.succeedWhen(() -> assertStatus(helper, layout.interior(), RoomStatus.OPEN));
     }
 
@@ -304,7 +304,7 @@ public final class LorveviaGameTests {
         for (var p : new BlockPos[] { pipe1, pipe2, pipe3 }) {
             var pipe = Block.updateFromNeighbourShapes(
                     com.simibubi.create.AllBlocks.FLUID_PIPE.getDefaultState(), level, p);
-            level.setBlock(p, pipe, 3);
+            level.setBlock(p, pipe, Block.UPDATE_ALL);
         }
         setSpeed(helper, line[0], 64);
         helper.succeedWhen(() -> {
@@ -426,7 +426,7 @@ public final class LorveviaGameTests {
         var pipe = line[2].east();
         var tank = pipe.east();
         // The tank gives the gas somewhere to go, so output is not held back by a full compressor.
-        level.setBlock(tank, com.simibubi.create.AllBlocks.FLUID_TANK.getDefaultState(), 3);
+        level.setBlock(tank, com.simibubi.create.AllBlocks.FLUID_TANK.getDefaultState(), Block.UPDATE_ALL);
         level.setBlock(pipe, Block.updateFromNeighbourShapes(
                 com.simibubi.create.AllBlocks.FLUID_PIPE.getDefaultState(), level, pipe), 3);
 

@@ -33,6 +33,7 @@ import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.neoforged.neoforge.gametest.GameTestHolder;
@@ -134,7 +135,7 @@ public final class OverspeedGameTests {
         BlockPos end = rig.corner().offset(2, 4, endZ);
         // clear the stretch, then place the end shaft
         for (int z = 3; z <= endZ; z++) {
-            level.setBlock(rig.corner().offset(2, 4, z), Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(rig.corner().offset(2, 4, z), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
         // Axis X lies across the belt's run along z. Flag 3 updates the neighbours and sends the
         // change to clients.
@@ -229,7 +230,7 @@ public final class OverspeedGameTests {
         h.startSequence()
             .thenExecute(() -> {
                 // a cold wall north of shaft 1, a creative vent blowing down, and every segment encased
-                level.setBlock(rig.shaft1().north(), FwBlocks.COLD_WALL.get().defaultBlockState(), 3);
+                level.setBlock(rig.shaft1().north(), FwBlocks.COLD_WALL.get().defaultBlockState(), Block.UPDATE_ALL);
                 BlockPos vent = rig.corner().offset(5, 5, 3);
                 level.setBlock(vent, FwBlocks.VENT.getDefaultState()
                     .setValue(VentBlock.FACING, Direction.DOWN), 3);
@@ -284,7 +285,7 @@ public final class OverspeedGameTests {
         BlockPos end = rig.corner().offset(2, 4, 10);
         BlockPos pulley = rig.corner().offset(2, 4, 7);
         for (int z = 3; z <= 10; z++) {
-            level.setBlock(rig.corner().offset(2, 4, z), Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(rig.corner().offset(2, 4, z), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
         level.setBlock(end, AllBlocks.SHAFT.getDefaultState().setValue(RotatedPillarBlock.AXIS, Direction.Axis.X),
             3);
@@ -441,7 +442,7 @@ public final class OverspeedGameTests {
                 "the cogwheel put during the dip broke, or does not turn at 320: "
                     + speed(h, cog)))
             .thenIdle(60)
-            .thenExecute(() -> FwConfig.OVERSPEED_BONUS.set(25)) // the dip ends
+            .thenExecute(() -> FwConfig.OVERSPEED_BONUS.set(COLD_BONUS)) // the dip ends
             .thenIdle(700)
             .thenExecute(() -> {
                 h.assertTrue(intact(h, rig), "the rig broke after a dip shorter than the grace");
@@ -473,7 +474,7 @@ public final class OverspeedGameTests {
                 // The tick is taken before the wall is removed, so the measured delay covers the
                 // whole grace period.
                 lostAt[0] = h.getTick();
-                h.getLevel().setBlock(rig.eastWall(), Blocks.AIR.defaultBlockState(), 3); // seal breaks
+                h.getLevel().setBlock(rig.eastWall(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL); // seal breaks
             })
             .thenIdle(50) // inside the 3 s grace, nothing may break
             .thenExecute(() -> h.assertTrue(intact(h, rig), "broke during the grace period: " + broken(h, rig)))

@@ -14,6 +14,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.gametest.GameTestHolder;
@@ -50,7 +51,7 @@ public final class PassageAndVentGameTests {
         helper.startSequence()
                 .thenExecute(() -> {
                     for (int dx = -1; dx <= 1; dx++) {
-                        level.setBlock(middle.offset(dx, 0, 0), passage, 3);
+                        level.setBlock(middle.offset(dx, 0, 0), passage, Block.UPDATE_ALL);
                     }
                 })
                 .thenWaitUntil(() -> OverspeedGameTests.assertCold(helper, rig))

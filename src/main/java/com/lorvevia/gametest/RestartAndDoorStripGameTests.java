@@ -20,6 +20,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.Vec3;
@@ -151,7 +152,7 @@ public final class RestartAndDoorStripGameTests {
         // send to clients. The block entity is read from the lower half.
         BlockState door = FwBlocks.INSULATED_DOOR.getDefaultState()
                 .setValue(InsulatedDoorBlock.FACING, Direction.NORTH);
-        level.setBlock(low, door.setValue(InsulatedDoorBlock.HALF, DoubleBlockHalf.LOWER), 3);
+        level.setBlock(low, door.setValue(InsulatedDoorBlock.HALF, DoubleBlockHalf.LOWER), Block.UPDATE_ALL);
         level.setBlock(low.above(),
                 door.setValue(InsulatedDoorBlock.HALF, DoubleBlockHalf.UPPER), 3);
         return (StripDoorBlockEntity) level.getBlockEntity(low);

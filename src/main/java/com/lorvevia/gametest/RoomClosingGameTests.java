@@ -105,10 +105,10 @@ public final class RoomClosingGameTests {
                 }
             }
         }
-        level.setBlock(box.vent(), Blocks.AIR.defaultBlockState(), 3);
-        level.setBlock(box.doorLower(), Blocks.AIR.defaultBlockState(), 3);
-        level.setBlock(box.doorLower().above(), Blocks.AIR.defaultBlockState(), 3);
-        level.setBlock(box.passage(), Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(box.vent(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(box.doorLower(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(box.doorLower().above(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(box.passage(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         return box;
     }
 
@@ -154,7 +154,7 @@ public final class RoomClosingGameTests {
         // Sealing these leaves the vent hole as the only gap, so the placement cannot pick another
         // opening.
         for (BlockPos p : new BlockPos[] { box.doorLower(), box.doorLower().above(), box.passage() }) {
-            helper.getLevel().setBlock(p, FwBlocks.COLD_WALL.getDefaultState(), 3);
+            helper.getLevel().setBlock(p, FwBlocks.COLD_WALL.getDefaultState(), Block.UPDATE_ALL);
         }
 
         // Click the wall block east of the hole on its west face.
@@ -218,7 +218,7 @@ public final class RoomClosingGameTests {
                 .thenExecute(() -> {
                     // Close the door and passage openings.
                     for (BlockPos p : new BlockPos[] { box.doorLower(), box.doorLower().above(), box.passage() }) {
-                        level.setBlock(p, FwBlocks.COLD_WALL.getDefaultState(), 3);
+                        level.setBlock(p, FwBlocks.COLD_WALL.getDefaultState(), Block.UPDATE_ALL);
                     }
                 })
                 .thenWaitUntil(() -> {
@@ -243,7 +243,7 @@ public final class RoomClosingGameTests {
         ServerLevel level = helper.getLevel();
         // The vent hole is sealed too, so only the roof vents can feed the inside room.
         for (BlockPos p : new BlockPos[] { box.doorLower(), box.doorLower().above(), box.passage(), box.vent() }) {
-            level.setBlock(p, FwBlocks.COLD_WALL.getDefaultState(), 3);
+            level.setBlock(p, FwBlocks.COLD_WALL.getDefaultState(), Block.UPDATE_ALL);
         }
 
         // A row of three roof blocks above the interior.
@@ -325,15 +325,15 @@ public final class RoomClosingGameTests {
                 })
                 .thenExecute(() -> {
                     // Replace the door with cold walls, upper half first.
-                    level.setBlock(box.doorLower().above(), FwBlocks.COLD_WALL.getDefaultState(), 3);
-                    level.setBlock(box.doorLower(), FwBlocks.COLD_WALL.getDefaultState(), 3);
+                    level.setBlock(box.doorLower().above(), FwBlocks.COLD_WALL.getDefaultState(), Block.UPDATE_ALL);
+                    level.setBlock(box.doorLower(), FwBlocks.COLD_WALL.getDefaultState(), Block.UPDATE_ALL);
                 })
                 .thenWaitUntil(() -> {
                     Room r = room(helper, box);
                     helper.assertTrue(r != null && r.status() == RoomStatus.COLD && r.volume == 27,
                             "without door: " + (r == null ? "none" : r.status()));
                 })
-                .thenExecute(() -> level.setBlock(box.passage(), Blocks.AIR.defaultBlockState(), 3))
+                .thenExecute(() -> level.setBlock(box.passage(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL))
                 .thenWaitUntil(() -> {
                     Room r = RoomManager.get(level).roomOfVent(box.vent());
                     helper.assertTrue(r != null && r.status() == RoomStatus.OPEN,
@@ -375,7 +375,7 @@ public final class RoomClosingGameTests {
                     // changed.
                     helper.assertTrue(room(helper, box) == seen[0], "searched again while nothing changed");
                     // One wall block inside the room leaves 26 cells.
-                    level.setBlock(box.interior().below(), FwBlocks.COLD_WALL.getDefaultState(), 3);
+                    level.setBlock(box.interior().below(), FwBlocks.COLD_WALL.getDefaultState(), Block.UPDATE_ALL);
                 })
                 .thenWaitUntil(() -> {
                     Room r = settled.get();
@@ -414,7 +414,7 @@ public final class RoomClosingGameTests {
         RoomManager manager = RoomManager.get(level);
 
         // Remove the passage so the room is open.
-        level.setBlock(box.passage(), Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(box.passage(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 
         int[] id = { -1 };
         long[] scans = { -1 };
@@ -454,7 +454,7 @@ public final class RoomClosingGameTests {
                     helper.assertTrue(blockEntity instanceof VentBlockEntity v && v.isBlowing(),
                             "not blowing in the closed box");
                 })
-                .thenExecute(() -> level.setBlock(box.passage(), Blocks.AIR.defaultBlockState(), 3))
+                .thenExecute(() -> level.setBlock(box.passage(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL))
                 .thenWaitUntil(() -> {
                     BlockEntity blockEntity = level.getBlockEntity(box.vent());
                     // The vent must still be active, so only the hole stops it blowing, not a

@@ -48,7 +48,7 @@ public final class WallTintGameTests {
 	 */
 	private static void walls(GameTestHelper helper, BlockPos... relative) {
 		for (BlockPos p : relative)
-			helper.getLevel().setBlock(helper.absolutePos(p), FwBlocks.COLD_WALL.getDefaultState(), 3);
+			helper.getLevel().setBlock(helper.absolutePos(p), FwBlocks.COLD_WALL.getDefaultState(), Block.UPDATE_ALL);
 	}
 
 	/**
@@ -193,7 +193,7 @@ public final class WallTintGameTests {
 		ServerLevel level = helper.getLevel();
 		BlockPos pos = helper.absolutePos(new BlockPos(3, 1, 3));
 		BlockState coloured = FwBlocks.COLD_WALL.getDefaultState().setValue(ColdWallBlock.TINT, WallTint.BLACK);
-		level.setBlock(pos, coloured, 3);
+		level.setBlock(pos, coloured, Block.UPDATE_ALL);
 
 		ItemStack plain = new ItemStack((ItemLike) FwBlocks.COLD_WALL.get());
 		// Exactly one stack, equal to the plain wall item, means the tint is not carried into the

@@ -100,7 +100,7 @@ public final class OverspeedRig {
         for (int x = -2; x < 8; x++)
             for (int y = 0; y < 6; y++)
                 for (int z = 0; z < 6; z++)
-                    level.setBlock(corner.offset(x, y, z), Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(corner.offset(x, y, z), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         Layout layout = new Layout(corner);
         placeChain(level, layout);
         return layout;

@@ -31,6 +31,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 
@@ -593,7 +594,7 @@ public final class RoomManager {
             Lorvevia.LOGGER.info("Vent {} blew out of a room ({}): turned {} to blow into the closed room behind it ({} cells)",
                     vent.toShortString(), state.getValue(VentBlock.FACING), back, behind.volume());
             // Flag 3 notifies neighbours and sends the change to clients.
-            level.setBlock(vent, state.setValue(VentBlock.FACING, back), 3);
+            level.setBlock(vent, state.setValue(VentBlock.FACING, back), Block.UPDATE_ALL);
             // Search again from the turned vent.
             pendingSeeds.putIfAbsent(seed, level.getGameTime());
             return true;

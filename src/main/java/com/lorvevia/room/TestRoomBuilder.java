@@ -8,6 +8,7 @@ import com.lorvevia.registry.FwBlocks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -50,13 +51,13 @@ public final class TestRoomBuilder {
 
         // Clear first so a rebuild over the old room (or over terrain) is clean.
         for (int x = 0; x < SIZE_X; x++) for (int y = 0; y < SIZE_Y; y++) for (int z = 0; z < SIZE_Z; z++)
-            level.setBlock(corner.offset(x, y, z), Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(corner.offset(x, y, z), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         // A block is shell when it lies on any outer face. That gives 8 × 6 × 6 − 96 = 192 wall
         // blocks.
         for (int x = 0; x < SIZE_X; x++) for (int y = 0; y < SIZE_Y; y++) for (int z = 0; z < SIZE_Z; z++) {
             boolean shell = x == 0 || x == SIZE_X - 1 || y == 0 || y == SIZE_Y - 1
                     || z == 0 || z == SIZE_Z - 1;
-            if (shell) level.setBlock(corner.offset(x, y, z), wall, 3);
+            if (shell) level.setBlock(corner.offset(x, y, z), wall, Block.UPDATE_ALL);
         }
 
         // Insulated door in the north wall.
@@ -65,8 +66,8 @@ public final class TestRoomBuilder {
         BlockState door = FwBlocks.INSULATED_DOOR.getDefaultState().setValue(InsulatedDoorBlock.FACING, Direction.NORTH);
         // Flag 2 sends the change to clients without neighbour updates. Neither half gets updated
         // before the other exists.
-        level.setBlock(doorLow, door.setValue(InsulatedDoorBlock.HALF, DoubleBlockHalf.LOWER), 2);
-        level.setBlock(doorLow.above(), door.setValue(InsulatedDoorBlock.HALF, DoubleBlockHalf.UPPER), 2);
+        level.setBlock(doorLow, door.setValue(InsulatedDoorBlock.HALF, DoubleBlockHalf.LOWER), Block.UPDATE_CLIENTS);
+        level.setBlock(doorLow.above(), door.setValue(InsulatedDoorBlock.HALF, DoubleBlockHalf.UPPER), Block.UPDATE_CLIENTS);
         // The halves were placed without neighbour updates; send them now.
         level.blockUpdated(doorLow, door.getBlock());
         level.blockUpdated(doorLow.above(), door.getBlock());
@@ -79,7 +80,7 @@ public final class TestRoomBuilder {
         for (int z = 1; z <= SIZE_Z - 2 && placed < vents; z++)
             for (int x = 1; x <= SIZE_X - 2 && placed < vents; x++, placed++) {
                 BlockPos p = corner.offset(x, SIZE_Y - 1, z);
-                level.setBlock(p, vent, 3);
+                level.setBlock(p, vent, Block.UPDATE_ALL);
                 // Creative supply is set only when the placed vent has its block entity.
                 if (level.getBlockEntity(p) instanceof VentBlockEntity be) be.setCreativeSupply(true);
             }

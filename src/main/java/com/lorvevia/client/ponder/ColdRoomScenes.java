@@ -81,7 +81,7 @@ public final class ColdRoomScenes {
         Selection layer = util.select().fromTo(3, y, 3, 8, y, 8);
         // Layers 1 and 6 are solid (floor and roof). Layers 2 to 5 lose their 4..7 interior, which
         // leaves a 6x6 ring of 20 blocks.
-        return y == 1 || y == 6 ? layer
+        return y == 1 || y == ROOF ? layer
                 : layer.substract(util.select().fromTo(4, y, 4, 7, y, 7));
     }
 
@@ -102,7 +102,7 @@ public final class ColdRoomScenes {
     private static Selection roof(SceneBuildingUtil util) {
         // The canopy at y 7 over the gas vents is part of this selection, so hiding or showing the
         // roof always moves it too.
-        return util.select().fromTo(3, 6, 3, 8, 6, 8)
+        return util.select().fromTo(3, ROOF, 3, 8, ROOF, 8)
                 .add(util.select().fromTo(4, 7, 6, 6, 7, 6));
     }
 
@@ -237,7 +237,7 @@ public final class ColdRoomScenes {
         scene.idle(10);
 
         // El muro sube a capas: el hueco abierto es el interior de la sala.
-        for (int y = 1; y <= 6; y++) {
+        for (int y = 1; y <= ROOF; y++) {
             scene.world().showSection(walls(util, y), Direction.DOWN);
             scene.idle(5);
         }
@@ -476,7 +476,7 @@ public final class ColdRoomScenes {
                 .substract(westWall(util))
                 .substract(util.select().fromTo(4, 2, 4, 7, 5, 7));
         // This canopy starts at x 2, wider than the one in roof(util).
-        Selection roof = util.select().fromTo(3, 6, 3, 8, 6, 8)
+        Selection roof = util.select().fromTo(3, ROOF, 3, 8, ROOF, 8)
                 .add(util.select().fromTo(2, 7, 6, 6, 7, 6));
         Selection compressorDrive = util.select().fromTo(1, 1, 7, 1, 1, 9);
         Selection gasSide = util.select().fromTo(1, 1, 6, 1, 7, 6).add(compressorDrive);

@@ -104,7 +104,7 @@ public class ColumnBaseBlock extends TowerBlock
 		// when the shape differs, so the onPlace this causes sets nothing more.
 		BlockState now = level.getBlockState(pos);
 		if (now.is(this) && now.getValue(SHAPE) != shape(level, pos))
-			level.setBlock(pos, now.setValue(SHAPE, shape(level, pos)), 3);
+			level.setBlock(pos, now.setValue(SHAPE, shape(level, pos)), Block.UPDATE_ALL);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class ColumnBaseBlock extends TowerBlock
 				// Only bases whose shape actually changes are rewritten, which keeps the number of
 				// block updates down.
 				if (s.getBlock() instanceof ColumnBaseBlock && s.getValue(SHAPE) != shape(level, p))
-					level.setBlock(p, s.setValue(SHAPE, shape(level, p)), 3);
+					level.setBlock(p, s.setValue(SHAPE, shape(level, p)), Block.UPDATE_ALL);
 			}
 	}
 

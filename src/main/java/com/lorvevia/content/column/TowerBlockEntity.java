@@ -783,7 +783,7 @@ public class TowerBlockEntity extends KineticBase
                 && (!Objects.equals(before, controller)
                     || widthBefore != width || heightBefore != height)) {
             // This redraws the block and refits the render box on the client.
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 16);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_KNOWN_SHAPE);
             invalidateRenderBoundingBox();
         }
     }

@@ -77,7 +77,7 @@ public class FrostTankItem extends FluidTankItem {
                 if (p.equals(pos) || level.getBlockState(p).is(getBlock())) continue;
                 // Blocks are set only on the server, with flag 3 (update neighbours and send to
                 // clients). The stack shrinks on both sides.
-                if (!level.isClientSide) level.setBlock(p, getBlock().defaultBlockState(), 3);
+                if (!level.isClientSide) level.setBlock(p, getBlock().defaultBlockState(), Block.UPDATE_ALL);
                 if (!player.isCreative()) stack.shrink(1);
             }
         }
@@ -123,7 +123,7 @@ public class FrostTankItem extends FluidTankItem {
             for (int z = 0; z < 2; z++) {
                 BlockPos p = origin.offset(x, 0, z);
                 if (p.equals(pos)) continue;
-                if (!level.isClientSide) level.setBlock(p, getBlock().defaultBlockState(), 3);
+                if (!level.isClientSide) level.setBlock(p, getBlock().defaultBlockState(), Block.UPDATE_ALL);
                 if (!player.isCreative()) stack.shrink(1);
             }
         }
