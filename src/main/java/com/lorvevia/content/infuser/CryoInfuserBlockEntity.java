@@ -291,7 +291,7 @@ public class CryoInfuserBlockEntity extends PressBase {
         if (best != null)
             return best;
         // Otherwise it picks a recipe whose fluid kind is present, then falls back to the first
-        // match. Then enoughGas flags the fluid that is short.
+        // match. Then enoughFluids flags the fluid that is short.
         for (FoodPreservingRecipe recipe : all)
             if (recipe.gasAmount() > 0 ? !tank.isEmpty() : !frosiumTank.isEmpty())
                 return recipe;
@@ -299,7 +299,7 @@ public class CryoInfuserBlockEntity extends PressBase {
     }
 
     /** Whether both fluids the job costs are available. Failing either surfaces the matching goggles state. */
-    private boolean enoughGas(Job job) {
+    private boolean enoughFluids(Job job) {
 
         // Both checks run before returning, so a job short on both fluids marks both timestamps.
         boolean gas = tank.getFluidAmount() >= job.gas();
@@ -342,13 +342,13 @@ public class CryoInfuserBlockEntity extends PressBase {
 
     @Override
     public boolean tryProcessOnBelt(TransportedItemStack input, List<ItemStack> outputList, boolean simulate) {
-        Job recipe = jobFor(input.stack);
-        if (recipe == null || !enoughGas(recipe))
+        Job job = jobFor(input.stack);
+        if (job == null || !enoughFluids(job))
             return false;
         // A simulated call stops before any fluid is drained.
         if (simulate)
             return true;
-        ItemStack result = infuse(recipe, input.stack);
+        ItemStack result = infuse(job, input.stack);
         if (outputList != null && !result.isEmpty())
             outputList.add(result);
         return true;
@@ -358,12 +358,12 @@ public class CryoInfuserBlockEntity extends PressBase {
     @Override
     public boolean tryProcessInWorld(ItemEntity entity, boolean simulate) {
         ItemStack item = entity.getItem();
-        Job recipe = jobFor(item);
-        if (recipe == null || !enoughGas(recipe))
+        Job job = jobFor(item);
+        if (job == null || !enoughFluids(job))
             return false;
         if (simulate)
             return true;
-        ItemStack result = infuse(recipe, item);
+        ItemStack result = infuse(job, item);
         // A single item is replaced in place. For a larger stack, one item is taken off a copy and
         // the result spawns as a new entity at the same position.
         if (item.getCount() == 1) {
