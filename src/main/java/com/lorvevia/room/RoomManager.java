@@ -348,14 +348,14 @@ public final class RoomManager {
             due.forEach(this::dismantle);
         }
         // Pending vents become due after the delay; the map is in insertion order, so the first one not yet due ends the loop.
-        var itSec = pendingSeeds.long2LongEntrySet().fastIterator();
-        while (itSec.hasNext()) {
-            var e = itSec.next();
+        var pendingIt = pendingSeeds.long2LongEntrySet().fastIterator();
+        while (pendingIt.hasNext()) {
+            var e = pendingIt.next();
             // Each entry is stamped with the game time when it is inserted and never restamped, so
             // stamps never decrease along the map.
             if (now - e.getLongValue() < delay) break;
             jobSeeds.enqueue(e.getLongKey());
-            itSec.remove();
+            pendingIt.remove();
         }
 
         runSearches();
