@@ -112,32 +112,30 @@ public final class FwNetwork {
     public static void register(RegisterPayloadHandlersEvent event) {
         PayloadRegistrar registrar = event.registrar(PROTOCOL_VERSION);
 
-        // The cast holds because the codec of this channel only builds envelopes holding a
-        // RoomQueryPayload. The same applies to the three client channels below.
         registrar.playToServer(
                 QUERY,
                 codec(QUERY, RoomQueryPayload::write, RoomQueryPayload::read),
                 (payload, context) -> handleQuery(
-                        (RoomQueryPayload) ((Envelope<?>) payload).message(),
+                        payload.message(),
                         context));
 
         registrar.playToClient(
                 INFO,
                 codec(INFO, RoomInfoPayload::write, RoomInfoPayload::read),
                 (payload, context) -> ClientRoomInfo.receive(
-                        (RoomInfoPayload) ((Envelope<?>) payload).message()));
+                        payload.message()));
 
         registrar.playToClient(
                 BELT,
                 codec(BELT, BeltPassagePayload::write, BeltPassagePayload::read),
                 (payload, context) -> BeltPassageModel.receive(
-                        (BeltPassagePayload) ((Envelope<?>) payload).message()));
+                        payload.message()));
 
         registrar.playToClient(
                 ROOM_COLD,
                 codec(ROOM_COLD, RoomColdPayload::write, RoomColdPayload::read),
                 (payload, context) -> ClientRoomCold.receive(
-                        (RoomColdPayload) ((Envelope<?>) payload).message()));
+                        payload.message()));
     }
 
     private static void handleQuery(RoomQueryPayload query, IPayloadContext context) {
