@@ -55,7 +55,7 @@ public final class LorveviaCommands {
 	public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
 		dispatcher.register(Commands.literal("lorvevia").requires(s -> s.hasPermission(2))
 			.then(Commands.literal("testroom").executes(c -> testRoom(c, 6))
-				.then(Commands.argument("vents", IntegerArgumentType.integer(0, 24))
+				.then(Commands.argument("vents", IntegerArgumentType.integer(0, TestRoomBuilder.MAX_VENTS))
 					.executes(c -> testRoom(c, IntegerArgumentType.getInteger(c, "vents")))))
 			.then(Commands.literal("room").executes(LorveviaCommands::room)
 				.then(Commands.literal("rescan").executes(LorveviaCommands::roomRescan)))
@@ -160,9 +160,8 @@ public final class LorveviaCommands {
 		BlockPos origin = player.blockPosition().offset(2, 0, -2);
 		int rpm = 64;
 		LoopRig.build(player.serverLevel(), origin, rpm, 1024, 50);
-		BlockPos o = origin;
 		c.getSource().sendSuccess(() -> Component.translatable("lorvevia.command.loop.rig",
-			o.getX(), o.getY(), o.getZ(), rpm), true);
+			origin.getX(), origin.getY(), origin.getZ(), rpm), true);
 		return 1;
 	}
 
@@ -172,7 +171,7 @@ public final class LorveviaCommands {
 		// The ledger is printed whichever way the toggle went; on holds the new state.
 		boolean on = LoopStatus.toggle(player);
 		c.getSource().sendSuccess(() -> LoopStatus.text(LoopLedger.around(
-			player.serverLevel(), player.blockPosition(), 32)), false);
+			player.serverLevel(), player.blockPosition(), LoopStatus.RADIUS)), false);
 		c.getSource().sendSuccess(() -> Component.translatable(
 			on ? "lorvevia.command.loop.status.on" : "lorvevia.command.loop.status.off"), false);
 		return 1;

@@ -59,7 +59,7 @@ public final class LoopRig {
         Layout l = new Layout(origin);
 
         // Clear the footprint so rebuilding over a previous attempt is safe
-        for (int x = -1; x < 20; x++) for (int y = 0; y < 6; y++) for (int z = -11; z <= 1; z++) {
+        for (int x = -1; x < 20; x++) for (int y = 0; y < SIZE_Y; y++) for (int z = -11; z <= 1; z++) {
             level.setBlock(l.at(x, y, z), Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
         }
 

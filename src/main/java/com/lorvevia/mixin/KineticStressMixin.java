@@ -34,7 +34,7 @@ public abstract class KineticStressMixin {
 
 	@ModifyReturnValue(method = "calculateStressApplied", at = @At("RETURN"), require = 0)
 	private float lorvevia$coldStress(float stress) {
-		if (lorvevia$coldStep == 0)
+		if (lorvevia$coldStep == ColdStress.NONE)
 			return stress;
 		// For example, a factor of 0.5 turns a stress of 8 into 4.
 		float reduced = stress * ColdStress.factor(lorvevia$coldStep);
@@ -70,7 +70,7 @@ public abstract class KineticStressMixin {
 	private void lorvevia$writeColdStep(CompoundTag tag, HolderLookup.Provider registries,
 		boolean clientPacket, CallbackInfo ci) {
 		// The step is written only into client packets and is never saved with the world.
-		if (clientPacket && lorvevia$coldStep != 0)
+		if (clientPacket && lorvevia$coldStep != ColdStress.NONE)
 			tag.putByte("lorvevia:cold_stress", (byte) lorvevia$coldStep);
 	}
 
