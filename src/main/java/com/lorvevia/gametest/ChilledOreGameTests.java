@@ -99,14 +99,14 @@ public final class ChilledOreGameTests {
             // turns that wheel.
             BlockPos motor = wheel.north();
             level.setBlock(motor, AllBlocks.CREATIVE_MOTOR.getDefaultState()
-                    .setValue(DirectionalKineticBlock.FACING, Direction.SOUTH), 3);
+                    .setValue(DirectionalKineticBlock.FACING, Direction.SOUTH), Block.UPDATE_ALL);
             // The speed is set only when the motor's block entity is already there; otherwise the
             // motor keeps its default speed.
             if (level.getBlockEntity(motor) instanceof CreativeMotorBlockEntity m) {
                 m.getBehaviour(ScrollValueBehaviour.TYPE).setValue(w[1]);
             }
             level.setBlock(wheel, AllBlocks.CRUSHING_WHEEL.getDefaultState()
-                    .setValue(BlockStateProperties.AXIS, Direction.Axis.Z), 3);
+                    .setValue(BlockStateProperties.AXIS, Direction.Axis.Z), Block.UPDATE_ALL);
         }
         // Nothing is placed here: the controller is expected to form at x 5, midway between the
         // wheels at x 4 and x 6, on their y and z.
@@ -206,9 +206,9 @@ public final class ChilledOreGameTests {
         BlockPos motor = infuser.north();
         level.setBlock(depot, AllBlocks.DEPOT.getDefaultState(), Block.UPDATE_ALL);
         level.setBlock(infuser, FwBlocks.CRYO_INFUSER.getDefaultState()
-                .setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH), 3);
+                .setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH), Block.UPDATE_ALL);
         level.setBlock(motor, AllBlocks.CREATIVE_MOTOR.getDefaultState()
-                .setValue(DirectionalKineticBlock.FACING, Direction.SOUTH), 3);
+                .setValue(DirectionalKineticBlock.FACING, Direction.SOUTH), Block.UPDATE_ALL);
         if (level.getBlockEntity(motor) instanceof CreativeMotorBlockEntity m) {
             m.getBehaviour(ScrollValueBehaviour.TYPE).setValue(64);
         }

@@ -284,7 +284,7 @@ public final class ContraptionGameTests {
 		level.setBlock(hand.east(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 		level.setBlock(hand, Blocks.OAK_PLANKS.defaultBlockState(), Block.UPDATE_ALL);
 		level.setBlock(clock,
-				AllBlocks.CLOCKWORK_BEARING.getDefaultState().setValue(DirectionalKineticBlock.FACING, Direction.EAST), 3);
+				AllBlocks.CLOCKWORK_BEARING.getDefaultState().setValue(DirectionalKineticBlock.FACING, Direction.EAST), Block.UPDATE_ALL);
 
 		helper.startSequence()
 			.thenWaitUntil(() -> {

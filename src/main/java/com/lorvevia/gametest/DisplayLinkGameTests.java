@@ -166,7 +166,7 @@ public final class DisplayLinkGameTests {
 		level.setBlock(pos.above(), FwBlocks.COLD_WALL.getDefaultState(), Block.UPDATE_ALL);
 		level.setBlock(pos.below(), FwBlocks.COLD_WALL.getDefaultState(), Block.UPDATE_ALL);
 		level.setBlock(pos, FwBlocks.VENT.getDefaultState()
-				.setValue(VentBlock.FACING, Direction.UP), 3);
+				.setValue(VentBlock.FACING, Direction.UP), Block.UPDATE_ALL);
 
 		// "no_room" would already hold on the first tick, so a single check after 20 ticks is used
 		// instead of polling.

@@ -72,7 +72,7 @@ public final class IceGameTests {
         level.setBlock(basin, AllBlocks.BASIN.getDefaultState(), Block.UPDATE_ALL);
         level.setBlock(top, machine, Block.UPDATE_ALL);
         level.setBlock(motor, AllBlocks.CREATIVE_MOTOR.getDefaultState()
-                .setValue(DirectionalKineticBlock.FACING, Direction.SOUTH), 3);
+                .setValue(DirectionalKineticBlock.FACING, Direction.SOUTH), Block.UPDATE_ALL);
         // If the motor has no block entity yet, its speed is not set and it keeps its default.
         if (level.getBlockEntity(motor) instanceof CreativeMotorBlockEntity m) {
             m.getBehaviour(ScrollValueBehaviour.TYPE).setValue(64);
@@ -231,7 +231,7 @@ public final class IceGameTests {
         BlockPos c = helper.absolutePos(new BlockPos(5, 2, 5));
         BlockPos motor = c.offset(2, 0, 1);
         level.setBlock(motor, AllBlocks.CREATIVE_MOTOR.getDefaultState()
-                .setValue(DirectionalBlock.FACING, Direction.WEST), 3);
+                .setValue(DirectionalBlock.FACING, Direction.WEST), Block.UPDATE_ALL);
         if (level.getBlockEntity(motor) instanceof CreativeMotorBlockEntity m) {
             m.getBehaviour(ScrollValueBehaviour.TYPE).setValue(64);
         }
@@ -358,7 +358,7 @@ public final class IceGameTests {
         BlockPos end = helper.absolutePos(new BlockPos(6, 2, 5));
         for (BlockPos p : new BlockPos[] { start, end }) {
             level.setBlock(p, AllBlocks.SHAFT.getDefaultState()
-                    .setValue(BlockStateProperties.AXIS, Direction.Axis.Z), 3);
+                    .setValue(BlockStateProperties.AXIS, Direction.Axis.Z), Block.UPDATE_ALL);
         }
         BeltConnectorItem.createBelts(level, start, end);
         helper.startSequence()

@@ -128,9 +128,9 @@ public final class InfuserGameTests {
 
     level.setBlock(depot, AllBlocks.DEPOT.getDefaultState(), Block.UPDATE_ALL);
     level.setBlock(infuser,
-        FwBlocks.CRYO_INFUSER.getDefaultState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH), 3);
+        FwBlocks.CRYO_INFUSER.getDefaultState().setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH), Block.UPDATE_ALL);
     level.setBlock(motor,
-        AllBlocks.CREATIVE_MOTOR.getDefaultState().setValue(DirectionalKineticBlock.FACING, Direction.SOUTH), 3);
+        AllBlocks.CREATIVE_MOTOR.getDefaultState().setValue(DirectionalKineticBlock.FACING, Direction.SOUTH), Block.UPDATE_ALL);
 
     // If the motor has no block entity yet, the speed is left at its default. An rpm of 0 leaves
     // the infuser without rotation, which infuserWaitsForGasAndRotation relies on.
@@ -366,7 +366,7 @@ public final class InfuserGameTests {
 
     // A shaft east along X: the gas still goes south to the pipe.
     level.setBlock(pos.east(),
-        AllBlocks.SHAFT.getDefaultState().setValue(RotatedPillarBlock.AXIS, Direction.Axis.X), 3);
+        AllBlocks.SHAFT.getDefaultState().setValue(RotatedPillarBlock.AXIS, Direction.Axis.X), Block.UPDATE_ALL);
     helper.assertTrue(align.get() == Direction.SOUTH,
         "a shaft east: shaft across, gas still south, got " + align.get());
 
@@ -400,15 +400,15 @@ public final class InfuserGameTests {
     level.setBlock(beside, AllBlocks.FLUID_TANK.getDefaultState(), Block.UPDATE_ALL);
     // The passage lies along X, between the pump and the target.
     level.setBlock(passage,
-        FwBlocks.PIPE_PASSAGE.getDefaultState().setValue(RotatedPillarBlock.AXIS, Direction.Axis.X), 3);
+        FwBlocks.PIPE_PASSAGE.getDefaultState().setValue(RotatedPillarBlock.AXIS, Direction.Axis.X), Block.UPDATE_ALL);
     // The pump, driven by a creative motor through a cogwheel above it.
     level.setBlock(pump, AllBlocks.MECHANICAL_PUMP.getDefaultState().setValue(PumpBlock.FACING, Direction.EAST), Block.UPDATE_ALL);
     level.setBlock(pump.above(),
-        AllBlocks.COGWHEEL.getDefaultState().setValue(CogWheelBlock.AXIS, Direction.Axis.X), 3);
+        AllBlocks.COGWHEEL.getDefaultState().setValue(CogWheelBlock.AXIS, Direction.Axis.X), Block.UPDATE_ALL);
     // The motor west of the cogwheel faces east, along the cogwheel's X axis, which drives the
     // pump below.
     level.setBlock(pump.above().west(),
-        AllBlocks.CREATIVE_MOTOR.getDefaultState().setValue(DirectionalKineticBlock.FACING, Direction.EAST), 3);
+        AllBlocks.CREATIVE_MOTOR.getDefaultState().setValue(DirectionalKineticBlock.FACING, Direction.EAST), Block.UPDATE_ALL);
 
     // Fill the creative tank with water.
     helper.runAfterDelay(2, () -> {
@@ -438,7 +438,7 @@ public final class InfuserGameTests {
   public static void pipePassageKeepsTheRoomCold(GameTestHelper helper) {
     RoomClosingGameTests.Box box = RoomClosingGameTests.box(helper);
     helper.getLevel().setBlock(box.passage(),
-        FwBlocks.PIPE_PASSAGE.getDefaultState().setValue(RotatedPillarBlock.AXIS, Direction.Axis.X), 3);
+        FwBlocks.PIPE_PASSAGE.getDefaultState().setValue(RotatedPillarBlock.AXIS, Direction.Axis.X), Block.UPDATE_ALL);
 
     helper.succeedWhen(() -> {
       Room room = RoomClosingGameTests.room(helper, box);

@@ -163,15 +163,15 @@ public final class LorveviaGameTests {
 
         // Facing EAST points the motor's shaft at the stressometer.
         level.setBlock(motor, AllBlocks.CREATIVE_MOTOR.getDefaultState()
-                .setValue(net.minecraft.world.level.block.DirectionalBlock.FACING, Direction.EAST), 3);
+                .setValue(net.minecraft.world.level.block.DirectionalBlock.FACING, Direction.EAST), Block.UPDATE_ALL);
         // With FACING up, the axis flag sets the shaft along X, matching the motor and compressor.
         level.setBlock(gauge, AllBlocks.STRESSOMETER.getDefaultState()
                 .setValue(com.simibubi.create.content.kinetics.base.DirectionalAxisKineticBlock.FACING,
                         Direction.UP)
                 .setValue(com.simibubi.create.content.kinetics.base.DirectionalAxisKineticBlock
-                        .AXIS_ALONG_FIRST_COORDINATE, true), 3);
+                        .AXIS_ALONG_FIRST_COORDINATE, true), Block.UPDATE_ALL);
         level.setBlock(compressor, com.lorvevia.registry.FwBlocks.COMPRESSOR.getDefaultState()
-                .setValue(com.lorvevia.content.compressor.CompressorBlock.FACING, Direction.EAST), 3);
+                .setValue(com.lorvevia.content.compressor.CompressorBlock.FACING, Direction.EAST), Block.UPDATE_ALL);
 
         return new BlockPos[] { motor, gauge, compressor };
     }
@@ -298,7 +298,7 @@ public final class LorveviaGameTests {
         // out from its neighbours.
         var vent = pipe3.east();
         level.setBlock(vent, com.lorvevia.registry.FwBlocks.VENT.getDefaultState()
-                .setValue(com.lorvevia.content.vent.VentBlock.FACING, Direction.EAST), 3);
+                .setValue(com.lorvevia.content.vent.VentBlock.FACING, Direction.EAST), Block.UPDATE_ALL);
         // Each pipe takes its connections from the blocks present when it is placed. Flag 3 also
         // sends shape updates to the neighbours, so earlier pipes can join the later ones.
         for (var p : new BlockPos[] { pipe1, pipe2, pipe3 }) {
@@ -339,7 +339,7 @@ public final class LorveviaGameTests {
         for (var d : new Direction[] { Direction.NORTH, Direction.SOUTH,
                 Direction.UP, Direction.DOWN, Direction.EAST }) {
             level.setBlock(line[2].relative(d),
-                    com.lorvevia.registry.FwBlocks.COLD_WALL.getDefaultState(), 3);
+                    com.lorvevia.registry.FwBlocks.COLD_WALL.getDefaultState(), Block.UPDATE_ALL);
         }
         setSpeed(helper, line[0], 64);
         helper.succeedWhen(() -> {
@@ -428,7 +428,7 @@ public final class LorveviaGameTests {
         // The tank gives the gas somewhere to go, so output is not held back by a full compressor.
         level.setBlock(tank, com.simibubi.create.AllBlocks.FLUID_TANK.getDefaultState(), Block.UPDATE_ALL);
         level.setBlock(pipe, Block.updateFromNeighbourShapes(
-                com.simibubi.create.AllBlocks.FLUID_PIPE.getDefaultState(), level, pipe), 3);
+                com.simibubi.create.AllBlocks.FLUID_PIPE.getDefaultState(), level, pipe), Block.UPDATE_ALL);
 
         // 4 rpm turns the compressor, but below its working minimum.
         setSpeed(helper, line[0], 4);

@@ -140,7 +140,7 @@ public final class OverspeedGameTests {
         // Axis X lies across the belt's run along z. Flag 3 updates the neighbours and sends the
         // change to clients.
         level.setBlock(end, AllBlocks.SHAFT.getDefaultState().setValue(RotatedPillarBlock.AXIS, Direction.Axis.X),
-            3);
+            Block.UPDATE_ALL);
         BeltConnectorItem.createBelts(level, start, end);
         // encase the segments at z 5 and 6, where they lie before the end
         for (int z : new int[]{5, 6}) {
@@ -233,7 +233,7 @@ public final class OverspeedGameTests {
                 level.setBlock(rig.shaft1().north(), FwBlocks.COLD_WALL.get().defaultBlockState(), Block.UPDATE_ALL);
                 BlockPos vent = rig.corner().offset(5, 5, 3);
                 level.setBlock(vent, FwBlocks.VENT.getDefaultState()
-                    .setValue(VentBlock.FACING, Direction.DOWN), 3);
+                    .setValue(VentBlock.FACING, Direction.DOWN), Block.UPDATE_ALL);
                 // Creative supply is set on the block entity, which exists only after the block
                 // has been placed.
                 if (level.getBlockEntity(vent) instanceof VentBlockEntity v) v.setCreativeSupply(true);
@@ -288,7 +288,7 @@ public final class OverspeedGameTests {
             level.setBlock(rig.corner().offset(2, 4, z), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
         level.setBlock(end, AllBlocks.SHAFT.getDefaultState().setValue(RotatedPillarBlock.AXIS, Direction.Axis.X),
-            3);
+            Block.UPDATE_ALL);
         BeltConnectorItem.createBelts(level, rig.shaft1(), end);
         // encase the segments at z 5 and 8
         for (int z : new int[]{5, 8}) {
@@ -435,7 +435,7 @@ public final class OverspeedGameTests {
             .thenIdle(20)
             .thenExecute(() -> level.setBlock(cog,
                 AllBlocks.COGWHEEL.getDefaultState().setValue(RotatedPillarBlock.AXIS, Direction.Axis.Y),
-                3)) // a cogwheel placed during the dip
+                Block.UPDATE_ALL)) // a cogwheel placed during the dip
             .thenIdle(20)
             .thenExecute(() -> h.assertTrue(AllBlocks.COGWHEEL.has(level.getBlockState(cog))
                 && Math.abs(speed(h, cog)) == 320,

@@ -108,7 +108,7 @@ public final class PassageAndVentGameTests {
                     helper.assertTrue(before[0] != null, "the vent has no room");
                     // Only FACING changes; the rest of the vent's state is kept.
                     level.setBlock(vent,
-                            level.getBlockState(vent).setValue(VentBlock.FACING, Direction.NORTH), 3);
+                            level.getBlockState(vent).setValue(VentBlock.FACING, Direction.NORTH), Block.UPDATE_ALL);
                 })
                 .thenWaitUntil(() -> helper.assertTrue(rooms.roomOfVent(vent) == null,
                         "the vent blows into a wall, its old room still counts it"))

@@ -154,7 +154,7 @@ public final class RestartAndDoorStripGameTests {
                 .setValue(InsulatedDoorBlock.FACING, Direction.NORTH);
         level.setBlock(low, door.setValue(InsulatedDoorBlock.HALF, DoubleBlockHalf.LOWER), Block.UPDATE_ALL);
         level.setBlock(low.above(),
-                door.setValue(InsulatedDoorBlock.HALF, DoubleBlockHalf.UPPER), 3);
+                door.setValue(InsulatedDoorBlock.HALF, DoubleBlockHalf.UPPER), Block.UPDATE_ALL);
         return (StripDoorBlockEntity) level.getBlockEntity(low);
     }
 

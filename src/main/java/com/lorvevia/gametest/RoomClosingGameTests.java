@@ -101,7 +101,7 @@ public final class RoomClosingGameTests {
                     boolean inside = x > 0 && x < 4 && y > 0 && y < 4 && z > 0 && z < 4;
                     level.setBlock(c.offset(x, y, z),
                             inside ? Blocks.AIR.defaultBlockState()
-                                    : FwBlocks.COLD_WALL.getDefaultState(), 3);
+                                    : FwBlocks.COLD_WALL.getDefaultState(), Block.UPDATE_ALL);
                 }
             }
         }
@@ -117,7 +117,7 @@ public final class RoomClosingGameTests {
         Box box = shell(helper);
 
         level.setBlock(box.vent(), FwBlocks.VENT.getDefaultState()
-                .setValue(VentBlock.FACING, Direction.SOUTH), 3);
+                .setValue(VentBlock.FACING, Direction.SOUTH), Block.UPDATE_ALL);
         // The block entity is only looked up after setBlock has created it. The supply is set so
         // the vent has something to blow.
         if (level.getBlockEntity(box.vent()) instanceof VentBlockEntity vent) {
@@ -129,13 +129,13 @@ public final class RoomClosingGameTests {
         BlockState door = FwBlocks.INSULATED_DOOR.getDefaultState()
                 .setValue(InsulatedDoorBlock.FACING, Direction.NORTH);
         level.setBlock(box.doorLower(),
-                door.setValue(InsulatedDoorBlock.HALF, DoubleBlockHalf.LOWER), 3);
+                door.setValue(InsulatedDoorBlock.HALF, DoubleBlockHalf.LOWER), Block.UPDATE_ALL);
         level.setBlock(box.doorLower().above(),
-                door.setValue(InsulatedDoorBlock.HALF, DoubleBlockHalf.UPPER), 3);
+                door.setValue(InsulatedDoorBlock.HALF, DoubleBlockHalf.UPPER), Block.UPDATE_ALL);
 
         // The axis is X to match its place in the east wall.
         level.setBlock(box.passage(), FwBlocks.SHAFT_PASSAGE.getDefaultState()
-                .setValue(RotatedPillarKineticBlock.AXIS, Direction.Axis.X), 3);
+                .setValue(RotatedPillarKineticBlock.AXIS, Direction.Axis.X), Block.UPDATE_ALL);
         return box;
     }
 
@@ -203,7 +203,7 @@ public final class RoomClosingGameTests {
         Box box = shell(helper);
         ServerLevel level = helper.getLevel();
         level.setBlock(box.vent(), FwBlocks.VENT.getDefaultState()
-                .setValue(VentBlock.FACING, Direction.NORTH), 3);
+                .setValue(VentBlock.FACING, Direction.NORTH), Block.UPDATE_ALL);
         if (level.getBlockEntity(box.vent()) instanceof VentBlockEntity vent) {
             vent.setCreativeSupply(FwFluids.frosium());
         }
@@ -256,7 +256,7 @@ public final class RoomClosingGameTests {
         // A vent on top of the roof, facing up, gives an open-air room.
         BlockPos onRoof = box.corner().offset(2, 5, 0);
         level.setBlock(onRoof, FwBlocks.VENT.getDefaultState()
-                .setValue(VentBlock.FACING, Direction.UP), 3);
+                .setValue(VentBlock.FACING, Direction.UP), Block.UPDATE_ALL);
 
         // Waiting for the open-air room first means the room system is already running when the
         // roof vents appear.
@@ -270,7 +270,7 @@ public final class RoomClosingGameTests {
                     // so each vent is part of the skin, facing UP and away from the room.
                     for (BlockPos pos : roof) {
                         level.setBlock(pos, FwBlocks.VENT.getDefaultState()
-                                .setValue(VentBlock.FACING, Direction.UP), 3);
+                                .setValue(VentBlock.FACING, Direction.UP), Block.UPDATE_ALL);
                         BlockEntity blockEntity = level.getBlockEntity(pos);
                         if (blockEntity instanceof VentBlockEntity vent) vent.setCreativeSupply(true);
                     }
@@ -475,7 +475,7 @@ public final class RoomClosingGameTests {
         // bare shaft.
         BlockPos pos = helper.absolutePos(new BlockPos(3, 2, 3));
         level.setBlock(pos, AllBlocks.SHAFT.getDefaultState()
-                .setValue(RotatedPillarKineticBlock.AXIS, Direction.Axis.Z), 3);
+                .setValue(RotatedPillarKineticBlock.AXIS, Direction.Axis.Z), Block.UPDATE_ALL);
 
         Player player = MockPlayers.survival(helper);
         // The stack holds two so the test can see that exactly one is consumed by the survival
@@ -506,11 +506,11 @@ public final class RoomClosingGameTests {
 
         // Motor -> passage -> shaft, all along X.
         level.setBlock(motor, AllBlocks.CREATIVE_MOTOR.getDefaultState()
-                .setValue(DirectionalBlock.FACING, Direction.EAST), 3);
+                .setValue(DirectionalBlock.FACING, Direction.EAST), Block.UPDATE_ALL);
         level.setBlock(motor.east(), FwBlocks.SHAFT_PASSAGE.getDefaultState()
-                .setValue(RotatedPillarKineticBlock.AXIS, Direction.Axis.X), 3);
+                .setValue(RotatedPillarKineticBlock.AXIS, Direction.Axis.X), Block.UPDATE_ALL);
         level.setBlock(motor.east(2), AllBlocks.SHAFT.getDefaultState()
-                .setValue(RotatedPillarKineticBlock.AXIS, Direction.Axis.X), 3);
+                .setValue(RotatedPillarKineticBlock.AXIS, Direction.Axis.X), Block.UPDATE_ALL);
         if (level.getBlockEntity(motor) instanceof CreativeMotorBlockEntity be) {
             // The set speed is the value the shaft beyond the passage must reach.
             be.getBehaviour(ScrollValueBehaviour.TYPE).setValue(64);
