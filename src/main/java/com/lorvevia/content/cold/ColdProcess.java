@@ -72,14 +72,14 @@ public record ColdProcess(
 			return item != null && item.test(stack) && (!chilled || ChilledMark.is(stack));
 		}
 
-		public boolean takes(Fluid stack) {
+		public boolean takes(Fluid other) {
 			// Item entries never take a fluid, and the empty fluid never matches any entry.
-			if (item != null || stack == Fluids.EMPTY) {
+			if (item != null || other == Fluids.EMPTY) {
 				return false;
 			}
 			// Entries built by entry() set either fluid or fluidTag, so when fluid is null the tag
 			// is set.
-			return fluid != null ? stack.isSame(fluid) : stack.defaultFluidState().is(fluidTag);
+			return fluid != null ? other.isSame(fluid) : other.defaultFluidState().is(fluidTag);
 		}
 	}
 
@@ -99,13 +99,13 @@ public record ColdProcess(
 		}
 
 		/** The full result list: declared outputs plus copies from the source recipe's first result. */
-		public List<ProcessingOutput> results(List<ProcessingOutput> recipe) {
+		public List<ProcessingOutput> results(List<ProcessingOutput> recipeResults) {
 			List<ProcessingOutput> out = new ArrayList<>(outputs);
 			// Copies take the source recipe's first result. If that recipe has no results, the
 			// copies are dropped and only the declared outputs remain. Fluid copies are not added
 			// here.
-			if (!recipe.isEmpty()) {
-				ItemStack main = recipe.get(0).getStack();
+			if (!recipeResults.isEmpty()) {
+				ItemStack main = recipeResults.get(0).getStack();
 				for (Copy c : copies) {
 					// Each copy resizes the main result. With a main result of 1 item, Copy(2,
 					// 0.5) adds that item with count 2 at a 50% chance.
@@ -152,8 +152,8 @@ public record ColdProcess(
 	}
 
 	/** Whether a recipe id goes with this process (without a recipe set, any does). */
-	public boolean goesWith(@Nullable ResourceLocation grid) {
-		return recipe == null || recipe.equals(grid);
+	public boolean goesWith(@Nullable ResourceLocation recipeId) {
+		return recipe == null || recipe.equals(recipeId);
 	}
 
 	/** The step for a temperature: the first that applies - a cold step not below it, or the anywhere one. */
@@ -175,11 +175,11 @@ public record ColdProcess(
 		}
 		boolean basin = BASIN.contains(process);
 		ResourceLocation recipe = null;
-		String grid = GsonHelper.getAsString(json, "recipe", "");
-		if (!grid.isEmpty()) {
-			recipe = ResourceLocation.tryParse(grid);
+		String recipeText = GsonHelper.getAsString(json, "recipe", "");
+		if (!recipeText.isEmpty()) {
+			recipe = ResourceLocation.tryParse(recipeText);
 			if (recipe == null) {
-				throw new IllegalArgumentException("recipe \"" + grid + "\" is not a recipe id");
+				throw new IllegalArgumentException("recipe \"" + recipeText + "\" is not a recipe id");
 			}
 		}
 		String mode = GsonHelper.getAsString(json, "mode");

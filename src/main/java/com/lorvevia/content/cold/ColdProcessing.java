@@ -328,16 +328,16 @@ public final class ColdProcessing {
         Map<String, ColdProcess> replaced = new HashMap<>();
         int count = 0;
         // Files are read in id order; a file that makes no sense is left out with the reason in the log.
-        for (var json : new TreeMap<>(ColdVersion.files(recipes)).entrySet()) {
+        for (var file : new TreeMap<>(ColdVersion.files(recipes)).entrySet()) {
             // The TreeMap sorts by id, which makes "first by id" in conflicts and in replace order
             // hold whatever order the manager lists files.
             ColdProcess cold;
             try {
-                cold = ColdProcess.read(json.getKey(), json.getValue(), level.registryAccess());
+                cold = ColdProcess.read(file.getKey(), file.getValue(), level.registryAccess());
             } catch (RuntimeException e) {
                 // Only unchecked exceptions are caught, and only the message is logged, not the
                 // stack trace.
-                Lorvevia.LOGGER.error("Cold processing recipe {} left out: {}", json.getKey(), e.getMessage());
+                Lorvevia.LOGGER.error("Cold processing recipe {} left out: {}", file.getKey(), e.getMessage());
                 continue;
             }
             // Read once per process type.
@@ -350,14 +350,14 @@ public final class ColdProcessing {
 
             // The index for a process is made by the first file of that process that survives the
             // checks. Its id map is taken from the same recipe map used for the existence check.
-            ProcessIndex at = built.computeIfAbsent(cold.process(), p -> {
+            ProcessIndex processIndex = built.computeIfAbsent(cold.process(), p -> {
                 Map<Recipe<?>, ResourceLocation> ids = new IdentityHashMap<>();
                 ofProcess.forEach((id, recipe) -> ids.put(recipe, id));
                 return new ProcessIndex(new ArrayList<>(), new ArrayList<>(), ids);
             });
             if (cold.mode() == ColdProcess.Mode.BONUS) {
                 // Bonus recipes never conflict; they all apply.
-                at.bonus().add(cold);
+                processIndex.bonus().add(cold);
                 count++;
                 continue;
             }
@@ -392,7 +392,7 @@ public final class ColdProcessing {
             }
             // A replace that lost a claim is still added after the winner, so the earlier file by
             // id is tried first in choose.
-            at.replace().add(cold);
+            processIndex.replace().add(cold);
             count++;
         }
         Lorvevia.LOGGER.info("Cold processing: {} recipe(s) read", count);

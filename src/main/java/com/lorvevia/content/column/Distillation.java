@@ -103,25 +103,25 @@ public final class Distillation
 	}
 
 	/** Whether every held fluid is taken by an input, with no more fluids than there are inputs. */
-	public boolean fits(Collection<Fluid> pipes)
+	public boolean fits(Collection<Fluid> held)
 	{
 		// Fewer fluids than inputs still fit, so this check also accepts a partly filled column.
-		if (pipes.size() > inputs.size())
+		if (held.size() > inputs.size())
 			return false;
-		for (Fluid pipe : pipes)
-			if (!takes(pipe))
+		for (Fluid fluid : held)
+			if (!takes(fluid))
 				return false;
 		return true;
 	}
 
 	/** Whether every input is taken by one of the held fluids. */
-	public boolean complete(Collection<Fluid> pipes)
+	public boolean complete(Collection<Fluid> held)
 	{
 		// A single fluid may satisfy more than one input.
 		for (Input in : inputs)
 		{
 			boolean has = false;
-			for (Fluid f : pipes)
+			for (Fluid f : held)
 				if (in.takes(f))
 				{
 					has = true;

@@ -99,7 +99,7 @@ public abstract class TowerBlock extends KineticBlock implements IBE<TowerBlockE
     }
 
     /** The state this block takes as a member of a tower at the given corner. */
-    public abstract BlockState inTower(BlockState state, boolean right, int dx, int dz, Corner corner);
+    public abstract BlockState inTower(BlockState state, boolean valid, int layer, int height, Corner corner);
 
     public Direction.Axis getRotationAxis(BlockState state) {
         return Direction.Axis.Y;
