@@ -138,9 +138,8 @@ public class CompressorBlockEntity extends FrontPushBlockEntity implements Energ
     // otherwise no push.
     @Override
     protected float pushSpeed() {
-        float own = getSpeed();
         // The sign follows the shaft, so reversing the shaft reverses the push.
-        return turnsEnough() ? Math.copySign(256, own) : 0;
+        return turnsEnough() ? Math.copySign(256, getSpeed()) : 0;
     }
 
     /** Whether the shaft turns fast enough to run at all. */

@@ -97,14 +97,14 @@ public class FoodPreservingRecipe extends ProcessingRecipe<SingleRecipeInput, Fo
 		 */
 		public static final MapCodec<Params> CODEC = RecordCodecBuilder.mapCodec(instance -> instance
 				.group(codec(Params::new).forGetter(Function.identity()),
-						Codec.intRange(1, 2).fieldOf("level").forGetter(p -> p.level))
+						Codec.intRange(FoodPreserving.COLD, FoodPreserving.DEEP).fieldOf("level").forGetter(p -> p.level))
 				.apply(instance, (params, level) -> { params.level = level; return params; }));
 		public static final StreamCodec<RegistryFriendlyByteBuf, Params> STREAM_CODEC = streamCodec(Params::new);
 
 		/**
 		 * Used only until a codec sets the level.
 		 */
-		protected int level = 1;
+		protected int level = FoodPreserving.COLD;
 
 		@Override
 		protected void encode(RegistryFriendlyByteBuf buffer) {

@@ -70,7 +70,7 @@ public class VentBlockEntity extends SmartBase {
      */
     private boolean blowing;
     /** Fan propeller spin progress, 0..1. */
-    public final LerpedFloat spin = LerpedFloat.linear().startWithValue(0).chase(0, 1 / 20f, LerpedFloat.Chaser.EXP);
+    public final LerpedFloat spin = LerpedFloat.linear().startWithValue(0).chase(0, SPIN_EASING, LerpedFloat.Chaser.EXP);
     /** Propeller angle (degrees) accumulated from {@link #spin}; wrapped into {@code [0,360)}. */
     private float angle, prevAngle;
     /** Easing toward the target {@link #spin} value, per tick (higher = snappier). */
