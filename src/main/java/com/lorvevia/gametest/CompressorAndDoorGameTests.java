@@ -32,7 +32,7 @@ public final class CompressorAndDoorGameTests {
     private CompressorAndDoorGameTests() {}
 
     /**
-     * Din modificarea 5 – compresorul are fluidul doar pe fața din față și
+     * Compresorul are fluidul doar pe fața din față și
      * arborele doar pe fața din spate.
      *
      * <p>Pentru fiecare orientare verificăm toate fețele, iar compresorul nu se

@@ -111,7 +111,7 @@ public final class IceGameTests {
      * Adds up water across all tanks and ignores any other fluid.
      */
     private static int water(BasinBlockEntity basin) {
-        IFluidHandler tanks = helper(basin);
+        IFluidHandler tanks = fluids(basin);
         int n = 0;
         for (int i = 0; i < tanks.getTanks(); i++) {
             if (tanks.getFluidInTank(i).getFluid().isSame(Fluids.WATER)) {
@@ -121,7 +121,7 @@ public final class IceGameTests {
         return n;
     }
 
-    private static IFluidHandler helper(BasinBlockEntity basin) {
+    private static IFluidHandler fluids(BasinBlockEntity basin) {
         return FwCaps.fluidAt(basin.getLevel(), basin.getBlockPos(), Direction.UP);
     }
 
@@ -134,7 +134,7 @@ public final class IceGameTests {
         helper.runAfterDelay(5, () -> {
             ((CryoInfuserBlockEntity) helper.getLevel().getBlockEntity(rig[0]))
                     .tank().fill(FwFluids.gas(gas), IFluidHandler.FluidAction.EXECUTE);
-            helper(basin(helper, rig[1]))
+            fluids(basin(helper, rig[1]))
                     .fill(new FluidStack(Fluids.WATER, 1000), IFluidHandler.FluidAction.EXECUTE);
         });
         // Checked every tick until all three hold at once or 400 ticks pass. Ice alone is not
@@ -158,7 +158,7 @@ public final class IceGameTests {
         // added to the same infuser, which must start freezing without being rebuilt.
         helper.startSequence()
                 .thenIdle(5)
-                .thenExecute(() -> helper(basin(helper, rig[1]))
+                .thenExecute(() -> fluids(basin(helper, rig[1]))
                         .fill(new FluidStack(Fluids.WATER, 1000), IFluidHandler.FluidAction.EXECUTE))
                 .thenIdle(150)
                 .thenExecute(() -> {

@@ -360,9 +360,9 @@ public final class TowerGameTests {
             // room from water.
             int water = h.fill(new net.neoforged.neoforge.fluids.FluidStack(Fluids.WATER, 20000), IFluidHandler.FluidAction.EXECUTE);
             int lava = h.fill(new net.neoforged.neoforge.fluids.FluidStack(Fluids.LAVA, 1000), IFluidHandler.FluidAction.EXECUTE);
-            int air = h.fill(new net.neoforged.neoforge.fluids.FluidStack(FwFluids.frosium(), 1000), IFluidHandler.FluidAction.EXECUTE);
+            int frosium = h.fill(new net.neoforged.neoforge.fluids.FluidStack(FwFluids.frosium(), 1000), IFluidHandler.FluidAction.EXECUTE);
             helper.assertTrue(gas == 8000 && water == 8000, "filled gas " + gas + " water " + water);
-            helper.assertTrue(lava == 0 && air == 0, "other fluids accepted: lava " + lava + " Frosium " + air);
+            helper.assertTrue(lava == 0 && frosium == 0, "other fluids accepted: lava " + lava + " Frosium " + frosium);
             // Another base block of the group sees the same storage
             IFluidHandler other = cap(level, outer.offset(1, 0, 1), Direction.DOWN);
             // The fill went through the west face of the north-west block; reading 8000 mB here
