@@ -61,7 +61,7 @@ public final class ColdRoomGameTests {
         h.succeedWhen(() -> {
             Room room = RoomManager.get(h.getLevel()).roomAt(corner.offset(2, 1, 2));
             // With size 6, TestRoomBuilder is expected to give an interior volume of exactly 96.
-            h.assertTrue(room != null && room.status() == RoomStatus.COLD && room.volume == 96,
+            h.assertTrue(room != null && room.status() == RoomStatus.COLD && room.volume == TestRoomBuilder.VOLUME,
                     "room " + (room == null ? "none" : room.status() + " " + room.volume));
         });
     }

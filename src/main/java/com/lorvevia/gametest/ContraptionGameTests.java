@@ -7,6 +7,7 @@ import com.lorvevia.network.RoomInfoPayload;
 import com.lorvevia.overspeed.Overspeed;
 import com.lorvevia.overspeed.OverspeedRig;
 import com.lorvevia.room.RoomWalls;
+import com.lorvevia.room.TestRoomBuilder;
 import com.simibubi.create.AllBlocks;
 import com.simibubi.create.content.contraptions.AbstractContraptionEntity;
 import com.simibubi.create.content.contraptions.bearing.ClockworkBearingBlockEntity;
@@ -162,7 +163,7 @@ public final class ContraptionGameTests {
 	/** The blocks on the room's shell that are not walls, or "none". */
 	private static String holes(GameTestHelper helper, OverspeedRig.Layout rig) {
 		StringBuilder s = new StringBuilder();
-		int sx = 8, sy = 6, sz = 6;
+		int sx = TestRoomBuilder.SIZE_X, sy = TestRoomBuilder.SIZE_Y, sz = TestRoomBuilder.SIZE_Z;
 		for (int x = 0; x < sx; x++)
 			for (int y = 0; y < sy; y++)
 				for (int z = 0; z < sz; z++) {

@@ -32,7 +32,7 @@ import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.gametest.GameTestHolder;
 import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 
-/** T3 - the loop itself: chain, energy balance, reservoirs and room cooling. */
+/** The loop itself: chain, energy balance, reservoirs and room cooling. */
 @GameTestHolder("lorvevia")
 @PrefixGameTestTemplate(false)
 public final class LoopGameTests {
@@ -104,13 +104,13 @@ public final class LoopGameTests {
             // and the room vents got gas
             var room = RoomManager.get(level).roomAt(rig.roomInterior());
             // This vent is read only for the failure message.
-            var v1 = (VentBlockEntity) level.getBlockEntity(rig.at(16, 1, -6));
+            var vent = (VentBlockEntity) level.getBlockEntity(rig.at(16, 1, -6));
             helper.assertTrue(room != null && room.activeVents() > 0,
                     "the room vents got no gas yet: room "
                             + (room == null ? "none" : room.status() + " vol " + room.volume
                                     + " vents " + room.ventCount())
-                            + ", vent gas " + v1.gas().getAmount() + " active " + v1.isActive()
-                            + " " + v1.debug());
+                            + ", vent gas " + vent.gas().getAmount() + " active " + vent.isActive()
+                            + " " + vent.debug());
             // succeedWhen re-runs the whole block until no assertion throws, so this line logs
             // once, on the first tick where all checks pass.
             Lorvevia.LOGGER.info("GAMETEST T3 chain works after {} ticks: reservoir {} mB, stressometer {} su, {}",
@@ -197,10 +197,10 @@ public final class LoopGameTests {
             // Frosium fill can take the full 1000 mB.
             int gas = tank.fill(FwFluids.gas(1000), IFluidHandler.FluidAction.EXECUTE);
             int water = tank.fill(new FluidStack(Fluids.WATER, 1000), IFluidHandler.FluidAction.EXECUTE);
-            int air = tank.fill(new FluidStack(FwFluids.frosium(), 1000), IFluidHandler.FluidAction.EXECUTE);
+            int frosium = tank.fill(new FluidStack(FwFluids.frosium(), 1000), IFluidHandler.FluidAction.EXECUTE);
             helper.assertTrue(gas == 0, "cold gas accepted: " + gas);
             helper.assertTrue(water == 0, "water accepted: " + water);
-            helper.assertTrue(air == 1000, "Frosium refused: " + air);
+            helper.assertTrue(frosium == 1000, "Frosium refused: " + frosium);
             helper.assertTrue(tank.getTankCapacity(0) == 8000,
                     "capacity " + tank.getTankCapacity(0));
             helper.succeed();
@@ -256,7 +256,7 @@ public final class LoopGameTests {
             helper.assertTrue(room != null, "no room");
             // For a size-3 room the expected numbers are volume 96 and capacity 192, twice the
             // volume.
-            helper.assertTrue(room.volume == 96, "volume " + room.volume);
+            helper.assertTrue(room.volume == TestRoomBuilder.VOLUME, "volume " + room.volume);
             helper.assertTrue(room.status() == RoomStatus.COLD, "status " + room.status()
                     + ", capacity " + room.capacity());
             helper.assertTrue(room.capacity() == 192,

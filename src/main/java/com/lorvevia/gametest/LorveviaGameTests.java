@@ -68,7 +68,7 @@ public final class LorveviaGameTests {
             // assertStatus passed, so room is not null here. 96 cells with 6 vents means capacity
             // 96, i.e. 16 cells per vent.
             var room = roomAt(helper, layout.interior());
-            helper.assertTrue(room.volume == 96, "volume " + room.volume);
+            helper.assertTrue(room.volume == TestRoomBuilder.VOLUME, "volume " + room.volume);
             helper.assertTrue(room.capacity() == 96, "capacity " + room.capacity());
         });
     }
@@ -207,7 +207,7 @@ public final class LorveviaGameTests {
         }
     }
 
-    /** T3: in TOTAL mode the default setting of 2048 su is the stress at any speed. */
+    /** In TOTAL mode the default setting of 2048 su is the stress at any speed. */
     @GameTest(template = SMALL, timeoutTicks = 300)
     public static void compressorTotalModeAtTwoSpeeds(GameTestHelper helper) {
         var line = kineticLine(helper);
@@ -236,7 +236,7 @@ public final class LorveviaGameTests {
                 .thenSucceed();
     }
 
-    /** T3: PER_RPM scales with the speed — 256 su/rpm × 32 rpm = 8192 su. */
+    /** PER_RPM scales with the speed — 256 su/rpm × 32 rpm = 8192 su. */
     @GameTest(template = SMALL, timeoutTicks = 300, batch = "per_rpm")
     public static void compressorPerRpmMode(GameTestHelper helper) {
         var before = com.lorvevia.FwConfig.get(com.lorvevia.FwConfig.STRESS_MODE);
@@ -263,7 +263,7 @@ public final class LorveviaGameTests {
                 .thenSucceed();
     }
 
-    /** T3: at 0 rpm the compressor applies no stress and makes no gas. */
+    /** At 0 rpm the compressor applies no stress and makes no gas. */
     @GameTest(template = SMALL, timeoutTicks = 200)
     public static void compressorIdleAtZeroSpeed(GameTestHelper helper) {
         var line = kineticLine(helper);
@@ -414,7 +414,7 @@ public final class LorveviaGameTests {
     }
 
     /**
-     * T3 boundary: at 4 rpm the compressor turns but applies no stress and does not work.
+     * At 4 rpm the compressor turns but applies no stress and does not work.
      *
      * <p>A tank is piped to it as a sink. Then setting 8192 and 16 rpm: the gas made must
      * match what the applied stress pays for.
