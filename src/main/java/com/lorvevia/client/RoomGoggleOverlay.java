@@ -91,12 +91,12 @@ public final class RoomGoggleOverlay {
             maxWidth = maxTextWidth;
         }
 
-        int bgX = maxWidth;
-        int bgY = 8;
+        int boxWidth = maxWidth;
+        int boxHeight = 8;
         if (lines.size() > 1) {
             // The height is 8 for one line plus 2 + 10 per extra line; for example, 3 lines give 8
             // + 2 + 20 = 30.
-            bgY += 2 + (lines.size() - 1) * 10;
+            boxHeight += 2 + (lines.size() - 1) * 10;
         }
 
         // Move below Create's own goggle tooltip when it shows one.
@@ -105,14 +105,14 @@ public final class RoomGoggleOverlay {
         CClient cfg = AllConfigs.client();
         int x = screenWidth / 2 + cfg.overlayOffsetX.get();
         int y = screenHeight / 2 + cfg.overlayOffsetY.get();
-        int createBlockY = createTooltipHeight(mc);
-        if (createBlockY > 0) {
+        int createHeight = createTooltipHeight(mc);
+        if (createHeight > 0) {
             // Leaves a 22 px gap below Create's tooltip.
-            y += createBlockY + 22;
+            y += createHeight + 22;
         }
         // Keeps at least 20 px between the box and the right and bottom screen edges.
-        x = Math.min(x, screenWidth - bgX - 20);
-        y = Math.min(y, screenHeight - bgY - 20);
+        x = Math.min(x, screenWidth - boxWidth - 20);
+        y = Math.min(y, screenHeight - boxHeight - 20);
 
         PoseStack ms = graphics.pose();
         ms.pushPose();

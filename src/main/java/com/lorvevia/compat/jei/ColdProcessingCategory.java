@@ -197,15 +197,15 @@ public class ColdProcessingCategory implements IRecipeCategory<ColdProcessingCat
         // Rows run from the last step down to the first.
         List<Row> rows = new ArrayList<>();
         // Row 0 holds the last step.
-        for (int step = cold.steps().size() - 1; step >= 0; step--) {
-            ColdProcess.Step order = cold.steps().get(step);
+        for (int index = cold.steps().size() - 1; index >= 0; index--) {
+            ColdProcess.Step step = cold.steps().get(index);
             List<Slot> slots = new ArrayList<>();
-            for (ProcessingOutput out : order.outputs()) {
+            for (ProcessingOutput out : step.outputs()) {
                 slots.add(new Slot(List.of(out.getStack().copy()), out.getChance(), false));
             }
             // A copy only shows what the recipe actually makes, at the size the process names.
             if (!mains.isEmpty()) {
-                for (ColdProcess.Copy copy : order.copies()) {
+                for (ColdProcess.Copy copy : step.copies()) {
                     List<ItemStack> stacks = new ArrayList<>();
                     // Each main is shown at the copy's count. For example, a count of 2 shows
                     // every main as a stack of 2.
@@ -216,16 +216,16 @@ public class ColdProcessingCategory implements IRecipeCategory<ColdProcessingCat
                 }
             }
             // Fluids the process adds, then the recipe's main fluid at the size it names.
-            for (ColdProcess.FluidOut out : order.fluids()) {
+            for (ColdProcess.FluidOut out : step.fluids()) {
                 slots.add(new Slot(List.of(), out.fluid(), out.amount(), out.chance(), false));
             }
             // Fluid copies need a main fluid, and are skipped without one.
             if (mainFluid != null) {
-                for (ColdProcess.FluidCopy copy : order.fluidCopies()) {
+                for (ColdProcess.FluidCopy copy : step.fluidCopies()) {
                     slots.add(new Slot(List.of(), mainFluid, copy.amount(), copy.chance(), false));
                 }
             }
-            rows.add(new Row(order.temperature(), slots));
+            rows.add(new Row(step.temperature(), slots));
         }
 
         // The flag is set if any step replaces the last one, and it adds a line to the
@@ -326,7 +326,7 @@ public class ColdProcessingCategory implements IRecipeCategory<ColdProcessingCat
                 "lorvevia.jei.cold_processing.process." + process.getNamespace() + "." + process.getPath(),
                 process.toString());
         // A process counts as anywhere if any of its rows carries the MAX_VALUE temperature.
-        boolean anywhere = recipe.rows().stream().anyMatch(row -> row.temperature() == Integer.MAX_VALUE);
+        boolean anywhere = recipe.rows().stream().anyMatch(row -> row.temperature() == ColdProcess.ANYWHERE);
         boolean one = recipe.cold().recipe() != null;
         // Replace mode, or bonus output for one named recipe or for all of them.
         String key = recipe.cold().mode() == ColdProcess.Mode.REPLACE ? "lorvevia.jei.cold_processing.replace"
@@ -356,7 +356,7 @@ public class ColdProcessingCategory implements IRecipeCategory<ColdProcessingCat
             Row row = recipe.rows().get(step);
             int y = HEADER + step * ROW;
 
-            Component chill = row.temperature() == Integer.MAX_VALUE
+            Component chill = row.temperature() == ColdProcess.ANYWHERE
                     ? Component.translatable("lorvevia.jei.cold_processing.anywhere")
                     : Component.translatable("lorvevia.jei.cold_processing.step", row.temperature());
             graphics.drawString(font, chill, 2, y + 6, TEXT, false);
