@@ -86,7 +86,7 @@ public class TowerRenderer extends SafeBlockEntityRenderer<TowerBlockEntity> {
         if (room <= 0 || layers <= 0) return;
 
         // From the top of the base up to the top of the column.
-        float bottom = 1 + 1 / 16f;
+        float bottom = 1 + FLOOR;
         // For example, with layers = 3: bottom = 1.0625, top = 3.9375, span = 2.875.
         float top = 1 + layers - FLOOR;
         float span = top - bottom;

@@ -339,7 +339,7 @@ public final class ColdRoomScenes {
             if (i == 30) {
                 // La puerta se abre al paso del villager.
                 scene.world().modifyBlockEntity(DOOR, StripDoorBlockEntity.class,
-                        d -> d.triggerEvent(1, 31));
+                        d -> d.triggerEvent(StripDoorBlockEntity.EVENT_SWING, 31));
             }
             scene.idle(1);
         }
@@ -587,7 +587,7 @@ public final class ColdRoomScenes {
         scene.overlay().showText(90)
                 .text("In a closed cold room, machines also take less stress: %1$s %% less from %2$s °C, "
                                 + "%3$s %% less from %4$s °C. Lorvevia' own machines keep theirs.",
-                        ColdStress.percent(1), fmt(-10f), ColdStress.percent(2), fmt(-20f))
+                        ColdStress.percent(ColdStress.COLD), fmt(-10f), ColdStress.percent(ColdStress.DEEP), fmt(-20f))
                 .independent(90).attachKeyFrame();
         scene.idle(100);
 

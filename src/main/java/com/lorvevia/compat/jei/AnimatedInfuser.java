@@ -2,6 +2,7 @@ package com.lorvevia.compat.jei;
 
 import com.lorvevia.FwConfig;
 import com.lorvevia.client.CryoInfuserRenderer;
+import com.lorvevia.content.infuser.CryoInfuserBlockEntity;
 import com.lorvevia.registry.FwBlocks;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
@@ -92,6 +93,6 @@ public class AnimatedInfuser extends AnimatedKinetics {
         down = down * down * (3 - 2 * down);
         // Moves from the rest offset 0.375 to the stroke. Without the basin, down = 0.5 gives
         // 0.375 + 0.8125 × 0.5 = 0.78125.
-        return .375f + (stroke - .375f) * down;
+        return CryoInfuserBlockEntity.ARM_REST + (stroke - CryoInfuserBlockEntity.ARM_REST) * down;
     }
 }

@@ -32,12 +32,12 @@ public final class TfcFood implements FoodPreserving.Food {
     private static final DeferredRegister<FoodTrait> TRAITS = DeferredRegister.create(FoodTraits.KEY, "lorvevia");
 
     // The trait for preserving level 1
-    private static final DeferredHolder<FoodTrait, FoodTrait> COLD = trait(1);
+    private static final DeferredHolder<FoodTrait, FoodTrait> COLD = trait(FoodPreserving.COLD);
 
     /**
      * The trait for preserving level 2
      */
-    private static final DeferredHolder<FoodTrait, FoodTrait> DEEP = trait(2);
+    private static final DeferredHolder<FoodTrait, FoodTrait> DEEP = trait(FoodPreserving.DEEP);
 
     // Where examples come from when no food definitions are loaded
     private static final TagKey<Item> FOODS = TagKey.create(Registries.ITEM, ResourceLocation.fromNamespaceAndPath("tfc", "foods"));
@@ -63,7 +63,7 @@ public final class TfcFood implements FoodPreserving.Food {
 
     private static Holder<FoodTrait> holder(int level) {
         // Level 2 is the deep trait, any other level the cold one
-        return level == 2 ? DEEP : COLD;
+        return level == FoodPreserving.DEEP ? DEEP : COLD;
     }
 
     @Override
@@ -77,16 +77,17 @@ public final class TfcFood implements FoodPreserving.Food {
     @Override
     public int level(ItemStack stack) {
         // DEEP is checked first, so a stack with both traits reports level 2.
-        return FoodCapability.hasTrait(stack, DEEP) ? 2 : FoodCapability.hasTrait(stack, COLD) ? 1 : 0;
+        return FoodCapability.hasTrait(stack, DEEP) ? FoodPreserving.DEEP
+                : FoodCapability.hasTrait(stack, COLD) ? FoodPreserving.COLD : FoodPreserving.NONE;
     }
 
     @Override
     public void setLevel(ItemStack stack, int from, int to) {
         // The old level's trait is removed before the new one is applied
 
-        if (from != 0) FoodCapability.removeTrait(stack, holder(from));
+        if (from != FoodPreserving.NONE) FoodCapability.removeTrait(stack, holder(from));
 
-        if (to != 0) FoodCapability.applyTrait(stack, holder(to));
+        if (to != FoodPreserving.NONE) FoodCapability.applyTrait(stack, holder(to));
 
         FoodCapability.roundCreationDate(stack);
     }
@@ -124,7 +125,7 @@ public final class TfcFood implements FoodPreserving.Food {
         ItemStack stack = new ItemStack(example.getItem());
 
         // Level 0 shows the plain item, with no trait.
-        if (level != 0) FoodCapability.applyTrait(stack, holder(level));
+        if (level != FoodPreserving.NONE) FoodCapability.applyTrait(stack, holder(level));
 
         return FoodCapability.setNonDecaying(stack);
     }
