@@ -29,12 +29,13 @@ import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 /**
  * Client-only entry points.
  */
-@EventBusSubscriber(modid = "lorvevia", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "lorvevia", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public final class LorveviaClient {
 
     /**
@@ -66,6 +67,10 @@ public final class LorveviaClient {
     public static void clientSetup(FMLClientSetupEvent event) {
         // Ponder scenes become reachable only once this plugin is added during client setup.
         PonderIndex.addPlugin(new FwPonderPlugin());
+        // The game-bus handlers below: the mod bus this class is subscribed to refuses their events.
+        NeoForge.EVENT_BUS.addListener(LorveviaClient::renderBeltFlaps);
+        NeoForge.EVENT_BUS.addListener(LorveviaClient::chilledTooltip);
+        NeoForge.EVENT_BUS.addListener(LorveviaClient::clientTick);
 
         // Register the mod's config screen.
         event.enqueueWork(() -> ModList.get().getModContainerById("lorvevia").ifPresent(c ->
@@ -97,13 +102,11 @@ public final class LorveviaClient {
         BeltPassageModel.wrap(event);
     }
 
-    @SubscribeEvent
     public static void renderBeltFlaps(RenderLevelStageEvent event) {
         BeltFlapAnimator.render(event);
     }
 
     /** Adds the chilled crushing lines to the tooltip of chilled items. */
-    @SubscribeEvent
     public static void chilledTooltip(ItemTooltipEvent event) {
         // Stacks without the chilled mark keep their tooltip unchanged.
         if (!ChilledMark.is(event.getItemStack())) return;
@@ -112,7 +115,6 @@ public final class LorveviaClient {
         event.getToolTip().addAll(ChilledCrushing.tooltip(Screen.hasShiftDown()));
     }
 
-    @SubscribeEvent
     public static void clientTick(ClientTickEvent.Post event) {
         // Runs once per client tick, after the tick (Post).
         ClientRoomInfo.tick();

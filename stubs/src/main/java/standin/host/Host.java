@@ -70,6 +70,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
+import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
@@ -250,14 +251,14 @@ public final class Host {
         throw new IllegalStateException(modClass + " has no public constructor");
     }
 
-    /** Sends each static @SubscribeEvent method to the bus its event type belongs to. */
+    /** Adds each static @SubscribeEvent method to the bus the class names; a bus refuses an event type of the other. */
     @SuppressWarnings("unchecked")
     private void subscribe(Class<?> subscriber) {
         for (Method method : subscriber.getDeclaredMethods()) {
             SubscribeEvent annotation = method.getAnnotation(SubscribeEvent.class);
             if (annotation == null || !Modifier.isStatic(method.getModifiers())) continue;
             Class<? extends Event> type = (Class<? extends Event>) method.getParameterTypes()[0];
-            IEventBus bus = IModBusEvent.class.isAssignableFrom(type) ? modBus : gameBus;
+            IEventBus bus = subscriber.getAnnotation(EventBusSubscriber.class).bus() == EventBusSubscriber.Bus.MOD ? modBus : gameBus;
             method.setAccessible(true);
             Consumer<Event> listener = event -> {
                 try {

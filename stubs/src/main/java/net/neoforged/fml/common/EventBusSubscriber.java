@@ -9,8 +9,8 @@ import java.lang.annotation.Target;
 import net.neoforged.api.distmarker.Dist;
 
 /**
- * A class whose static @SubscribeEvent methods the host registers; each method goes to the bus its
- * event type belongs to (mod bus for IModBusEvent events, game bus otherwise).
+ * A class whose static @SubscribeEvent methods the host registers on the bus it names; that bus
+ * refuses a method whose event type belongs to the other one.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
@@ -19,4 +19,8 @@ public @interface EventBusSubscriber {
 
     /** The sides on which the class is registered. */
     Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
+
+    Bus bus() default Bus.GAME;
+
+    enum Bus { GAME, MOD }
 }
